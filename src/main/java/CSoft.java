@@ -1,0 +1,9 @@
+import mauto.ui.App;
+
+public class CSoft {
+
+	public static void main(String[] args) {
+        App.go();
+    }
+
+}
