@@ -521,7 +521,7 @@ public class PrintFacturaLis extends Print {
    */
   private void printTotal(String aseg, double franquicia) throws Exception {
     try {
-      skipTo(Print.totalY);
+      skipTo(totalY);
 
       int cont = 0, initc = 0, finc = 0;
       boolean datbin = false;
