@@ -58,7 +58,7 @@ public class Efecto extends BizObjekt {
         checkLocale() ;
         // Each "and" follows a printed value with no leading space, so the where clause depends on
         // S.print adding its own separator or quotes.
-        return new StringBuilder().append (  "kfac=" ).append (  S.print(kFac) ).append (  "and nfac=" ).append (  S.print(nFac) ).append (  "and NSEQ=" ).append (  S.print(nSeq) ).toString () ;
+        return new StringBuilder().append (  "kfac=" ).append (  S.print(kFac) ).append (  " and nfac=" ).append (  S.print(nFac) ).append (  " and NSEQ=" ).append (  S.print(nSeq) ).toString () ;
     }
     public String sqlUpdate() {
         checkLocale() ;

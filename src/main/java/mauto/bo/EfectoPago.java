@@ -61,7 +61,7 @@ public class EfectoPago extends BizObjekt {
     }
     public String sqlWhere() {
         checkLocale() ;
-        return new StringBuilder().append (  "kfac=" ).append (  S.print(kFac) ).append (  "and nfac=" ).append (  S.print(nFac) ).append (  "and NSEQ=" ).append (  S.print(nSeq) ).toString () ;
+        return new StringBuilder().append (  "kfac=" ).append (  S.print(kFac) ).append (  " and nfac=" ).append (  S.print(nFac) ).append (  " and NSEQ=" ).append (  S.print(nSeq) ).toString () ;
     }
     public String sqlUpdate() {
         checkLocale() ;

@@ -1,0 +1,132 @@
+package mauto;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import mauto.server.Server;
+
+/**
+ * Test helper: a fresh database in the working folder, and an answerer for the program's modal
+ * dialogs, so that no test hangs on one.
+ */
+public final class Gui {
+
+    /** The messages of the option panes answered so far. */
+    public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    /** The answer given to the next option panes: true is Ok/Yes. */
+    public static volatile boolean answer = true;
+    private static final List<Object[]> waiting = Collections.synchronizedList(new ArrayList<>());
+    private static boolean started;
+
+    private Gui() {
+    }
+
+    /** Connects the data layer to a database created from the schema, once a run. */
+    public static synchronized void freshDb() {
+        if (started) {
+            return;
+        }
+        started = true;
+        deleteTree(new File("C:/mauto/db"));
+        new File("C:/mauto/db").mkdirs();
+        new File("temp").mkdirs();
+        if (!Server.konnektDb("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:mauto")) {
+            throw new IllegalStateException("no database");
+        }
+        Thread t = new Thread(Gui::answerLoop, "dialog answerer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void deleteTree(File f) {
+        File[] kids = f.listFiles();
+        if (kids != null) {
+            for (File k : kids) {
+                deleteTree(k);
+            }
+        }
+        f.delete();
+    }
+
+    /** Runs the action on the event thread when a window of that class shows. */
+    public static <T extends Window> void when(Class<T> cls, Consumer<T> action) {
+        waiting.add(new Object[] {cls, action});
+    }
+
+    /** The last message answered, or null. */
+    public static String lastMessage() {
+        synchronized (messages) {
+            return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void answerLoop() {
+        while (true) {
+            try {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (!w.isShowing()) {
+                        continue;
+                    }
+                    synchronized (waiting) {
+                        for (Object[] wt : new ArrayList<>(waiting)) {
+                            if (((Class<?>) wt[0]).isInstance(w)) {
+                                waiting.remove(wt);
+                                SwingUtilities.invokeLater(() -> ((Consumer<Window>) wt[1]).accept(w));
+                            }
+                        }
+                    }
+                    JOptionPane pane = find(w, JOptionPane.class);
+                    if (w instanceof JDialog && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                        messages.add(String.valueOf(pane.getMessage()));
+                        int v = answer ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION;
+                        SwingUtilities.invokeLater(() -> pane.setValue(v));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The first component of that class inside the container. */
+    public static <T> T find(Container c, Class<T> cls) {
+        for (Component k : c.getComponents()) {
+            if (cls.isInstance(k)) {
+                return cls.cast(k);
+            }
+            if (k instanceof Container) {
+                T t = find((Container) k, cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with that text inside the container. */
+    public static void click(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                ((AbstractButton) k).doClick();
+                return;
+            }
+            if (k instanceof Container) {
+                click((Container) k, text);
+            }
+        }
+    }
+}
