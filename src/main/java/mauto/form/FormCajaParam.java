@@ -110,9 +110,8 @@ public class FormCajaParam extends BasicDialog {
     }
 
     void bOk_actionPerformed(ActionEvent e) {
-        // The dialog refuses to close when esCorrecta() returns true, and shows "account does not
-        // exist".
-        if(entryCuenta1.esCorrecta()){
+        // The dialog refuses to close when the account does not exist (esCorrecta() false).
+        if(!entryCuenta1.esCorrecta()){
             Alert.error(L.t("Cuenta contable no existe"));
             return;
         }

@@ -1,6 +1,5 @@
 package mauto.ui;
 
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -11,26 +10,21 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 
 import mauto.bo.BizObjekt;
 
 /**
- * The Basic AktionPanel for all text-data entry.
+ * Entry con campo clave y un campo de descripcion editable.
  * <p>
- * Provides access to the key field through <b>txCod</b> and to its raw text
- * through the <b>getText()</b> method.
+ * Como Entry: el campo clave es <b>txCod</b>, el boton buscar invoca <b>search()</b> y un cambio
+ * del campo clave al perder el foco invoca <b>valueChanged()</b>. La descripcion, en cambio, es
+ * un campo de texto (<b>txTxt</b>): el usuario puede escribir en el parte del nombre y la
+ * busqueda parte de ese texto (getLabel()).
  * <p>
- * The search() and valueChanged() methods should be OVERRIDEN at each <b>Entry</b>:
- * the find button invokes <b>search()</b> and a changed value on focus loss
- * invokes <b>valueChanged()</b>.
- * <p>
- * @see Entry
- **/
-
-public class EntrySimple extends AktionPanel {
+ * search() y valueChanged() se sobreescriben en cada subclase (EntryProveedor).
+ */
+public class Entry2 extends AktionPanel {
 
     // cockpits
     public BizObjekt bo;
@@ -39,18 +33,15 @@ public class EntrySimple extends AktionPanel {
     String tmpValue = new String();
 
     // tiperia
-    public JTextField txCod = createKeyField();
     /**
-     * Created as a field initializer, so createKeyField runs during superclass construction,
-     * before subclass fields are initialized; overrides must not depend on their own fields.
+     * Created as a field initializer, so createKeyField runs before subclass fields are
+     * initialized; overrides must not depend on their own fields.
      */
-    public JLabel lbTxt = new JLabel();
+    public JTextField txCod = createKeyField();
+    public JTextField txTxt = new JTextField();
     JButtonNF bFind = new JButtonNF();
 
-    /**
-     * Null constructor.
-     */
-    public EntrySimple() {
+    public Entry2() {
         try {
             jbInit();
         } catch (Exception e) {
@@ -58,10 +49,7 @@ public class EntrySimple extends AktionPanel {
         }
     }
 
-    /**
-     * Bo cockpit constructor.
-     */
-    public EntrySimple(BizObjekt anObjekt) {
+    public Entry2(BizObjekt anObjekt) {
         bo = anObjekt;
         try {
             jbInit();
@@ -70,12 +58,7 @@ public class EntrySimple extends AktionPanel {
         }
     }
 
-    /**
-     * Tiperia Init.
-     */
     private void jbInit() throws Exception {
-        // The text is captured on focus gain and compared on focus loss, so valueChanged fires
-        // only when the user actually altered the key.
         txCod.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
                 txCod_focusGained(e);
@@ -92,37 +75,31 @@ public class EntrySimple extends AktionPanel {
                 bFind_actionPerformed(e);
             }
         });
+        // Enter in the description field searches with its text (and does not reach the
+        // dialog's default button).
+        txTxt.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                search();
+            }
+        });
         txCod.setColumns(4);
-        lbTxt.setMaximumSize(new Dimension(35, 0));
-        lbTxt.setHorizontalTextPosition(SwingConstants.LEFT);
-        // The key field takes 60 extra pixels of internal width; the negative padding on the
-        // button shrinks it below its preferred size.
+        txTxt.setColumns(20);
         this.add(txCod, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 0, 0, 0), 60, 0));
         this.add(bFind, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 0, 0, 0), -25, -6));
-        // Only the label has a horizontal weight, so it takes all spare width.
-        this.add(lbTxt, new GridBagConstraints(2, 0, 1, 1, 0.1, 0.0,
-                GridBagConstraints.WEST, GridBagConstraints.NONE,
+        this.add(txTxt, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0,
+                GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 5, 0, 0), 0, 0));
     }
 
-    /*
-     * Control del estado de foco sobre el <<txCod>> field para detectar el
-     * inicio-de-entrada focusGained().
-     */
     void txCod_focusGained(FocusEvent e) {
         tmpValue = txCod.getText();
     }
 
-    /**
-     * Control para la <i>recepcion</i> del fin de entrada focusLost().
-     */
     void txCod_focusLost(FocusEvent e) {
-        // tmpValue starts as an empty string, so a field preset by setText and never focused is
-        // not compared against that text.
         if (!tmpValue.equals(txCod.getText())) {
             valueChanged();
         }
@@ -138,24 +115,21 @@ public class EntrySimple extends AktionPanel {
         return txCod.getText();
     }
 
-    /** Ignora el texto recibido y deja la etiqueta vacia. */
+    /** Pone el texto del campo descripcion. */
     public void setLabel(String text) {
-        // The base label always stays empty; subclasses that show descriptions depend on an
-        // override of this method.
-        lbTxt.setText("");
+        txTxt.setText(text);
     }
 
-    /** Devuelve siempre una etiqueta vacia. */
+    /** Devuelve el texto del campo descripcion (el mostrado o el tecleado por el usuario). */
     public String getLabel() {
-        return "";
+        return txTxt.getText();
     }
 
-    /** control del botton [buscar/empezar] busqueda. */
     void bFind_actionPerformed(ActionEvent e) {
         search();
     }
 
-    /** Invoked when the find button is pressed. */
+    /** Invoked when the find button is pressed or Enter is typed in the description. */
     public void search() {
     }
 
@@ -163,16 +137,12 @@ public class EntrySimple extends AktionPanel {
     public void valueChanged() {
     }
 
-    /** OVERRIDE para pasar el foco al campo clave. */
+    /** El foco va al campo clave. */
     public void requestFocus() {
-        // Sends focus to the key field instead of the panel.
         txCod.requestFocus();
     }
 
-    /**
-     * The find button is kept out of focus traversal, so tabbing moves between key fields and the
-     * button does not trigger focus loss on txCod.
-     */
+    /** The find button stays out of focus traversal, as in Entry. */
     class JButtonNF extends JButton {
         public boolean isFocusTraversable() {
             return false;
@@ -180,18 +150,15 @@ public class EntrySimple extends AktionPanel {
     }
 
     /**
-     * factory:: easily override createKeyField() to alter key sub-component
+     * factory:: override createKeyField() to alter the key sub-component
      */
     protected JTextField createKeyField() {
         return new TxText();
     }
 
-    /**
-     * Only the key field and the button are toggled; the label and the panel itself keep their
-     * state.
-     */
     public void setEnabled(boolean enabled) {
         txCod.setEnabled(enabled);
+        txTxt.setEnabled(enabled);
         bFind.setEnabled(enabled);
     }
 }

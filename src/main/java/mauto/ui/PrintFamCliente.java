@@ -1,0 +1,67 @@
+package mauto.ui;
+
+import java.util.ArrayList;
+
+import mauto.bo.BizObjekt;
+import mauto.bo.FamCliente;
+import mauto.lang.L;
+
+/**
+ * Clase que gestiona la impresión del listado de Familias de Clientes
+ * 
+ */
+public class PrintFamCliente extends BasicPrint {
+
+	FamCliente famCliente = new FamCliente();
+	/**
+	 * Two widths, one for the description and one for the code.
+	 */
+	int headerwidths[] = { 45, 20 };
+
+	/**
+	 * Constructor
+	 * Rellena nombre encabezado y tamaño de columnas para richtext
+	 */
+	public PrintFamCliente() {
+
+		objaux = famCliente;
+		NCOLS = 2;
+		titListado = L.t("Listado de Familias de Clientes");
+		outfile = "spool/tabFcl.pdf";
+		apaisado = false;
+		labels = new ArrayList();
+		labels.add(L.t("Descripción"));
+		labels.add(L.t("Código"));
+	}
+
+	/**
+	 * Llama a print para que escriba el informe, con las filas que lista su formulario
+	 * 
+	 * @return true si no se produce Exception.
+	 */
+	public boolean print2() {
+		try {
+			return super.print(headerwidths, famCliente.listExpr());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+	} // end print2
+
+	/**
+	 * Método abstracto implementado. Rellena el array con los datos de cada
+	 * registro pasado por parámetro
+	 * 
+	 * @return ArrayList
+	 */
+	@Override
+	public ArrayList rellenaLinea(BizObjekt bo) {
+		ArrayList lista = new ArrayList();
+		FamCliente o = (FamCliente) bo;
+
+		lista.add(L.FmtC(o.txt, 45));
+		lista.add(L.FmtC(o.id, 20));
+		return lista;
+	} // end rellenaLinea
+
+} // endclass
