@@ -64,6 +64,24 @@ public final class Gui {
         waiting.add(new Object[] {cls, action});
     }
 
+    /** Runs the action on the event thread and waits for it; its failures are the caller's. */
+    public static void onEdt(Runnable action) {
+        try {
+            SwingUtilities.invokeAndWait(action);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable t = e.getCause();
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
+            }
+            if (t instanceof Error) {
+                throw (Error) t;
+            }
+            throw new IllegalStateException(t);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The last message answered, or null. */
     public static String lastMessage() {
         synchronized (messages) {
@@ -115,6 +133,20 @@ public final class Gui {
             }
         }
         return null;
+    }
+
+    /** Every component of that class inside the container, in the order they were added. */
+    public static <T> List<T> findAll(Container c, Class<T> cls) {
+        List<T> all = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (cls.isInstance(k)) {
+                all.add(cls.cast(k));
+            }
+            if (k instanceof Container) {
+                all.addAll(findAll((Container) k, cls));
+            }
+        }
+        return all;
     }
 
     /** Clicks the button with that text inside the container. */
