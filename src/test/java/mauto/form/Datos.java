@@ -86,9 +86,9 @@ final class Datos {
         c.nif = "A" + id;
         c.idFormaPago = FPAGO;
         c.idImpuesto = IVA;
-        c.ccBanco = "2100";
-        c.ccAgencia = "0001";
-        c.ccCuenta = "001234567890";
+        c.ccBanco = "Caja TE";
+        c.ccAgencia = "Calle Mayor 1";
+        c.ccCuenta = "21000001120123456789";
         c.ctMayor = "4300";
         c.ctSubcta = String.valueOf(id);
         c.put();
@@ -101,7 +101,7 @@ final class Datos {
         b.txt = txt;
         b.ccBan = "2100";
         b.ccAge = "0002";
-        b.ccCta = "0200123456";
+        b.ccCta = "030200123456";
         b.ctMayor = "5720";
         b.ctSubcta = "0001";
         b.Ine = "B12345678-001";

@@ -8,12 +8,14 @@ import java.nio.file.Paths;
 
 import mauto.Gui;
 import mauto.bo.Omision;
+import mauto.lang.L;
 import mauto.ui.App;
 import mauto.ui.Props;
+import mauto.ui.PropsPrint;
 
 /**
  * What the program's start (App) leaves in place before a menu opens these screens: the fresh
- * database, the settings App sets before loading mauto.properties, the company record (Omision)
+ * database, the settings and print settings App sets and its locale, the company record (Omision)
  * and the administrator logged in; and the folders mauto.sh prepares.
  */
 final class Start {
@@ -36,7 +38,22 @@ final class Start {
         if (Props.get("auditoria") == null) {
             Props.set("auditoria", "1");
             Props.set("pmode", "1");
-            Props.set("locale", "es_ES");
+            Props.set("mailHost", "localhost");
+            PropsPrint.set("pagesize", "A4");
+            PropsPrint.set("pagesizeX", "595.0");
+            PropsPrint.set("pagesizeY", "842.0");
+            PropsPrint.set("margintop", "5");
+            PropsPrint.set("marginbottom", "5");
+            PropsPrint.set("marginleft", "10");
+            PropsPrint.set("marginright", "10");
+            PropsPrint.set("windowX", "300");
+            PropsPrint.set("windowY", "0");
+            PropsPrint.set("detailY", "0");
+            PropsPrint.set("totalY", "200");
+            PropsPrint.set("ptitle", "1");
+            PropsPrint.set("ptital", "1");
+            PropsPrint.set("ptitfa", "1");
+            L.setLocale("es_ES");
         }
         new Omision();
         App.user.id = "admin";
