@@ -8,6 +8,7 @@ work=${MAUTO_WORK:-$here/work}
 mvn -q -B -f "$here/pom.xml" package -DskipTests
 mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help"
 cp -rn "$here/report" "$work/"
+cp -rn "$here/install/." "$work/C:/mauto/"
 [ -f "$work/lang" ] || cp "$here/lang" "$work/"
 cd "$work"
 exec java -Djava.library.path="$here/target/native" \

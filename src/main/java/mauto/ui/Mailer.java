@@ -151,7 +151,7 @@ public class Mailer extends BasicDialog
 		setSize(600,500);
 		zenter();
 		this.setModal(true);
-		// Host and sender are preloaded from saved settings; sendMail later replaces the sender.
+		// Host and sender are preloaded from saved settings; sendMail reads the sender again.
 		txHost.set(Props.get("mailHost"));
 		txFrom.set(Props.get("mailAddr"));
 		getRootPane().setDefaultButton(bOk);
@@ -169,15 +169,14 @@ public class Mailer extends BasicDialog
 		if (attach2SaveAs!=null && attach2SaveAs.length()>0) this.attach2SaveAs = attach2SaveAs;
 		else this.attach2SaveAs = attach2;
 		
-		// Reads the key "mailAdr", while the saved configuration writes "mailAddr", so these are
-		// separate settings.
-		String eml = Props.get("mailAdr");
+		// The sender saved with the configuration (or in Parámetros); without one, the company's.
+		String eml = Props.get("mailAddr");
 		if (eml==null || eml.length()==0)
 		{
 			eml = Omision.getDefaultInstance().email;
 			if (eml==null || eml.length()==0)
 				eml = L.t("direcci\u00F3n de correo, p.ej.: yo@midominio.com>");
-			Props.set("mailAdr",eml);
+			Props.set("mailAddr",eml);
 		}
 		txFrom.set(eml);
 		

@@ -16,7 +16,7 @@ import mauto.ui.PropsPrint;
 /**
  * What the program's start (App) leaves in place before a menu opens these screens: the fresh
  * database, the settings and print settings App sets and its locale, the company record (Omision)
- * and the administrator logged in; and the folders mauto.sh prepares.
+ * and the administrator logged in; and the folders and files mauto.sh prepares.
  */
 final class Start {
 
@@ -31,6 +31,11 @@ final class Start {
         try {
             if (!new File("lang").exists()) {
                 Files.copy(Paths.get("../../lang"), Paths.get("lang"));
+            }
+            new File("C:/mauto/export").mkdirs();
+            if (!new File("C:/mauto/export/FormatoPedidos.htm").exists()) {
+                Files.copy(Paths.get("../../install/export/FormatoPedidos.htm"),
+                        Paths.get("C:/mauto/export/FormatoPedidos.htm"));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
