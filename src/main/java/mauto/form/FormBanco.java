@@ -98,6 +98,8 @@ public class FormBanco extends BasicFormTable {
 			Alert.error(L.t("Se requiere descripción"));
 			txTxt.requestFocus();
 		} else {
+			// doUpdate leaves banco empty, so the counter's name is taken before it
+			String kntRemesa = banco.getContadorName();
 			doUpdate(alta);
 			// aquí el contador
 
@@ -111,7 +113,7 @@ public class FormBanco extends BasicFormTable {
 				}
 			} else {
 				// siendo nuevo
-				contador.id = banco.getContadorName();
+				contador.id = kntRemesa;
 
 				// releer
 				contador.get();

@@ -114,4 +114,20 @@ class FormRemesaTest {
         assertFalse(Files.exists(Paths.get("export/C1980-TE2-2.txt")));
         assertFalse(Files.exists(Paths.get("export/C5880-TE2-2.txt")));
     }
+
+    /** The remittance number entered on a new bank (Base datos > Bancos) is where it goes on. */
+    @Test
+    void aNewBanksRemittancesGoOnFromTheNumberEnteredForIt() {
+        FormBanco fb = new FormBanco();
+        Gui.onEdt(() -> {
+            fb.bNew.doClick();
+            fb.txCod.setText("TE4");
+            fb.txTxt.setText("Banco nuevo TE");
+            fb.txnRem.setText("7");
+            fb.bUpd.doClick();
+        });
+        efecto("TEU", 1, "TE4", 30.0);
+        emitir("TE4", "1");
+        assertEquals("8", Server.getRekord("select NREM from EFE where KFAC='TEU' and NFAC=1")[0]);
+    }
 }
