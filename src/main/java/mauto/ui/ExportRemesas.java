@@ -206,7 +206,8 @@ public class ExportRemesas {
 		//Usar exclusivamente o nombre del cliente
 			pr.print(L.FmtC(ef.nombre,40));
 
-		String ln=f2(cliente.ccCuenta);
+		// Account of the debtor: bank and branch codes, then DC and account (as the audit line below)
+		String ln=f2(cliente.ccBanco+cliente.ccAgencia+cliente.ccCuenta);
 		pr.print(L.FmtC(ln,20));
 		// Amounts are written in cents with no decimal point, so 12.345 is written as 1235.
 		pr.print(L.FmtN(editDecimal(ef.iTotal),10));
@@ -432,7 +433,7 @@ public class ExportRemesas {
 		pr.print(L.FmtC(ef.nombre,40));
 
 
-		String ln=f2(cliente.ccCuenta);
+		String ln=f2(cliente.ccBanco+cliente.ccAgencia+cliente.ccCuenta);
 		pr.print(L.FmtN(ln,20));
 		pr.print(L.FmtN(editDecimal(ef.iTotal),10));
 		pr.print(L.FmtC(L.printDMA(ef.vto),6));

@@ -86,9 +86,9 @@ final class Datos {
         c.nif = "A" + id;
         c.idFormaPago = FPAGO;
         c.idImpuesto = IVA;
-        c.ccBanco = "Caja TE";
-        c.ccAgencia = "Calle Mayor 1";
-        c.ccCuenta = "21000001120123456789";
+        c.ccBanco = "2100";
+        c.ccAgencia = "0001";
+        c.ccCuenta = "120123456789";
         c.ctMayor = "4300";
         c.ctSubcta = String.valueOf(id);
         c.put();

@@ -105,7 +105,8 @@ class FormRemesaTest {
         Datos.banco("TE2", "Banco anticipos TE");
         efecto("TES", 1, "TE2", 60.0);
         emitir("TE2", "3");
-        assertTrue(Files.exists(Paths.get("export/C5880-TE2-1.txt")));
+        assertTrue(new String(Files.readAllBytes(Paths.get("export/C5880-TE2-1.txt")),
+                StandardCharsets.ISO_8859_1).contains("21000001120123456789"));
         assertFalse(Files.exists(Paths.get("export/C1980-TE2-1.txt")));
 
         efecto("TES", 2, "TE2", 40.0);
