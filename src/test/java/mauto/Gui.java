@@ -117,6 +117,59 @@ public final class Gui {
         return null;
     }
 
+    /**
+     * Runs the action on the event thread and waits for it, so that no event of the window comes
+     * between its steps (a button pressed off that thread may be disarmed before it fires).
+     */
+    public static void edt(Runnable action) {
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                action.run();
+            } else {
+                SwingUtilities.invokeAndWait(action);
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable c = e.getCause();
+            if (c instanceof Error) {
+                throw (Error) c;
+            }
+            throw c instanceof RuntimeException ? (RuntimeException) c : new IllegalStateException(c);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Types the text into the field as a user does: the field gains the focus, takes the text and
+     * loses the focus, so that its focus listeners run as they do when the user tabs away.
+     */
+    public static void type(javax.swing.text.JTextComponent field, String text) {
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusGained(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_GAINED));
+        }
+        field.setText(text);
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    /** The value of a field of the object, declared in its class or a superclass, whatever its access. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(o.getClass().getName() + " has no field " + name);
+    }
+
     /** Clicks the button with that text inside the container. */
     public static void click(Container c, String text) {
         for (Component k : c.getComponents()) {
