@@ -98,6 +98,8 @@ public class FormBanco extends BasicFormTable {
 			Alert.error(L.t("Se requiere descripción"));
 			txTxt.requestFocus();
 		} else {
+			// doUpdate clears banco, so a new bank's counter is named before it
+			String contadorName = banco.getContadorName();
 			doUpdate(alta);
 			// aquí el contador
 
@@ -111,7 +113,7 @@ public class FormBanco extends BasicFormTable {
 				}
 			} else {
 				// siendo nuevo
-				contador.id = banco.getContadorName();
+				contador.id = contadorName;
 
 				// releer
 				contador.get();
