@@ -240,4 +240,92 @@ class SearchesTest {
         });
         assertEquals(List.of("TDREF1", "TDREF3"), listed);
     }
+
+    @Test
+    void theRemittanceSearchesListEachRemittanceOfTheBankOnce() {
+        for (long s = 1; s <= 3; s++) {
+            Efecto e = new Efecto();
+            e.kFac = "TDR";
+            e.nFac = 9;
+            e.nSeq = s;
+            e.idBanco = "TDRB";
+            e.nRemesa = s == 3 ? 41 : 40;
+            e.fRemesa = new Date();
+            e.putNew();
+            EfectoPago p = new EfectoPago();
+            p.kFac = "TDR";
+            p.nFac = 9;
+            p.nSeq = s;
+            p.idBanco = "TDRB";
+            p.nRemesa = s == 3 ? 51 : 50;
+            p.fRemesa = new Date();
+            p.putNew();
+        }
+        mauto.server.Server.exek("insert into BAN (BAN, TXT) values('TDRB', 'TD Banco remesas')");
+        Efecto cobro = new Efecto();
+        EfectoPago pago = new EfectoPago();
+        List<Object> cobros = new ArrayList<>();
+        List<Object> pagos = new ArrayList<>();
+        Gui.edt(() -> {
+            SelectorRelacion sel = new SelectorRelacion(cobro); // as FormRemesa.bGo2_actionPerformed
+            Gui.when(SelectorRelacion.class, d -> {
+                FormRelacionSearchQuery q = d.formRelacionSearch.queryPanel;
+                q.kBan.loadList();
+                assertTrue(q.kBan.setKey("TDRB"));
+                q.bDoSearch.doClick();
+                JTable t = d.formRelacionSearch.selectPanel.table;
+                cobros.addAll(column(t, 2));
+                cobros.add(t.getValueAt(0, 1));
+                t.setRowSelectionInterval(1, 1);
+                d.formRelacionSearch.selectPanel.bOk.doClick();
+            });
+            sel.search();
+            SelectorRelacionFP selFP = new SelectorRelacionFP(pago); // as FormRemesaPago
+            Gui.when(SelectorRelacionFP.class, d -> {
+                FormRelacionSearchQueryFP q = d.formRelacionSearch.queryPanel;
+                q.kBan.loadList();
+                assertTrue(q.kBan.setKey("TDRB"));
+                q.bDoSearch.doClick();
+                JTable t = d.formRelacionSearch.selectPanel.table;
+                pagos.addAll(column(t, 2));
+                t.setRowSelectionInterval(0, 0);
+                d.formRelacionSearch.selectPanel.bOk.doClick();
+            });
+            selFP.search();
+        });
+        assertEquals(List.of(41L, 40L, "TD Banco remesas"), cobros);
+        assertEquals(40, cobro.nRemesa);
+        assertEquals(List.of(51L, 50L), pagos);
+        assertEquals(51, pago.nRemesa);
+    }
+
+    @Test
+    void theSupplierInvoiceSearchListsTheInvoicesOfTheSupplier() {
+        for (long n = 1; n <= 3; n++) {
+            mauto.bo.FacProveedor f = new mauto.bo.FacProveedor();
+            f.kFac = "TDS";
+            f.id = n;
+            f.fFactura = new Date();
+            f.idProveedor = n == 2 ? 99702 : 99701;
+            f.suFac = "SU-" + n;
+            f.putNew();
+        }
+        mauto.bo.FacProveedor picked = new mauto.bo.FacProveedor();
+        List<Object> listed = new ArrayList<>();
+        Gui.edt(() -> {
+            SelectorFacturaProv sel = new SelectorFacturaProv(picked); // as EntryFacturaProv.search
+            Gui.when(SelectorFacturaProv.class, d -> {
+                FormFacturaProvSearchQuery q = d.formFacturaProvSearch.queryPanel;
+                q.entryProveedor.setText("99701");
+                q.bDoSearch.doClick();
+                JTable t = d.formFacturaProvSearch.selectPanel.table;
+                listed.addAll(column(t, 7));
+                t.setRowSelectionInterval(0, 0);
+                d.formFacturaProvSearch.selectPanel.bOk.doClick();
+            });
+            assertTrue(sel.search());
+        });
+        assertEquals(List.of("SU-3", "SU-1"), listed);
+        assertEquals(3, picked.id);
+    }
 }
