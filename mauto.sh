@@ -6,8 +6,9 @@ set -e
 here=$(cd "$(dirname "$0")" && pwd)
 work=${MAUTO_WORK:-$here/work}
 mvn -q -B -f "$here/pom.xml" package -DskipTests
-mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help"
+mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help" "$work/report/word/mailing"
 cp -rn "$here/report" "$work/"
+cp -n "$here"/bar/*.bar "$work/C:/mauto/"
 [ -f "$work/lang" ] || cp "$here/lang" "$work/"
 cd "$work"
 exec java -Djava.library.path="$here/target/native" \
