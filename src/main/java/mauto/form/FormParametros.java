@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import mauto.bo.Caja;
+import mauto.bo.Observaciones;
 import mauto.lang.L;
 import mauto.ui.Alert;
 import mauto.ui.App;
@@ -21,7 +22,8 @@ import mauto.ui.TxText;
 
 /**
  * Modal dialog with the program's settings kept in mauto.properties (owner name, mail server and
- * sender, update address, audit log, debug), plus two buttons that open the printing options
+ * sender, update address, audit log, debug), the time-clock switch that the Marcajes menu asks
+ * for (observation MARCA, "S" or "N"), plus two buttons that open the printing options
  * (FormUserOpts) and the accounting account of the cash box (FormCajaParam).
  */
 public class FormParametros extends BasicDialog {
@@ -29,6 +31,7 @@ public class FormParametros extends BasicDialog {
   FormUserOpts formUserOpts;
   FormCajaParam formCajaParam;
   Caja caja = new Caja();
+  Observaciones marcajes = new Observaciones();
 
   JPanel jPanel1 = new JPanel();
   JPanel jPanel2 = new JPanel();
@@ -48,6 +51,7 @@ public class FormParametros extends BasicDialog {
   TxText txUrl = new TxText(false, 120);
   JCheckBox chAuditoria = new JCheckBox();
   JCheckBox chDebug = new JCheckBox();
+  JCheckBox chMarcajes = new JCheckBox();
 
   public FormParametros() {
     try {
@@ -92,6 +96,7 @@ public class FormParametros extends BasicDialog {
     lbCaja.setText(L.t("Caja"));
     chAuditoria.setText(L.t("Registro de auditoría"));
     chDebug.setText(L.t("Depuración"));
+    chMarcajes.setText(L.t("Marcajes"));
 
     addRow(0, lbPropiedad, txPropiedad);
     addRow(1, lbMailHost, txMailHost);
@@ -101,19 +106,21 @@ public class FormParametros extends BasicDialog {
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 10), 0, 0));
     this.getContentPane().add(chDebug, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-    this.getContentPane().add(lbCaja, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
+    this.getContentPane().add(chMarcajes, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0
+        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
+    this.getContentPane().add(lbCaja, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 0, 5), 0, 0));
-    this.getContentPane().add(txCaja, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0
+    this.getContentPane().add(txCaja, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 10), 0, 0));
     jPanel2.add(bImpresion, null);
     jPanel2.add(bCaja, null);
-    this.getContentPane().add(jPanel2, new GridBagConstraints(0, 7, 2, 1, 0.0, 0.0
+    this.getContentPane().add(jPanel2, new GridBagConstraints(0, 8, 2, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
     jPanel1.add(bOk, null);
     jPanel1.add(bCancel, null);
-    this.getContentPane().add(jPanel1, new GridBagConstraints(0, 8, 2, 1, 0.0, 0.0
+    this.getContentPane().add(jPanel1, new GridBagConstraints(0, 9, 2, 1, 0.0, 0.0
         ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
-    this.setSize(550, 330);
+    this.setSize(550, 355);
     this.setModal(true);
     zenter();
   }
@@ -139,10 +146,19 @@ public class FormParametros extends BasicDialog {
     txUrl.set(Props.get("swurl", ""));
     chAuditoria.setSelected(Props.get("auditoria", "0").equalsIgnoreCase("1"));
     chDebug.setSelected(Props.get("debug", "0").equalsIgnoreCase("1"));
+    marcajes();
+    chMarcajes.setSelected(marcajes.get() && marcajes.txt.equalsIgnoreCase("S"));
     showCaja();
     this.getRootPane().setDefaultButton(bOk);
     this.show();
     return true;
+  }
+
+  void marcajes() {
+    marcajes.clear();
+    marcajes.type = "MARCA";
+    marcajes.key = "MARCA";
+    marcajes.loc = "_";
   }
 
   void showCaja() {
@@ -158,6 +174,11 @@ public class FormParametros extends BasicDialog {
     Props.set("auditoria", chAuditoria.isSelected() ? "1" : "0");
     Props.set("debug", chDebug.isSelected() ? "1" : "0");
     Props.store();
+    marcajes();
+    marcajes.txt = chMarcajes.isSelected() ? "S" : "N";
+    if (!marcajes.put()) {
+      Alert.error(L.t("Imposible actualizar"));
+    }
     this.hide();
   }
 
