@@ -24,6 +24,8 @@ public final class Gui {
 
     /** The messages of the option panes answered so far. */
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    /** Those of the messages that were shown as errors (Alert.error). */
+    public static final List<String> errors = Collections.synchronizedList(new ArrayList<>());
     /** The answer given to the next option panes: true is Ok/Yes. */
     public static volatile boolean answer = true;
     private static final List<Object[]> waiting = Collections.synchronizedList(new ArrayList<>());
@@ -91,6 +93,9 @@ public final class Gui {
                     JOptionPane pane = find(w, JOptionPane.class);
                     if (w instanceof JDialog && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         messages.add(String.valueOf(pane.getMessage()));
+                        if (pane.getMessageType() == JOptionPane.ERROR_MESSAGE) {
+                            errors.add(String.valueOf(pane.getMessage()));
+                        }
                         int v = answer ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION;
                         SwingUtilities.invokeLater(() -> pane.setValue(v));
                     }
