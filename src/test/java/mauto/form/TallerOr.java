@@ -1,0 +1,104 @@
+package mauto.form;
+
+import java.util.Date;
+
+import javax.swing.SwingUtilities;
+
+import mauto.Gui;
+import mauto.bo.Cliente;
+import mauto.bo.DocLinea;
+import mauto.bo.Documento;
+import mauto.bo.OrCabecera;
+import mauto.bo.Vehiculo;
+import mauto.ui.App;
+import mauto.ui.MainFrame;
+
+/**
+ * Test support for the tests of the OR panel: the program's main window (whose OR panel the
+ * agenda loads documents into) and an OR of one client and vehicle with lines, stored as FormOr
+ * stores them.
+ */
+final class TallerOr {
+
+    private TallerOr() {
+    }
+
+    /** The main window, made once as App makes it after the login (user admin, level 2). */
+    static synchronized MainFrame mainFrame() throws Exception {
+        Gui.freshDb();
+        if (MainFrame.getInstance() == null) {
+            App.user.id = "admin";
+            App.user.get();
+            SwingUtilities.invokeAndWait(() -> new MainFrame());
+        }
+        return MainFrame.getInstance();
+    }
+
+    /** The OR panel of the main window. */
+    static FormOr panel() throws Exception {
+        return Gui.find(mainFrame().getContentPane(), FormOr.class);
+    }
+
+    /** Stores a client, its vehicle and an OR (DOK and ORC rows); returns the document id. */
+    static long nuevaOr(long cli, String mat, String email) {
+        Gui.freshDb();
+        Cliente c = new Cliente();
+        c.id = cli;
+        c.nombre = "CLIENTE " + cli;
+        c.email = email;
+        c.putNew();
+        Vehiculo v = new Vehiculo();
+        v.matricula = mat;
+        v.marca = "SEAT";
+        v.idCliente = cli;
+        v.putNew();
+        Documento d = new Documento();
+        d.id = d.next("DOK");
+        d.fecha = new Date();
+        d.idCliente = cli;
+        d.nombre = c.nombre;
+        d.tDok = "O";
+        d.kDok = "OR";
+        d.nDok = d.id;
+        d.putNew();
+        OrCabecera o = new OrCabecera();
+        o.id = d.id;
+        o.tDok = d.tDok;
+        o.kDok = d.kDok;
+        o.nDok = d.nDok;
+        o.matricula = mat;
+        o.fApertura = d.fecha;
+        o.putNew();
+        return d.id;
+    }
+
+    /** Stores a line of the OR charged to the client (imputación C1). */
+    static void linea(long id, int idl, String tipo, String codigo, double neto, double coste) {
+        DocLinea l = new DocLinea();
+        l.id = id;
+        l.idl = idl;
+        l.tipo = tipo;
+        l.codigo = codigo;
+        l.txt = codigo;
+        l.cantidad = 1;
+        l.precio = neto;
+        l.iNeto = neto;
+        l.iCoste = coste;
+        l.imputacion = "C1";
+        l.fecha = new Date();
+        l.putNew();
+    }
+
+    /** Loads the document into the OR panel, as the agenda does. */
+    static FormOr abrir(long id) throws Exception {
+        FormOr f = panel();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                f.loadDok(id, 1, false);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return f;
+    }
+}
