@@ -4,10 +4,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -47,6 +52,25 @@ public final class Gui {
         Thread t = new Thread(Gui::answerLoop, "dialog answerer");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * Copies the project's report/ folder into the working folder, as the start script does, once
+     * a run (the tests run in target/testwork, two levels under the project).
+     */
+    public static synchronized void reports() throws IOException {
+        Path from = Paths.get("../../report").toAbsolutePath().normalize();
+        Path to = Paths.get("report").toAbsolutePath();
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                Path q = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(q);
+                } else if (!Files.exists(q)) {
+                    Files.copy(p, q);
+                }
+            }
+        }
     }
 
     static void deleteTree(File f) {

@@ -12,35 +12,39 @@ import mauto.bo.OrCabecera;
 import mauto.bo.Vehiculo;
 import mauto.ui.App;
 import mauto.ui.MainFrame;
+import mauto.ui.Props;
 
 /**
  * Test support for the tests of the OR panel: the program's main window (whose OR panel the
  * agenda loads documents into) and an OR of one client and vehicle with lines, stored as FormOr
  * stores them.
  */
-final class TallerOr {
+public final class TallerOr {
 
     private TallerOr() {
     }
 
     /** The main window, made once as App makes it after the login (user admin, level 2). */
-    static synchronized MainFrame mainFrame() throws Exception {
+    public static synchronized MainFrame mainFrame() throws Exception {
         Gui.freshDb();
         if (MainFrame.getInstance() == null) {
+            // What App sets before the main window: the locale, the logged-in user, the session data.
+            Props.set("locale", "es_ES");
             App.user.id = "admin";
             App.user.get();
+            App.generaTempLog();
             SwingUtilities.invokeAndWait(() -> new MainFrame());
         }
         return MainFrame.getInstance();
     }
 
     /** The OR panel of the main window. */
-    static FormOr panel() throws Exception {
+    public static FormOr panel() throws Exception {
         return Gui.find(mainFrame().getContentPane(), FormOr.class);
     }
 
     /** Stores a client, its vehicle and an OR (DOK and ORC rows); returns the document id. */
-    static long nuevaOr(long cli, String mat, String email) {
+    public static long nuevaOr(long cli, String mat, String email) {
         Gui.freshDb();
         Cliente c = new Cliente();
         c.id = cli;
@@ -73,7 +77,7 @@ final class TallerOr {
     }
 
     /** Stores a line of the OR charged to the client (imputación C1). */
-    static void linea(long id, int idl, String tipo, String codigo, double neto, double coste) {
+    public static void linea(long id, int idl, String tipo, String codigo, double neto, double coste) {
         DocLinea l = new DocLinea();
         l.id = id;
         l.idl = idl;
@@ -90,7 +94,7 @@ final class TallerOr {
     }
 
     /** Loads the document into the OR panel, as the agenda does. */
-    static FormOr abrir(long id) throws Exception {
+    public static FormOr abrir(long id) throws Exception {
         FormOr f = panel();
         SwingUtilities.invokeAndWait(() -> {
             try {
