@@ -28,11 +28,10 @@ public final class TallerOr {
     public static synchronized MainFrame mainFrame() throws Exception {
         Gui.freshDb();
         if (MainFrame.getInstance() == null) {
-            // What App sets before the main window: the locale, the logged-in user, the session data.
+            // What App sets before the main window: the locale and the logged-in user.
             Props.set("locale", "es_ES");
             App.user.id = "admin";
             App.user.get();
-            App.generaTempLog();
             SwingUtilities.invokeAndWait(() -> new MainFrame());
         }
         return MainFrame.getInstance();
