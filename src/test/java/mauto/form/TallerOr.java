@@ -13,6 +13,7 @@ import mauto.bo.Vehiculo;
 import mauto.ui.App;
 import mauto.ui.MainFrame;
 import mauto.ui.Props;
+import mauto.ui.PropsPrint;
 
 /**
  * Test support for the tests of the OR panel: the program's main window (whose OR panel the
@@ -28,8 +29,13 @@ public final class TallerOr {
     public static synchronized MainFrame mainFrame() throws Exception {
         Gui.freshDb();
         if (MainFrame.getInstance() == null) {
-            // What App sets before the main window: the locale and the logged-in user.
+            // What App sets before the main window: the locale, the page of the printers and the
+            // logged-in user.
             Props.set("locale", "es_ES");
+            PropsPrint.set("pagesize", "A4");
+            PropsPrint.set("ptitle", "1");
+            PropsPrint.set("ptital", "1");
+            PropsPrint.set("ptitfa", "1");
             App.user.id = "admin";
             App.user.get();
             SwingUtilities.invokeAndWait(() -> new MainFrame());
