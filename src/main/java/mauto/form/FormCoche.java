@@ -94,8 +94,8 @@ public class FormCoche extends JPanel {
     
     
   public void setDibujo(String dibujo) {
-   // Falls back to c:/mauto when no SERV entry is stored.
-   String path="c:/mauto", rutaImagen="";
+   // Falls back to C:/mauto (App.getRootPath) when no SERV entry is stored.
+   String path="C:/mauto", rutaImagen="";
    Observaciones obs=new Observaciones();
    obs.type="SERV";
    obs.key="SERV";
@@ -200,7 +200,7 @@ public class FormCoche extends JPanel {
 public void saveComponentAsJPEG(Component c, Container w, String dibujo)
 {
    Rectangle d = c.getBounds();
-   String ficheroGif, path="c:/mauto";
+   String ficheroGif, path="C:/mauto";
    Observaciones obs=new Observaciones();
    obs.type="SERV";
    obs.key="SERV";

@@ -25,7 +25,7 @@ public final class TallerOr {
     private TallerOr() {
     }
 
-    /** The main window, made once as App makes it after the login (user admin, level 2). */
+    /** The main window, made and shown once as App does after the login (user admin, level 2). */
     public static synchronized MainFrame mainFrame() throws Exception {
         Gui.freshDb();
         if (MainFrame.getInstance() == null) {
@@ -38,7 +38,11 @@ public final class TallerOr {
             PropsPrint.set("ptitfa", "1");
             App.user.id = "admin";
             App.user.get();
-            SwingUtilities.invokeAndWait(() -> new MainFrame());
+            SwingUtilities.invokeAndWait(() -> {
+                MainFrame m = new MainFrame();
+                m.setSize(1200, 900);
+                m.setVisible(true);
+            });
         }
         return MainFrame.getInstance();
     }
