@@ -1,6 +1,7 @@
 package mauto.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
@@ -34,7 +35,7 @@ class PlaningTest {
         SwingUtilities.invokeAndWait(() -> origen.dispatchEvent(
                 new MouseEvent(origen, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
         Cita c = new Cita();
-        c.get(" where mat='TGH0401'");
+        assertTrue(c.get("txmat='TGH0401'"));
         assertEquals(5, c.planHora);
         assertEquals(2, c.planDuracion);
         assertEquals(fmt(p.fecha(2)), fmt(c.planFecha));
@@ -48,7 +49,7 @@ class PlaningTest {
         });
         SwingUtilities.invokeAndWait(() -> { });
 
-        c.get(" where mat='TGH0401'");
+        c.get("txmat='TGH0401'");
         assertEquals(9, c.planHora);
         assertEquals(2, c.planDuracion);
         assertEquals(fmt(p.fecha(3)), fmt(c.planFecha));
