@@ -6,7 +6,7 @@ set -e
 here=$(cd "$(dirname "$0")" && pwd)
 work=${MAUTO_WORK:-$here/work}
 mvn -q -B -f "$here/pom.xml" package -DskipTests
-mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help" "$work/C:/mauto/deposito"
+mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help" "$work/C:/mauto/deposito" "$work/report/word/mailing"
 cp -rn "$here/report" "$work/"
 [ -f "$work/lang" ] || cp "$here/lang" "$work/"
 cd "$work"
