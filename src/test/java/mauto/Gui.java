@@ -4,10 +4,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -24,6 +29,8 @@ public final class Gui {
 
     /** The messages of the option panes answered so far. */
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    /** Those of the messages that were shown as errors (Alert.error). */
+    public static final List<String> errors = Collections.synchronizedList(new ArrayList<>());
     /** The answer given to the next option panes: true is Ok/Yes. */
     public static volatile boolean answer = true;
     private static final List<Object[]> waiting = Collections.synchronizedList(new ArrayList<>());
@@ -49,6 +56,25 @@ public final class Gui {
         t.start();
     }
 
+    /**
+     * Copies the project's report/ folder into the working folder, as the start script does, once
+     * a run (the tests run in target/testwork, two levels under the project).
+     */
+    public static synchronized void reports() throws IOException {
+        Path from = Paths.get("../../report").toAbsolutePath().normalize();
+        Path to = Paths.get("report").toAbsolutePath();
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) s::iterator) {
+                Path q = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(q);
+                } else if (!Files.exists(q)) {
+                    Files.copy(p, q);
+                }
+            }
+        }
+    }
+
     static void deleteTree(File f) {
         File[] kids = f.listFiles();
         if (kids != null) {
@@ -62,24 +88,6 @@ public final class Gui {
     /** Runs the action on the event thread when a window of that class shows. */
     public static <T extends Window> void when(Class<T> cls, Consumer<T> action) {
         waiting.add(new Object[] {cls, action});
-    }
-
-    /** Runs the action on the event thread and waits for it; its failures are the caller's. */
-    public static void onEdt(Runnable action) {
-        try {
-            SwingUtilities.invokeAndWait(action);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable t = e.getCause();
-            if (t instanceof RuntimeException) {
-                throw (RuntimeException) t;
-            }
-            if (t instanceof Error) {
-                throw (Error) t;
-            }
-            throw new IllegalStateException(t);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The last message answered, or null. */
@@ -109,6 +117,9 @@ public final class Gui {
                     JOptionPane pane = find(w, JOptionPane.class);
                     if (w instanceof JDialog && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         messages.add(String.valueOf(pane.getMessage()));
+                        if (pane.getMessageType() == JOptionPane.ERROR_MESSAGE) {
+                            errors.add(String.valueOf(pane.getMessage()));
+                        }
                         int v = answer ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION;
                         SwingUtilities.invokeLater(() -> pane.setValue(v));
                     }
@@ -147,6 +158,59 @@ public final class Gui {
             }
         }
         return all;
+    }
+
+    /**
+     * Runs the action on the event thread and waits for it, so that no event of the window comes
+     * between its steps (a button pressed off that thread may be disarmed before it fires).
+     */
+    public static void edt(Runnable action) {
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                action.run();
+            } else {
+                SwingUtilities.invokeAndWait(action);
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable c = e.getCause();
+            if (c instanceof Error) {
+                throw (Error) c;
+            }
+            throw c instanceof RuntimeException ? (RuntimeException) c : new IllegalStateException(c);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Types the text into the field as a user does: the field gains the focus, takes the text and
+     * loses the focus, so that its focus listeners run as they do when the user tabs away.
+     */
+    public static void type(javax.swing.text.JTextComponent field, String text) {
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusGained(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_GAINED));
+        }
+        field.setText(text);
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    /** The value of a field of the object, declared in its class or a superclass, whatever its access. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(o.getClass().getName() + " has no field " + name);
     }
 
     /** Clicks the button with that text inside the container. */

@@ -98,8 +98,8 @@ public class FormBanco extends BasicFormTable {
 			Alert.error(L.t("Se requiere descripción"));
 			txTxt.requestFocus();
 		} else {
-			// doUpdate leaves banco empty, so the counter's name is taken before it
-			String kntRemesa = banco.getContadorName();
+			// doUpdate clears banco, so a new bank's counter is named before it
+			String contadorName = banco.getContadorName();
 			doUpdate(alta);
 			// aquí el contador
 
@@ -113,7 +113,7 @@ public class FormBanco extends BasicFormTable {
 				}
 			} else {
 				// siendo nuevo
-				contador.id = kntRemesa;
+				contador.id = contadorName;
 
 				// releer
 				contador.get();

@@ -25,7 +25,7 @@ class FormFacturaProvLinTest {
     /** Enters a supplier invoice header in "Entrada de Facturas" (doFP(0)) and returns its number. */
     static long cabecera(FormGestionPagos gp, long proveedor, String suFactura, double total) {
         FormFacturaProv cab = Gui.find(gp, FormFacturaProv.class);
-        Gui.onEdt(() -> {
+        Gui.edt(() -> {
             cab.entryProveedor.setText(String.valueOf(proveedor));
             cab.entryProveedor.valueChanged();
             cab.txSufac.set(suFactura);
@@ -46,13 +46,13 @@ class FormFacturaProvLinTest {
     @Test
     void aSupplierInvoiceWithTwoLinesAndItsVatCreatesItsEffect() {
         FormGestionPagos gp = new FormGestionPagos();
-        Gui.onEdt(() -> gp.doFP(0));
+        Gui.edt(() -> gp.doFP(0));
         long num = cabecera(gp, 9101, "TE-A77", 242.0);
         String kFac = Omision.contadorFacP(new Date());
 
         FormFacturaProvLin lin = Gui.find(gp, FormFacturaProvLin.class);
         FormFPLinT lineas = lin.formLineas;
-        Gui.onEdt(() -> {
+        Gui.edt(() -> {
             for (String txt : new String[] {"Filtros", "Pastillas"}) {
                 lineas.kbFamC.setKey(Datos.FAMILIA);
                 lineas.kbTipo.setKey("00010");
@@ -69,26 +69,26 @@ class FormFacturaProvLinTest {
                 + " and TIPO='00020'")[0]), 0.001);
         assertEquals(242.0, lin.impLineas, 0.001);
 
-        Gui.onEdt(() -> Gui.click(lineas, "Finalizar"));
+        Gui.edt(() -> Gui.click(lineas, "Finalizar"));
         FormEfectoPago efp = Gui.find(gp, FormEfectoPago.class);
         assertEquals(242.0, efp.txImp.get(), 0.001);
-        Gui.onEdt(() -> efp.bOk.doClick());
+        Gui.edt(() -> efp.bOk.doClick());
         String[] e = Server.getRekord("select ITOT, PRV, SUF from EFP where KFAC='" + kFac
                 + "' and NFAC=" + num);
         assertNotNull(e, String.valueOf(Gui.messages));
         assertEquals(242.0, Double.parseDouble(e[0]), 0.001);
         assertEquals("9101", e[1]);
         assertEquals("TE-A77", e[2]);
-        Gui.onEdt(gp::dispose);
+        Gui.edt(gp::dispose);
     }
 
     @Test
     void finishingWithLinesThatDoNotAddUpToTheTotalIsRefused() {
         FormGestionPagos gp = new FormGestionPagos();
-        Gui.onEdt(() -> gp.doFP(0));
+        Gui.edt(() -> gp.doFP(0));
         long num = cabecera(gp, 9101, "TE-B12", 50.0);
         FormFPLinT lineas = Gui.find(gp, FormFacturaProvLin.class).formLineas;
-        Gui.onEdt(() -> {
+        Gui.edt(() -> {
             lineas.kbFamC.setKey(Datos.FAMILIA);
             lineas.txImp.set(40.0);
             lineas.bUpd.doClick();
@@ -98,6 +98,6 @@ class FormFacturaProvLinTest {
         assertEquals(null, Server.getRekord("select NFAC from EFP where SUF='TE-B12'"));
         assertEquals("1", Server.getRekord("select count(*) from FPRL where NUM=" + num
                 + " and KFAC='" + Omision.contadorFacP(new Date()) + "'")[0]);
-        Gui.onEdt(gp::dispose);
+        Gui.edt(gp::dispose);
     }
 }

@@ -50,9 +50,9 @@ class FormGestionContadorTest {
         assertEquals("41", Server.getRekord("select VAL from KNT where KNT='" + knt + "'")[0]);
 
         FormGestionPagos gp = new FormGestionPagos();
-        Gui.onEdt(() -> gp.doFP(0));
+        Gui.edt(() -> gp.doFP(0));
         assertEquals(42, FormFacturaProvLinTest.cabecera(gp, 9102, "TE-C41", 10.0));
-        Gui.onEdt(gp::dispose);
+        Gui.edt(gp::dispose);
     }
 
     @Test

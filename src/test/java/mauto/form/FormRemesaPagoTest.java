@@ -54,9 +54,9 @@ class FormRemesaPagoTest {
         efectoPago(1, 300.0);
         efectoPago(2, 45.25);
         FormGestionPagos gp = new FormGestionPagos();
-        Gui.onEdt(() -> gp.doFP(2));
+        Gui.edt(() -> gp.doFP(2));
         FormRemesaPago frp = Gui.find(gp, FormRemesaPago.class);
-        Gui.onEdt(() -> {
+        Gui.edt(() -> {
             frp.entryProveedor.setText("9501");
             frp.chTipo.setSelected(true);
             frp.chBan.setSelected(false);
@@ -69,12 +69,12 @@ class FormRemesaPagoTest {
             p.kbBanco.setKey("TE3");
             p.bOk.doClick();
         });
-        Gui.onEdt(() -> frp.bBanco.doClick());
+        Gui.edt(() -> frp.bBanco.doClick());
         assertEquals("2", Server.getRekord("select count(*) from EFP where PRV=9501 and BAN='TE3'")[0]);
 
         int before = Gui.messages.size();
         Gui.when(FormRemesaParamPago.class, p -> p.bOk.doClick());
-        Gui.onEdt(() -> frp.bRemesa.doClick());
+        Gui.edt(() -> frp.bRemesa.doClick());
         assertEquals("0", Server.getRekord("select count(*) from EFP where PRV=9501 and"
                 + " (NREM<>1 or IPAG<>ITOT)")[0], String.valueOf(Gui.messages));
         String acct = new String(Files.readAllBytes(Paths.get("export/CSoftAcct.txt")),
@@ -82,6 +82,6 @@ class FormRemesaPagoTest {
         assertTrue(acct.contains("TEP/2/1 / S-2"), acct);
         assertTrue(Gui.messages.subList(before, Gui.messages.size())
                 .contains("La licencia es inválida o ha expirado"), String.valueOf(Gui.messages));
-        Gui.onEdt(gp::dispose);
+        Gui.edt(gp::dispose);
     }
 }

@@ -120,7 +120,7 @@ class FormRemesaTest {
     @Test
     void aNewBanksRemittancesGoOnFromTheNumberEnteredForIt() {
         FormBanco fb = new FormBanco();
-        Gui.onEdt(() -> {
+        Gui.edt(() -> {
             fb.bNew.doClick();
             fb.txCod.setText("TE4");
             fb.txTxt.setText("Banco nuevo TE");

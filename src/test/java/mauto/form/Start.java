@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Locale;
 
 import mauto.Gui;
 import mauto.bo.Omision;
@@ -42,8 +43,11 @@ final class Start {
         }
         if (Props.get("auditoria") == null) {
             Props.set("auditoria", "1");
+        }
+        if (Props.get("pmode") == null) {
             Props.set("pmode", "1");
-            Props.set("mailHost", "localhost");
+        }
+        if (PropsPrint.get("pagesize") == null) {
             PropsPrint.set("pagesize", "A4");
             PropsPrint.set("pagesizeX", "595.0");
             PropsPrint.set("pagesizeY", "842.0");
@@ -58,6 +62,8 @@ final class Start {
             PropsPrint.set("ptitle", "1");
             PropsPrint.set("ptital", "1");
             PropsPrint.set("ptitfa", "1");
+        }
+        if (!"es_ES".equals(Locale.getDefault().toString())) {
             L.setLocale("es_ES");
         }
         new Omision();
