@@ -183,6 +183,16 @@ public final class Gui {
     }
 
     /**
+     * As edt, for an action that gives a value: a modal dialog opened through it runs its loop on
+     * the event thread, as when a menu opens it.
+     */
+    public static <T> T edtValue(java.util.function.Supplier<T> action) {
+        List<T> r = new ArrayList<>();
+        edt(() -> r.add(action.get()));
+        return r.get(0);
+    }
+
+    /**
      * Types the text into the field as a user does: the field gains the focus, takes the text and
      * loses the focus, so that its focus listeners run as they do when the user tabs away.
      */

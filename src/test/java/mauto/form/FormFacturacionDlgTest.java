@@ -74,7 +74,7 @@ class FormFacturacionDlgTest {
             sel.bOk.doClick();
             d.hide();
         });
-        new FormFacturacionDlg().doFacturacion();
+        Gui.edt(() -> new FormFacturacionDlg().doFacturacion());
 
         String[] f = Server.getRekord("select KFAC, NFAC, AGR, IBAS, IIVA, ITOT from FAC where CLI=9301");
         assertNotNull(f, String.valueOf(Gui.messages));

@@ -96,7 +96,7 @@ class FormGestionBonosTest {
             accept(d.formBono.bUpd);
             d.hide();
         });
-        assertTrue(new FormBonoDialog().doEdit());
+        assertTrue(Gui.edtValue(() -> new FormBonoDialog().doEdit()));
         assertEquals("100", Server.getRekord("select TOT from BON where ID='TEB1'")[0]);
 
         puntosPorEuro("1");
@@ -110,7 +110,7 @@ class FormGestionBonosTest {
         docrbto.cli = dok.idCliente;
         Gui.when(FormGestionBonos.class, g -> g.bOk.doClick());
         Gui.when(FormOrCierre.class, c -> c.bOk.doClick());
-        new FormOrCierre().doCierre(dok, docrbto, or, new UImputaciones());
+        Gui.edt(() -> new FormOrCierre().doCierre(dok, docrbto, or, new UImputaciones()));
 
         assertEquals("30", Server.getRekord("select PTO from BON where ID='TEB1'")[0],
                 String.valueOf(Gui.messages));
@@ -135,7 +135,7 @@ class FormGestionBonosTest {
         lineas.add(linea("TEB2", 0.3));
         FormGestionBonos g = new FormGestionBonos();
         Gui.when(FormGestionBonos.class, d -> d.bOk.doClick());
-        g.doPuntos(9202, 26, lineas);
+        Gui.edt(() -> g.doPuntos(9202, 26, lineas));
 
         b.get();
         assertEquals(66, b.puntos);

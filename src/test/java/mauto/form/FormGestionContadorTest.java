@@ -45,7 +45,7 @@ class FormGestionContadorTest {
             clickCounter(d.defs[10].bEdit);
             d.bOk.doClick();
         });
-        assertTrue(new FormGestionContador().doEdit());
+        assertTrue(Gui.edtValue(() -> new FormGestionContador().doEdit()));
         String knt = Omision.contadorFacP(new Date());
         assertEquals("41", Server.getRekord("select VAL from KNT where KNT='" + knt + "'")[0]);
 
@@ -62,7 +62,7 @@ class FormGestionContadorTest {
             d.bOk.doClick();
             d.bCancel.doClick();
         });
-        new FormGestionContador().doEdit();
+        Gui.edt(() -> new FormGestionContador().doEdit());
         assertTrue(Gui.lastMessage().contains("Facturas"), Gui.lastMessage());
         assertEquals("F", Server.getRekord("select KFAC from OMI")[0]);
     }

@@ -36,7 +36,7 @@ class FormParametrosTest {
             d.chAuditoria.setSelected(false);
             d.bOk.doClick();
         });
-        assertTrue(new FormParametros().doEdit());
+        assertTrue(Gui.edtValue(() -> new FormParametros().doEdit()));
         assertEquals("smtp.te.example", stored().getProperty("mailHost"));
         assertEquals("0", stored().getProperty("auditoria"));
         assertEquals("smtp.te.example", Props.get("mailHost"));
@@ -51,7 +51,7 @@ class FormParametrosTest {
             d.txPropiedad.set("Otro");
             d.bCancel.doClick();
         });
-        new FormParametros().doEdit();
+        Gui.edt(() -> new FormParametros().doEdit());
         assertEquals("Talleres TE", stored().getProperty("propiedad"));
         assertEquals("Talleres TE", Props.get("propiedad"));
     }

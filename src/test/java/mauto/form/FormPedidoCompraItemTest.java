@@ -79,7 +79,7 @@ class FormPedidoCompraItemTest {
             d.bPrint.doClick();
             d.hide();
         });
-        new FormPedidoCompra().doNewPedidoCompra(9601);
+        Gui.edt(() -> new FormPedidoCompra().doNewPedidoCompra(9601));
 
         String nPed = Server.getRekord("select NPED from COM where PRV=9601")[0];
         String[] lin = Server.getRekord("select TXT, CANTP, NPED from COML where PRV=9601");
@@ -108,7 +108,7 @@ class FormPedidoCompraItemTest {
             d.bPrint.doClick();
             d.hide();
         });
-        new FormPedidoCompra().doNewPedidoCompra(9602);
+        Gui.edt(() -> new FormPedidoCompra().doNewPedidoCompra(9602));
         assertEquals("P", Server.getRekord("select TENV from COM where PRV=9602")[0]);
         assertEquals("1", Server.getRekord("select count(*) from COML where PRV=9602 and NPED>0")[0]);
         assertTrue(Gui.messages.subList(before, Gui.messages.size())

@@ -65,7 +65,7 @@ class FormRemesaTest {
             d.bRemesa.doClick();
             d.hide();
         });
-        new FormRemesa().doRemesa();
+        Gui.edt(() -> new FormRemesa().doRemesa());
     }
 
     /**

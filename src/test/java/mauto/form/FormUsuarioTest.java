@@ -43,7 +43,7 @@ class FormUsuarioTest {
             d.panel.bUpd.doClick();
             d.hide();
         });
-        assertTrue(new FormUsuario().doEdit());
+        assertTrue(Gui.edtValue(() -> new FormUsuario().doEdit()));
         assertEquals("0", Server.getRekord("select LVL from ZUS where ZUS='teRecep'")[0]);
 
         Login login = new Login();
@@ -53,12 +53,12 @@ class FormUsuarioTest {
             Gui.find(l, JPasswordField.class).setText("tePw");
             Gui.click(l, "Ok");
         });
-        login.login();
+        Gui.edt(login::login);
         // As App does after the login dialog closes.
         App.user.id = login.user;
         assertTrue(App.user.get());
 
-        assertFalse(new FormUsuario().doEdit());
+        assertFalse(Gui.edtValue(() -> new FormUsuario().doEdit()));
         assertTrue(Gui.lastMessage().contains("Administrador"), Gui.lastMessage());
         assertTrue(App.userLevel(0));
     }
@@ -75,7 +75,7 @@ class FormUsuarioTest {
             Gui.find(l, JPasswordField.class).setText("admin");
             Gui.click(l, "Ok");
         });
-        login.login();
+        Gui.edt(login::login);
         assertTrue(openAfterWrong.get());
         assertTrue(Gui.messages.contains("Identificaci\u00F3n incorrecta."));
         assertEquals("admin", login.user);
