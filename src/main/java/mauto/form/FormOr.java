@@ -143,7 +143,7 @@ public class FormOr extends BasicForm
 	TxInt    txDia    = new TxInt(false, false);
 	FormaPago formaPago = new FormaPago();
 	Kombo          kbFormaPago = new Kombo(formaPago);
-	Kombo          kbDescuento = new Kombo(new Descuento());
+	Kombo          kbDescuento = new Kombo(new Descuento(), L.t("<sin asignar>"));
 	Kombo          kbImpuesto = new Kombo(new Impuesto());
 	Kombo          siImpuesto = new Kombo(new Impuesto());
 
