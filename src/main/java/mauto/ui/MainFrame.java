@@ -1943,20 +1943,21 @@ public class MainFrame extends JFrame {
         linDto = doc.idDto;
       }
       else {
+        orCabecera.id = doc.id;
         if (orCabecera.get()){ //seleccion de los impuestos de la o.r. por imputacion
-          if (linea.imputacion.equalsIgnoreCase("C2")){
+          if (numImput.equalsIgnoreCase("C2")){
             linImpuesto = orCabecera.c2Impuesto;
             linDto = orCabecera.c2Dto;
           }
-          else if (linea.imputacion.equalsIgnoreCase("C3")){
+          else if (numImput.equalsIgnoreCase("C3")){
             linImpuesto = orCabecera.c3Impuesto;
             linDto = orCabecera.c3Dto;
           }
-          else if (linea.imputacion.equalsIgnoreCase("G1")){
+          else if (numImput.equalsIgnoreCase("G1")){
             linImpuesto = orCabecera.g1Impuesto;
             linDto = orCabecera.g1Dto;
           }
-          else if (linea.imputacion.equalsIgnoreCase("I1")){
+          else if (numImput.equalsIgnoreCase("I1")){
             linImpuesto = orCabecera.i1Impuesto;
             linDto = orCabecera.i1Dto;
           }
