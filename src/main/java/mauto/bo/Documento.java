@@ -314,7 +314,7 @@ public class Documento extends BizObjekt {
     factura.iBase = factura.iBruto - factura.iDto;
     factura.iIVA = L.round(factura.iBase * factura.pIVA / 100.);
     factura.iRE = L.round(factura.iBase * factura.pRE / 100.);
-    factura.iTotal = factura.iBase + factura.iIVA + factura.iRE;
+    factura.iTotal = L.round(factura.iBase + factura.iIVA + factura.iRE);
     
     this.facturado = true;
     this.put();
