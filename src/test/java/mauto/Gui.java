@@ -117,6 +117,23 @@ public final class Gui {
         return null;
     }
 
+    /** The value of a field of the object by name, even a private one of a superclass. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+
     /** Clicks the button with that text inside the container. */
     public static void click(Container c, String text) {
         for (Component k : c.getComponents()) {
