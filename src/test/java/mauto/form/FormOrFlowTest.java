@@ -20,6 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
@@ -156,12 +157,6 @@ class FormOrFlowTest {
         bono.txt = "J Bono";
         bono.total = 1000;
         assertTrue(bono.put());
-        Caja caja = new Caja();
-        caja.get();
-        caja.fecha = new Date();
-        caja.abierta = true;
-        caja.bloqueada = false;
-        assertTrue(caja.put());
         // Known clients with a vehicle each, paying cash, with no discount; 9004 has 5 %.
         for (int i = 2; i <= 4; i++) {
             Cliente cli = new Cliente();
@@ -178,6 +173,18 @@ class FormOrFlowTest {
         }
         edt(() -> frame = new MainFrame());
         or = Gui.field(frame, "panelOR");
+    }
+
+    /** The cash box is open for the day. */
+    @BeforeEach
+    void cajaAbierta() {
+        failures.clear();
+        Caja caja = new Caja();
+        caja.get();
+        caja.fecha = new Date();
+        caja.abierta = true;
+        caja.bloqueada = false;
+        assertTrue(caja.put());
     }
 
     static void edt(Runnable r) {
@@ -289,7 +296,6 @@ class FormOrFlowTest {
 
     @Test
     void repairOrderFromOpeningToPayment() {
-        failures.clear();
         // The time clock is in use: the labour hours really worked come from the clock.
         Observaciones marca = new Observaciones();
         marca.type = "MARCA";
@@ -352,6 +358,11 @@ class FormOrFlowTest {
             f.bOk.doClick();
         });
         edt(() -> or.pOperaciones.bAdd.doClick());
+        Stocks stk = new Stocks();
+        stk.idArticulo = "JART1";
+        stk.idAlmacen = "J1";
+        assertTrue(stk.get());
+        double enStock = stk.ustk;
         on(FormOrRecambio.class, d -> {
             d.kAlmacen.setKey("J1");
             d.entryArticulo.setText("JART1");
@@ -373,11 +384,8 @@ class FormOrFlowTest {
         comentario.idl = ope.idl;
         assertTrue(comentario.get());
         assertEquals("J Aceite 5W30", comentario.obsExt);
-        Stocks stk = new Stocks();
-        stk.idArticulo = "JART1";
-        stk.idAlmacen = "J1";
-        assertTrue(stk.get());
-        assertEquals(8.0, stk.ustk, 1e-9);
+        stk.get();
+        assertEquals(enStock - 2, stk.ustk, 1e-9);
         StockMov salida = (StockMov) new StockMov().getList(" where ID=" + id).get(0);
         assertEquals(-2.0, salida.hcan, 1e-9);
 
@@ -435,7 +443,7 @@ class FormOrFlowTest {
         assertEquals("J30", albTaller.idFormaPago);
         assertEquals("J10", albTaller.idDto);
         stk.get();
-        assertEquals(8.0, stk.ustk, 1e-9);
+        assertEquals(enStock - 2, stk.ustk, 1e-9);
         ope.get();
         assertEquals(2.0, ope.cantidadReal, 1e-9);
         rel.get();
@@ -565,7 +573,6 @@ class FormOrFlowTest {
 
     @Test
     void closingWithoutLinesIsRefused() {
-        failures.clear();
         long id = openOr("J-0002");
         List<Boolean> stillOpen = new ArrayList<>();
         on(FormOrCierre.class, d -> {
@@ -589,7 +596,6 @@ class FormOrFlowTest {
 
     @Test
     void reopenedOrKeepsItsInvoiceNumber() {
-        failures.clear();
         // A cash client with no discount: the OR is invoiced when it is closed.
         long id = openOr("J-0003");
         assertEquals("", or.kbDescuento.getKey());
@@ -631,7 +637,6 @@ class FormOrFlowTest {
 
     @Test
     void cashSaleIsInvoicedOnTheDateAskedAndPaidAtTheCashBox() {
-        failures.clear();
         // A counter sale without vehicle: the client pays cash, and has a 5 % discount.
         edt(() -> {
             menu("mNew");
@@ -671,7 +676,6 @@ class FormOrFlowTest {
 
     @Test
     void secondPayerHasItsOwnConditions() {
-        failures.clear();
         long id = openOr("J-0002");
         edt(() -> {
             or.entryC2.setText("9003");
