@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,13 @@ class CatalogoTest {
             w.write(java + " catalogo.TecdocHost\n");
         }
         App.activarCatalogos();
+    }
+
+    /** The other tests start the program without catalogues. */
+    @AfterAll
+    static void sinCatalogos() {
+        new File("C:/mauto/catalogo/vivid.ok").delete();
+        new File("C:/mauto/catalogo/tecdoc.ok").delete();
     }
 
     @Test
