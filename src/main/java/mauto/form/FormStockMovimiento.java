@@ -2,6 +2,7 @@ package mauto.form;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -130,6 +131,9 @@ public class FormStockMovimiento extends BasicForm {
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 2, 10), 70, 0));
 
     scrollPane.getViewport().setBackground(Color.white);
+    // The tab gives the form no more height than this: a larger preferred height makes the
+    // layout fall back to the minimum size, which leaves no room for the rows.
+    scrollPane.setPreferredSize(new Dimension(760, 230));
     table.setShowHorizontalLines(false);
     table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     int[] anchos = {70, 35, 90, 130, 60, 60, 60, 60, 230};
