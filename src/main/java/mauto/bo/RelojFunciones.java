@@ -43,12 +43,20 @@ public class RelojFunciones {
 	}
 
 	/**
-	 * With traspasar, adds the hours of the entry to its OR line and marks it transferred. Without,
-	 * undoes a transfer: the hours it added come off the line and the entry is pending again.
+	 * With traspasar, adds the hours of the entry to its OR line and marks it transferred. Without
+	 * (the rollback), undoes a transfer: the hours it added come off the line and the entry is
+	 * pending again.
 	 */
 	public boolean grabarTiempos(Reloj rel, boolean traspasar) {
 		if (!traspasar) {
-			return borrarTiempos(rel);
+			if (rel.traspasado()) {
+				DocLinea linea = buscarLinea(rel);
+				if (linea != null) {
+					linea.cantidadReal = Math.max(0, redondear(linea.cantidadReal - rel.hReales));
+					linea.put();
+				}
+			}
+			return pendiente(rel);
 		}
 		double horas = tiempoDecimal(rel);
 		DocLinea linea = buscarLinea(rel);
@@ -64,20 +72,20 @@ public class RelojFunciones {
 	}
 
 	/**
-	 * Takes the hours of a transferred entry off its OR line, and leaves the entry pending, with no
-	 * hours and no error.
+	 * First step of the recalculation: the real hours of the entry's OR line go to 0 (the
+	 * transferred entries of the line add theirs again afterwards), and the entry is left pending,
+	 * with no hours and no error.
 	 */
 	public boolean borrarTiempos(Reloj rel) {
-		if (rel.traspasado()) {
-			DocLinea linea = buscarLinea(rel);
-			if (linea != null) {
-				linea.cantidadReal = redondear(linea.cantidadReal - rel.hReales);
-				if (linea.cantidadReal < 0) {
-					linea.cantidadReal = 0;
-				}
-				linea.put();
-			}
+		DocLinea linea = buscarLinea(rel);
+		if (linea != null) {
+			linea.cantidadReal = 0;
+			linea.put();
 		}
+		return pendiente(rel);
+	}
+
+	private boolean pendiente(Reloj rel) {
 		rel.hReales = 0;
 		rel.estado = "P";
 		rel.error = "";
