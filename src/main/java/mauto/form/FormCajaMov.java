@@ -1033,23 +1033,22 @@ public class FormCajaMov extends BasicDialog{
         // same payment twice.
         if (!mov.tipo.equalsIgnoreCase("X")) {
             if (mov.tipo.equalsIgnoreCase("C")) {
-                // doMov(long) has already subtracted bakTotal from iPagado, and this line
-                // subtracts it again. Example: total 100, paid 30 that includes an old 30,
-                // bakTotal 30. The load makes paid 0, and here 100-0-30 gives 70, not 100. For new
-                // vouchers bakTotal is 0 and the result is plain total minus paid.
-                iPendiente = factura.iTotal - factura.iPagado - bakTotal;
+                // The document was read again above, so its paid amount includes this voucher's
+                // stored total (bakTotal), which is given back here. Example: total 100, paid 30
+                // that includes an old 30 gives 100. For new vouchers bakTotal is 0.
+                iPendiente = factura.iTotal - factura.iPagado + bakTotal;
                 if (iPendiente < 0) iPendiente = -iPendiente;
             }
             if (mov.tipo.equalsIgnoreCase("R")) {
-                iPendiente = efecto.iTotal - efecto.iPagado - bakTotal;
+                iPendiente = efecto.iTotal - efecto.iPagado + bakTotal;
                 if (iPendiente < 0) iPendiente = -iPendiente;
             }
             if (mov.tipo.equalsIgnoreCase("RP")) {
-                iPendiente = fcompraef.iTotal - fcompraef.iPagado - bakTotal;
+                iPendiente = fcompraef.iTotal - fcompraef.iPagado + Math.abs(bakTotal);
                 if (iPendiente < 0) iPendiente = -iPendiente;
             }
             if (mov.tipo.equalsIgnoreCase("CP")) {
-                iPendiente = fcompra.imptot - fcompra.imppag - bakTotal;
+                iPendiente = fcompra.imptot - fcompra.imppag + Math.abs(bakTotal);
                 if (iPendiente < 0) iPendiente = -iPendiente;
             }
             // If the cash offered is more than is owed, the user confirms the change due and the
