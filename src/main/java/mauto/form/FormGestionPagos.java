@@ -58,8 +58,8 @@ public class FormGestionPagos extends BasicDialog {
 		}
 	}
 	/**
-	 * Tab order in tabsP matters: tabsP_Changed treats index 1 as "Efectos" and index 3 as
-	 * "Familias". Adding or reordering tabs shifts these meanings.
+	 * Tab order in tabsP matters: tabsP_Changed treats index 1 as "Efectos" and index 4 as
+	 * "Registro Iva". Adding or reordering tabs shifts these meanings.
 	 */
 	private void jbInit() throws Exception {
 		getContentPane().setLayout(gridBagLayout1);
@@ -204,8 +204,9 @@ public class FormGestionPagos extends BasicDialog {
       fep.nuevoEfecto(fp);
     }
     /**
-     * Widens the dialog to 700x550 for the payment items tab or for the invoice lines tab. Index 3
-     * triggers a report run on every selection. All other tabs use 550x550.
+     * Widens the dialog to 700x550 for the payment items tab or for the invoice lines tab. Index 4,
+     * the input VAT register, gets its defaults (date, first page) on every selection. All other
+     * tabs use 550x550.
      */
     public void tabsP_Changed(){
 	  if (tabsP.getSelectedIndex()==1){
@@ -219,7 +220,7 @@ public class FormGestionPagos extends BasicDialog {
 	    setSize(700,550);
 	  	show();
 	  }
-	  else if (tabsP.getSelectedIndex()==3){
+	  else if (tabsP.getSelectedIndex()==4){
 		  setSize(550,550);
 		  fiva.doReport();
 	  }
