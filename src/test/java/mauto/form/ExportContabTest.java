@@ -1,0 +1,86 @@
+package mauto.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import mauto.Gui;
+import mauto.bo.Cliente;
+import mauto.bo.DocLinea;
+import mauto.bo.Factura;
+import mauto.bo.Omision;
+import mauto.ui.App;
+import mauto.ui.Props;
+import mauto.ui.TxDateBox;
+
+/** The accounting export (Administración > Traspaso a contabilidad) into export/. */
+class ExportContabTest {
+
+    static final Date DAY = MarcajesTest.day(2031, 7, 9);
+
+    @BeforeAll
+    static void db() {
+        Gui.freshDb();
+        new Omision(); // as the program's start does
+        App.user.id = "admin"; // as the login does
+        App.user.level = 2;
+        if (Props.get("auditoria") == null) {
+            Props.set("auditoria", "0");
+        }
+        new File("export").mkdirs(); // the start script makes it
+        Cliente c = new Cliente();
+        c.id = 91601;
+        c.nombre = "Cliente TK";
+        c.ctMayor = "43000";
+        c.ctSubcta = "91601";
+        assertTrue(c.put());
+        Factura f = new Factura();
+        f.kFac = "TKX";
+        f.nFac = 91601;
+        f.fecha = DAY;
+        f.idCliente = c.id;
+        f.iBase = 100;
+        f.iIVA = 21;
+        f.pIVA = 21;
+        f.iTotal = 121;
+        assertTrue(f.put());
+        DocLinea l = new DocLinea();
+        l.id = 91601;
+        l.idl = 1;
+        l.tipo = "O";
+        l.kFac = "TKX";
+        l.nFac = 91601;
+        l.idGrupoCon = "TKG";
+        l.iNeto = 100;
+        assertTrue(l.put());
+    }
+
+    @Test
+    void theExportWritesTheInvoiceEntriesToItsFile() throws Exception {
+        Gui.when(FormExportContab.class, d -> {
+            ((TxDateBox) Gui.field(d, "txFecD")).set(DAY);
+            ((TxDateBox) Gui.field(d, "txFecH")).set(DAY);
+            Gui.mouseClick(d.bOk);
+        });
+        new FormExportContab().doTraspaso();
+        List<String> lines = Files.readAllLines(new File("export/CSoftAcct.txt").toPath()).stream()
+                .filter(s -> s.contains("TKX/91601")).collect(Collectors.toList());
+        assertEquals(3, lines.size(), lines.toString()); // customer, sales, VAT
+        assertTrue(lines.get(0).contains("4300091601       D0000012100 "), lines.get(0));
+        assertTrue(lines.get(1).contains("H0000010000 "), lines.get(1));
+        assertTrue(lines.get(2).contains("H0000002100 "), lines.get(2));
+        Factura f = new Factura();
+        f.kFac = "TKX";
+        f.nFac = 91601;
+        assertTrue(f.get());
+        assertTrue(f.fechaContab.getTime() != 0, "the invoice is marked as transferred");
+    }
+}
