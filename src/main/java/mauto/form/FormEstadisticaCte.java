@@ -1045,10 +1045,10 @@ public class FormEstadisticaCte extends BasicForm {
     String tmp = new String();
     String tmpf = new String();
     long cliente = 0;
-    // clienteH is always 0 here because the "to" customer field is never read, so the between
-    // range below is never built.
+    // With a "to" customer the documents of the range between both are taken.
     long clienteH = 0;
     cliente = L.parse(entryCliente.getText(), cliente);
+    clienteH = L.parse(entryClienteH.getText(), clienteH);
 
     int wCont = 0;
     wSortCab = "0,1,000000000,";
