@@ -118,6 +118,31 @@ public final class Gui {
         return null;
     }
 
+    /**
+     * Runs the action on the event thread and waits for it, as the program runs a menu's action:
+     * a modal dialog shown there enters its loop before any answer (see when) can close it.
+     */
+    public static void edt(Runnable action) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            action.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(action);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable t = e.getCause();
+            if (t instanceof RuntimeException) {
+                throw (RuntimeException) t;
+            }
+            if (t instanceof Error) {
+                throw (Error) t;
+            }
+            throw new IllegalStateException(t);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The value of a field of the object, private ones included, by its name. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object o, String name) {

@@ -717,9 +717,10 @@ public class FormPrintFormat extends BasicDialog
     if (assign()) {
       PropsPrint.store();
       obs.type="DOK";
-      // Each observation is stored in chunks of 250 characters under numbered keys
+      // Each observation is stored in chunks of 250 characters under numbered keys (the first
+      // under the key itself), which display() and the printers join again
       obs.key="ALB";
-      obs.txt=txOA.get();
+      obs.txt=L.substring2(txOA.get(),0,250);
       obs.put();
       for(int i=1;i<4;i++){
         obs.key="ALB"+(i+1);
@@ -733,7 +734,7 @@ public class FormPrintFormat extends BasicDialog
         }
       }
       obs.key="CON";
-      obs.txt=txOC.get();
+      obs.txt=L.substring2(txOC.get(),0,250);
       obs.put();
       for(int i=1;i<4;i++){
         obs.key="CON"+(i+1);
@@ -745,7 +746,7 @@ public class FormPrintFormat extends BasicDialog
         }
       }
       obs.key="FAC";
-      obs.txt=txOF.get();
+      obs.txt=L.substring2(txOF.get(),0,250);
       obs.put();
       for(int i=1;i<4;i++){
         obs.key="FAC"+(i+1);
@@ -757,7 +758,7 @@ public class FormPrintFormat extends BasicDialog
         }
       }
       obs.key="OR";
-      obs.txt=txOO.get();
+      obs.txt=L.substring2(txOO.get(),0,250);
       obs.put();
       for(int i=1;i<4;i++){
         obs.key="OR"+(i+1);
@@ -769,7 +770,7 @@ public class FormPrintFormat extends BasicDialog
         }
       }
       obs.key="PRE";
-      obs.txt=txOP.get();
+      obs.txt=L.substring2(txOP.get(),0,250);
       obs.put();
       for(int i=1;i<4;i++){
         obs.key="PRE"+(i+1);

@@ -109,7 +109,7 @@ class CajaTest {
             d.bCancel.doClick();
         });
         int seen = Gui.messages.size();
-        new FormCajaMov().doMov();
+        Gui.edt(() -> new FormCajaMov().doMov());
         assertEquals(40, efecto(91302).iPagado, 1e-9);
         CajaMov m = new CajaMov();
         m.id = id[0];
@@ -126,7 +126,7 @@ class CajaTest {
             d.txSal.set(100);
             d.bOk.doClick();
         });
-        new FormCajaApertura().doApertura();
+        Gui.edt(() -> new FormCajaApertura().doApertura());
         Caja caja = new Caja();
         assertTrue(caja.get());
         assertTrue(caja.abierta);
@@ -137,7 +137,7 @@ class CajaTest {
             d.bOk.doClick();
             d.bCancel.doClick();
         });
-        new FormCajaMov().doMov();
+        Gui.edt(() -> new FormCajaMov().doMov());
         assertEquals(60, efecto(91301).iPagado, 1e-9);
         Factura f = new Factura();
         f.kFac = kFac;
@@ -151,7 +151,7 @@ class CajaTest {
         String open = "FEC=" + S.print(caja.fecha) + " and FCON<>'1'";
         double expected = caja.saldo + cash(open);
         Gui.when(FormCajaCierre.class, d -> d.bKlose.doClick());
-        new FormCajaCierre().doCierre();
+        Gui.edt(() -> new FormCajaCierre().doCierre());
         assertTrue(caja.get());
         assertFalse(caja.abierta);
         assertFalse(caja.bloqueada);

@@ -81,7 +81,7 @@ class EfectoTest {
             d.bOk.doClick();
             d.bCancel.doClick();
         });
-        new FormEfecto().doEfecto();
+        Gui.edt(() -> new FormEfecto().doEfecto());
         Efecto e = new Efecto();
         e.kFac = Omision.getDefaultInstance().kEfe + yy;
         e.nFac = 91401;

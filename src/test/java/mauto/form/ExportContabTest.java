@@ -70,7 +70,7 @@ class ExportContabTest {
             ((TxDateBox) Gui.field(d, "txFecH")).set(DAY);
             Gui.mouseClick(d.bOk);
         });
-        new FormExportContab().doTraspaso();
+        Gui.edt(() -> new FormExportContab().doTraspaso());
         List<String> lines = Files.readAllLines(new File("export/CSoftAcct.txt").toPath()).stream()
                 .filter(s -> s.contains("TKX/91601")).collect(Collectors.toList());
         assertEquals(3, lines.size(), lines.toString()); // customer, sales, VAT

@@ -86,7 +86,7 @@ class IvaTest {
             d.bOk.doClick();
             d.bCancel.doClick();
         });
-        r.doReport();
+        Gui.edt(() -> r.doReport());
         Map<Long, Factura> got = new HashMap<>();
         for (Object o : r.lasFacturas) {
             got.put(((Factura) o).nFac, (Factura) o);
