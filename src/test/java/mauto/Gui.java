@@ -25,6 +25,8 @@ public final class Gui {
 
     /** The messages of the option panes answered so far. */
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    /** Those of the messages that were shown as errors (Alert.error). */
+    public static final List<String> errors = Collections.synchronizedList(new ArrayList<>());
     /** The answer given to the next option panes: true is Ok/Yes. */
     public static volatile boolean answer = true;
     private static final List<Object[]> waiting = Collections.synchronizedList(new ArrayList<>());
@@ -92,6 +94,9 @@ public final class Gui {
                     JOptionPane pane = find(w, JOptionPane.class);
                     if (w instanceof JDialog && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         messages.add(String.valueOf(pane.getMessage()));
+                        if (pane.getMessageType() == JOptionPane.ERROR_MESSAGE) {
+                            errors.add(String.valueOf(pane.getMessage()));
+                        }
                         int v = answer ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION;
                         SwingUtilities.invokeLater(() -> pane.setValue(v));
                     }
@@ -119,31 +124,42 @@ public final class Gui {
     }
 
     /**
-     * Runs the action on the event thread and waits for it, as the program runs a menu's action:
-     * a modal dialog shown there enters its loop before any answer (see when) can close it.
+     * Runs the action on the event thread and waits for it, so that no event of the window comes
+     * between its steps (a button pressed off that thread may be disarmed before it fires).
      */
     public static void edt(Runnable action) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            action.run();
-            return;
-        }
         try {
-            SwingUtilities.invokeAndWait(action);
+            if (SwingUtilities.isEventDispatchThread()) {
+                action.run();
+            } else {
+                SwingUtilities.invokeAndWait(action);
+            }
         } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable t = e.getCause();
-            if (t instanceof RuntimeException) {
-                throw (RuntimeException) t;
+            Throwable c = e.getCause();
+            if (c instanceof Error) {
+                throw (Error) c;
             }
-            if (t instanceof Error) {
-                throw (Error) t;
-            }
-            throw new IllegalStateException(t);
+            throw c instanceof RuntimeException ? (RuntimeException) c : new IllegalStateException(c);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The value of a field of the object, private ones included, by its name. */
+    /**
+     * Types the text into the field as a user does: the field gains the focus, takes the text and
+     * loses the focus, so that its focus listeners run as they do when the user tabs away.
+     */
+    public static void type(javax.swing.text.JTextComponent field, String text) {
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusGained(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_GAINED));
+        }
+        field.setText(text);
+        for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    /** The value of a field of the object, declared in its class or a superclass, whatever its access. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
@@ -157,7 +173,7 @@ public final class Gui {
                 throw new IllegalStateException(e);
             }
         }
-        throw new IllegalArgumentException("no field " + name);
+        throw new IllegalArgumentException(o.getClass().getName() + " has no field " + name);
     }
 
     /** A mouse click on the component, for buttons that listen to the mouse, not to actions. */
