@@ -1,0 +1,130 @@
+package mauto.form;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import mauto.Gui;
+import mauto.bo.Almacen;
+import mauto.bo.Articulo;
+import mauto.bo.ComLinea;
+import mauto.bo.DocLinea;
+import mauto.bo.Documento;
+import mauto.bo.Omision;
+import mauto.bo.OrCabecera;
+import mauto.bo.Proveedor;
+import mauto.bo.Stocks;
+import mauto.server.Server;
+import mauto.ui.App;
+import mauto.ui.EntryProveedor;
+
+/** Stocks: the shopping list (Lista de la compra), its order and the goods receipt. */
+class ListaCompraTest {
+
+    @BeforeAll
+    static void db() {
+        Gui.freshDb();
+        new Omision(); // as the program's start does
+        App.user.id = "admin"; // as the login does
+        App.user.level = 2;
+        Proveedor p = new Proveedor();
+        p.id = 91901;
+        p.nombre = "Proveedor TK";
+        assertTrue(p.put());
+        // the orders of this supplier are numbered from 91901 on, apart from other suppliers'
+        Server.exek("insert into KNT values('COMP91901', 91900)");
+        Almacen a = new Almacen();
+        a.id = "TKA";
+        a.txt = "Almacén TK";
+        assertTrue(a.put());
+        Articulo art = new Articulo();
+        art.id = "TK-ART";
+        art.txt = "Filtro TK";
+        art.precioCompra = 10;
+        art.idProveedor = p.id;
+        assertTrue(art.put());
+        // an OR with a part line, and the shopping-list line the OR made for it
+        OrCabecera c = new OrCabecera();
+        c.id = 91901;
+        c.tDok = "O";
+        c.kDok = "TKL";
+        c.nDok = 1;
+        assertTrue(c.put());
+        Documento d = new Documento();
+        d.id = 91901;
+        d.tDok = "O";
+        d.kDok = "TKL";
+        d.nDok = 1;
+        d.fecha = new Date();
+        assertTrue(d.put());
+        DocLinea l = new DocLinea();
+        l.id = 91901;
+        l.idl = 1;
+        l.tipo = "R";
+        l.codigo = "TK-ART";
+        l.cantidad = 4;
+        l.imputacion = "C1";
+        assertTrue(l.put());
+        ComLinea cl = new ComLinea();
+        cl.idc = 91901;
+        cl.idProveedor = p.id;
+        cl.idDok = 91901;
+        cl.idLin = 1;
+        cl.tipo = "R";
+        cl.ref = "TK-ART";
+        cl.txt = "Filtro TK";
+        cl.canPed = 4;
+        cl.alm = "TKA";
+        assertTrue(cl.put());
+    }
+
+    @Test
+    void aShoppingListLineIsOrderedAndReceivedAsStock() {
+        // Stocks > Lista de la compra: the line is found, opened and ordered from its supplier
+        Gui.when(FormPedidoCompra.class, o -> o.bOk.doClick());
+        Gui.when(FormListaCompra.class, f -> f.bCompras.doClick());
+        Gui.when(SelectorListaCompra.class, s -> {
+            FormListaCompraSearch search = s.formListaCompraSearch;
+            ((EntryProveedor) Gui.field(search.queryPanel, "entryProveedor")).setText("91901");
+            search.queryPanel.bDoSearch.doClick();
+            FormListaCompraSearchSelect sel = search.selectPanel;
+            assertEquals(1, sel.lista.size());
+            sel.table.changeSelection(0, 0, false, false);
+            sel.bOk.doClick();
+            s.hide();
+        });
+        Gui.edt(() -> new SelectorListaCompra(new ComLinea()).search());
+        ComLinea cl = new ComLinea();
+        cl.idc = 91901;
+        assertTrue(cl.get());
+        assertEquals(91901, cl.nPed);
+
+        // Stocks > Entrada de Mercancía: the supplier's open order is received in full
+        Gui.when(FormEntradaPedido.class, e -> {
+            e.bFull.doClick();
+            e.bOk.doClick();
+        });
+        Gui.when(FormGestionStock.class, g -> {
+            FormEntrada f = g.fent;
+            f.entryProveedor.setText("91901");
+            f.entryProveedor.valueChanged(); // proposes the supplier's open order
+            f.txAlb.set("ALB-TK");
+            f.bOk.doClick();
+            g.hide();
+        });
+        Gui.edt(() -> new FormGestionStock().doSTOCK(1));
+        assertTrue(cl.get());
+        assertEquals(4, cl.canRec, 1e-9);
+        assertEquals("ALB-TK", cl.nAlb);
+        Stocks s = new Stocks();
+        s.idArticulo = "TK-ART";
+        s.idAlmacen = "TKA";
+        assertTrue(s.get());
+        assertEquals(4, s.ustk, 1e-9);
+        assertEquals(0, s.uprv, 1e-9);
+    }
+}
