@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -35,8 +34,9 @@ class MarcajesTest {
     static final Date DAY = day(2031, 3, 4);
 
     @BeforeAll
-    static void db() {
+    static void db() throws IOException {
         Gui.freshDb();
+        Gui.reports(); // the reports tab lists report/marcaje
         new Omision(); // as the program's start does
         if (Props.get("locale") == null) {
             Props.set("locale", "es_ES");
@@ -54,18 +54,6 @@ class MarcajesTest {
         or(91201, "TKM", 1);
         or(91202, "TKM", 2);
         or(91203, Omision.contadorOr(DAY), 91203);
-        copyTree(new File("../../report/marcaje"), new File("report/marcaje"));
-    }
-
-    static void copyTree(File from, File to) {
-        to.mkdirs();
-        for (File f : from.listFiles()) {
-            try {
-                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     static Date day(int y, int m, int d) {
