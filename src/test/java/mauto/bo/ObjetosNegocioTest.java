@@ -118,7 +118,8 @@ class ObjetosNegocioTest {
         assertTrue(back.traspasado());
         assertEquals(1.75, back.hReales);
 
-        assertTrue(rf.borrarTiempos(back));
+        // the rollback takes them off (borrarTiempos zeroes the line, for the recalculation)
+        assertTrue(rf.grabarTiempos(back, false));
         assertEquals(0.5, linea(or.id).cantidadReal);
         back = reloj(op.id, "20240304", "083000");
         assertEquals("P", back.estado);
