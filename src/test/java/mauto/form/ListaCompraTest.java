@@ -127,4 +127,59 @@ class ListaCompraTest {
         assertEquals(4, s.ustk, 1e-9);
         assertEquals(0, s.uprv, 1e-9);
     }
+
+    @Test
+    void aFullReceiptLeavesOutTheLinesOfAnOrWhoseImputationIsClosed() {
+        OrCabecera c = new OrCabecera();
+        c.id = 91902;
+        c.tDok = "O";
+        c.kDok = "TKL";
+        c.nDok = 2;
+        c.c1Cierre = new Date(); // the client's part of this OR is closed
+        assertTrue(c.put());
+        Documento d = new Documento();
+        d.id = 91902;
+        d.tDok = "O";
+        d.kDok = "TKL";
+        d.nDok = 2;
+        d.fecha = new Date();
+        assertTrue(d.put());
+        DocLinea l = new DocLinea();
+        l.id = 91902;
+        l.idl = 1;
+        l.tipo = "R";
+        l.codigo = "TK-ART";
+        l.cantidad = 2;
+        l.imputacion = "C1";
+        assertTrue(l.put());
+        ComLinea cl = new ComLinea();
+        cl.idc = 91902;
+        cl.idProveedor = 91901;
+        cl.nPed = 91950;
+        cl.idDok = 91902;
+        cl.idLin = 1;
+        cl.tipo = "R";
+        cl.ref = "TK-ART";
+        cl.canPed = 2;
+        cl.alm = "TKA";
+        assertTrue(cl.put());
+        mauto.bo.ComPedido o = new mauto.bo.ComPedido();
+        o.nPed = 91950;
+        o.idProveedor = 91901;
+        assertTrue(o.put());
+
+        int seen = Gui.errors.size();
+        Gui.when(FormEntradaPedido.class, e -> {
+            e.bFull.doClick();
+            e.bOk.doClick();
+        });
+        Proveedor p = new Proveedor();
+        p.id = 91901;
+        assertTrue(p.get());
+        Gui.edt(() -> new FormEntradaPedido().doEntrada(p, o, "ALB-TK2", new Date()));
+        assertTrue(cl.get());
+        assertEquals(0, cl.canRec, 1e-9);
+        assertTrue(Gui.errors.subList(seen, Gui.errors.size()).stream().anyMatch(m -> m.contains("cerrada")),
+                Gui.errors.toString());
+    }
 }
