@@ -564,15 +564,16 @@ public class FormExportContab extends BasicDialog {
   }
   
   /**
-   * Exports unposted cash movements in date order. Each movement writes a balanced pair: the cash
-   * account on one side and the movement's own account on the other, for the same amount.
+   * Exports unposted cash movements in date order, those of closed cash days ('1', as the close
+   * and the accounting generation mark them) among them. Each movement writes a balanced pair: the
+   * cash account on one side and the movement's own account on the other, for the same amount.
    */
   void exportCaj() {
     Date today = new Date();
     Efecto efe = new Efecto();
     EfectoPago efp = new EfectoPago();
     CajaMov mov = new CajaMov();
-    ArrayList movs = mov.getList(" where (FCON='' or FCON='0' or FCON is NULL) and "+
+    ArrayList movs = mov.getList(" where (FCON='' or FCON='0' or FCON='1' or FCON is NULL) and "+
         dateSQL(txFecD.get(), txFecH.get(), "FEC")+
         " order by FEC, ID");
     String auditoria = Props.get("auditoria");

@@ -25,6 +25,7 @@ import mauto.ui.TxDateBox;
 class ExportContabTest {
 
     static final Date DAY = MarcajesTest.day(2031, 7, 9);
+    static final Date CASH_DAY = MarcajesTest.day(2031, 7, 10);
 
     @BeforeAll
     static void db() {
@@ -61,6 +62,19 @@ class ExportContabTest {
         l.idGrupoCon = "TKG";
         l.iNeto = 100;
         assertTrue(l.put());
+        // a receipt of a cash day already closed (the close marks its movements with '1')
+        mauto.bo.CajaMov m = new mauto.bo.CajaMov();
+        m.id = 91601;
+        m.fecha = CASH_DAY;
+        m.tipo = "X";
+        m.iMetalico = 30;
+        m.iTotal = 30;
+        m.txt = "Cobro TK";
+        m.doc = "TKCAJA";
+        m.ctMayor = "43000";
+        m.ctSubcta = "91601";
+        assertTrue(m.put());
+        mauto.server.Server.exek("update CAJM set FCON='1' where ID=91601");
     }
 
     @Test
@@ -82,5 +96,25 @@ class ExportContabTest {
         f.nFac = 91601;
         assertTrue(f.get());
         assertTrue(f.fechaContab.getTime() != 0, "the invoice is marked as transferred");
+    }
+
+    @Test
+    void theMovementsOfAClosedCashDayAreExportedOnce() throws Exception {
+        for (int run = 0; run < 2; run++) {
+            Gui.when(FormExportContab.class, d -> {
+                ((TxDateBox) Gui.field(d, "txFecD")).set(CASH_DAY);
+                ((TxDateBox) Gui.field(d, "txFecH")).set(CASH_DAY);
+                Gui.mouseClick(d.bOk);
+            });
+            Gui.edt(() -> new FormExportContab().doTraspaso());
+            List<String> lines = Files.readAllLines(new File("export/CSoftAcct.txt").toPath()).stream()
+                    .filter(s -> s.contains("TKCAJA")).collect(Collectors.toList());
+            if (run == 0) {
+                assertEquals(2, lines.size(), lines.toString()); // the cash account and its counterpart
+                assertTrue(lines.get(1).contains("4300091601       H0000003000 "), lines.get(1));
+            } else {
+                assertEquals(0, lines.size(), "a movement once exported is not exported again");
+            }
+        }
     }
 }
