@@ -3,6 +3,7 @@ package mauto;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -221,6 +222,14 @@ public final class Gui {
             }
         }
         throw new IllegalArgumentException(o.getClass().getName() + " has no field " + name);
+    }
+
+    /** A mouse click on the component, for buttons that listen to the mouse, not to actions. */
+    public static void mouseClick(Component c) {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 1, 1, 1, false,
+                    MouseEvent.BUTTON1));
+        }
     }
 
     /** Clicks the button with that text inside the container. */
