@@ -39,9 +39,14 @@ class CatalogoTest {
 
     /** The other tests start the program without catalogues. */
     @AfterAll
-    static void sinCatalogos() {
+    static void sinCatalogos() throws Exception {
         new File("C:/mauto/catalogo/vivid.ok").delete();
         new File("C:/mauto/catalogo/tecdoc.ok").delete();
+        for (Class<?> c : new Class<?>[] {mauto.ui.Vivid.class, mauto.ui.Tecdoc.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("theInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Test

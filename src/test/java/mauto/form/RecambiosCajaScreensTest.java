@@ -64,7 +64,7 @@ class RecambiosCajaScreensTest {
             assertEquals("TDA-001", r[6]);
 
             f.bBuscar.doClick();
-            s.queryPanel.txNom.setText("filtro de aceite");
+            s.queryPanel.txNom.setText("TD filtro de aceite");
             s.queryPanel.bDoSearch.doClick();
             assertEquals(3, s.page);
             assertFalse(f.isAlta);

@@ -44,7 +44,12 @@ public final class TallerOr {
                 m.setVisible(true);
             });
         }
-        return MainFrame.getInstance();
+        MainFrame m = MainFrame.getInstance();
+        if (!m.isShowing()) {
+            // Another test's start may have closed it.
+            SwingUtilities.invokeAndWait(() -> m.setVisible(true));
+        }
+        return m;
     }
 
     /** The OR panel of the main window. */
