@@ -49,6 +49,7 @@ public final class Gui {
         deleteTree(new File("C:/mauto/db"));
         new File("C:/mauto/db").mkdirs();
         new File("temp").mkdirs();
+        new File("log").mkdirs();
         if (!Server.konnektDb("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:mauto")) {
             throw new IllegalStateException("no database");
         }

@@ -29,6 +29,17 @@ class DBWorkerTest {
         Gui.freshDb();
     }
 
+    /** The check on the event thread, so that its dialogs run their loop there as at the start. */
+    static boolean check() {
+        return Gui.edtValue(() -> {
+            try {
+                return new DBWorker().checkDatabase();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     @Test
     void acceptsTheCurrentVersionAndRefusesANewerOne() throws Exception {
         int shown = Gui.messages.size();
@@ -37,7 +48,7 @@ class DBWorkerTest {
 
         Server.exek("update ZVC set LVL=33 where ID='DB'");
         try {
-            assertThrows(Exception.class, () -> new DBWorker().checkDatabase());
+            assertThrows(IllegalStateException.class, DBWorkerTest::check);
             assertTrue(Gui.lastMessage().contains("versión superior"));
         } finally {
             Server.exek("update ZVC set LVL=32 where ID='DB'");
@@ -64,7 +75,7 @@ class DBWorkerTest {
             Server.diskonnektDb();
 
             Gui.answer = true;
-            assertTrue(new DBWorker().checkDatabase());
+            assertTrue(check());
             assertTrue(Gui.lastMessage().contains("versión anterior"));
             // the progress dialog went through the tables to the last one and was hidden
             FormDBWorker form = (FormDBWorker) Arrays.stream(Window.getWindows())
