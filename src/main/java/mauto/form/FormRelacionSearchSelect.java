@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 
 import javax.swing.JButton;
@@ -36,7 +37,7 @@ public class FormRelacionSearchSelect extends BasicForm
    * Bank names, parallel to lista, read once in setList so painting makes no lookups.
    */
   ArrayList listaBan;
-  Efecto elEfecto;
+  BizObjekt elEfecto;
   JPanel botones = new JPanel();
   JButton bOk = new JButton();
   JButton bSearch = new JButton();
@@ -105,7 +106,7 @@ public class FormRelacionSearchSelect extends BasicForm
     {
       if (elEfecto != null)
       {
-        elEfecto.klone((Efecto) lista.get(row));
+        elEfecto.klone((BizObjekt) lista.get(row));
         bOk.setEnabled(true);
       }
     }
@@ -116,6 +117,25 @@ public class FormRelacionSearchSelect extends BasicForm
   {
     bOk.setEnabled(true);
     if (e.getClickCount() > 1) selectItem();
+  }
+
+  /**
+   * The bank, number and date of a row's remittance (collection entries here; the payments twin
+   * reads EfectoPago rows).
+   */
+  String idBanco(Object ef)
+  {
+    return ((Efecto) ef).idBanco;
+  }
+
+  long nRemesa(Object ef)
+  {
+    return ((Efecto) ef).nRemesa;
+  }
+
+  Date fRemesa(Object ef)
+  {
+    return ((Efecto) ef).fRemesa;
   }
 
   void selectItem()
@@ -129,7 +149,7 @@ public class FormRelacionSearchSelect extends BasicForm
   public void setList(ArrayList theList, BizObjekt theObject)
   {
     bOk.setEnabled(false);
-    elEfecto = (Efecto) theObject;
+    elEfecto = theObject;
     lista = theList;
     listaBan = new ArrayList();
     if (lista != null)
@@ -137,8 +157,7 @@ public class FormRelacionSearchSelect extends BasicForm
       Banco banco = new Banco();
       for (Iterator it = lista.iterator(); it.hasNext();)
       {
-        Efecto ef = (Efecto) it.next();
-        banco.id = ef.idBanco;
+        banco.id = idBanco(it.next());
         listaBan.add(banco.get() ? banco.txt : "");
       }
     }
@@ -180,13 +199,13 @@ public class FormRelacionSearchSelect extends BasicForm
 
     public Object getValueAt(int row, int column)
     {
-      Efecto ef = (Efecto) lista.get(row);
+      Object ef = lista.get(row);
       switch (column)
       {
-        case 0: return ef.idBanco;
+        case 0: return idBanco(ef);
         case 1: return (String) listaBan.get(row);
-        case 2: return new Long(ef.nRemesa);
-        case 3: return L.print(ef.fRemesa);
+        case 2: return new Long(nRemesa(ef));
+        case 3: return L.print(fRemesa(ef));
         default: return "?";
       }
     }
