@@ -12,6 +12,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -49,7 +50,6 @@ class ComprasReportTest {
     void aPurchaseDeliveryNoteReportRunsWithItsParameters() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream said = new ByteArrayOutputStream();
-        FormGestionCompras g = new FormGestionCompras();
         Gui.when(FormGestionCompras.class, d -> {
             try {
                 FormComprasReportsAlb f = Gui.find(d, FormComprasReportsAlb.class);
@@ -63,7 +63,7 @@ class ComprasReportTest {
                 d.setVisible(false);
             }
         });
-        g.doCompras(2);
+        SwingUtilities.invokeAndWait(() -> new FormGestionCompras().doCompras(2));
 
         assertTrue(said.toString().contains(
                 "report report/almacen/compras/albaran/B01AlbCompras.xml, parameter file temp/B01AlbCompras_param.xml"),

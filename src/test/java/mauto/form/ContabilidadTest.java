@@ -92,6 +92,14 @@ class ContabilidadTest {
         }
     }
 
+    static <T> T enEdt(java.util.function.Supplier<T> s) {
+        Object[] r = new Object[1];
+        edt(() -> r[0] = s.get());
+        @SuppressWarnings("unchecked")
+        T t = (T) r[0];
+        return t;
+    }
+
     static void edt(Runnable r) {
         try {
             SwingUtilities.invokeAndWait(r);
@@ -158,7 +166,7 @@ class ContabilidadTest {
                 a.setVisible(false);
             }
         });
-        new FormApuntes().show();
+        edt(() -> new FormApuntes().show());
         assertTrue(nre[0] >= 10, "register number");
         return nre[0];
     }
@@ -167,8 +175,8 @@ class ContabilidadTest {
     void aCompanyItsJournalAndAPeriodAreSetUp() {
         // The company screens offer the default company and the second one (999, made empty on
         // first use): the second is given its data, a journal and the periods of the year.
-        FormGestionContable g = new FormGestionContable();
-        g.doCTB(0);
+        FormGestionContable g = enEdt(FormGestionContable::new);
+        edt(() -> g.doCTB(0));
         edt(() -> {
             FormContableEmpresa e = Gui.find(g, FormContableEmpresa.class);
             ((JTextField) campo(e, "txempr")).setText("999");
@@ -179,8 +187,10 @@ class ContabilidadTest {
             ((JTextField) campo(e, "txdiario")).setText("TF1");
             e.bOk.doClick();
         });
-        g.setVisible(false);
-        g.doCTB(1);
+        edt(() -> {
+            g.setVisible(false);
+            g.doCTB(1);
+        });
         edt(() -> {
             FormContableDiario d = Gui.find(g, FormContableDiario.class);
             d.kbEmpresa.setKey("999");
@@ -189,8 +199,10 @@ class ContabilidadTest {
             ((JTextField) campo(d, "txdes")).setText("Diario TF");
             d.bOk.doClick();
         });
-        g.setVisible(false);
-        g.doCTB(2);
+        edt(() -> {
+            g.setVisible(false);
+            g.doCTB(2);
+        });
         edt(() -> {
             FormContablePeriodo p = Gui.find(g, FormContablePeriodo.class);
             p.kbEmpresa.setKey("999");
@@ -203,7 +215,7 @@ class ContabilidadTest {
             p.bOk.doClick();
             p.bEjercicio.doClick();
         });
-        g.dispose();
+        edt(g::dispose);
 
         ContableEmpresa e = new ContableEmpresa();
         e.id = "999";
@@ -312,7 +324,7 @@ class ContabilidadTest {
                 f.setVisible(false);
             }
         });
-        new FormApuntesCons().show();
+        edt(() -> new FormApuntesCons().show());
         // From 1 February: the January debit of 50 is the balance before, and the credit of 20 in
         // March leaves 30.
         assertEquals(50, saldos[0], 0.001);
@@ -357,8 +369,8 @@ class ContabilidadTest {
         ev.cSct = "TF01";
         assertTrue(ev.put());
 
-        FormContableProcesos p = new FormContableProcesos();
-        p.doCTB(0);
+        FormContableProcesos p = enEdt(FormContableProcesos::new);
+        edt(() -> p.doCTB(0));
         edt(() -> {
             FormContablePGen g = Gui.find(p, FormContablePGen.class);
             ((TxDateBox) campo(g, "txFecD")).set(dia);
@@ -378,7 +390,7 @@ class ContabilidadTest {
         fac.get();
         assertTrue(fac.fechaContab.getTime() != 0);
 
-        p.doCTB(1);
+        edt(() -> p.doCTB(1));
         edt(() -> {
             FormContablePTras t = Gui.find(p, FormContablePTras.class);
             t.txFecD.set(dia);
@@ -388,7 +400,7 @@ class ContabilidadTest {
         assertEquals("T", cab(l0.nRegistro, EJE).estado);
         assertEquals(100, masa("430", "TF01", EJE).d01, 0.001);
 
-        p.doCTB(2);
+        edt(() -> p.doCTB(2));
         edt(() -> {
             FormContablePRetro r = Gui.find(p, FormContablePRetro.class);
             r.txFecD.set(dia);
@@ -399,14 +411,14 @@ class ContabilidadTest {
         assertEquals(0, masa("430", "TF01", EJE).d01, 0.001);
 
         // Transferred again, then its balance spoilt: the recalculation rebuilds it.
-        p.doCTB(1);
+        edt(() -> p.doCTB(1));
         edt(() -> Gui.find(p, FormContablePTras.class).bOk.doClick());
         ContableMasas m = masa("430", "TF01", EJE);
         m.d01 = 999;
         m.put();
-        p.doCTB(3);
+        edt(() -> p.doCTB(3));
         edt(() -> Gui.find(p, FormContablePRecal.class).bOk.doClick());
-        p.dispose();
+        edt(p::dispose);
         assertEquals("T", cab(l0.nRegistro, EJE).estado);
         assertEquals(100, masa("430", "TF01", EJE).d01, 0.001);
         assertEquals(100, masa("700", "TF01", EJE).h01, 0.001);
@@ -454,8 +466,8 @@ class ContabilidadTest {
         cf.grabarMasas(c, true);
         cf.marcarApunte(c, "T");
 
-        FormContableCierre cierre = new FormContableCierre();
-        cierre.doCierre(0);
+        FormContableCierre cierre = enEdt(FormContableCierre::new);
+        edt(() -> cierre.doCierre(0));
         edt(() -> {
             FormContableC1 f = Gui.find(cierre, FormContableC1.class);
             assertEquals(L.print(eje), f.txEje.get());
@@ -463,7 +475,7 @@ class ContabilidadTest {
             f.entryCuenta.valueChanged();
             f.bOk.doClick();
         });
-        cierre.dispose();
+        edt(cierre::dispose);
         ArrayList ls = new ContableApunteLin().getList(" where EMP='001' and EJE='" + eje
                 + "' and FEC='" + eje + "1231' order by LIN");
         ArrayList txt = new ArrayList();

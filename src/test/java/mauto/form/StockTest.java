@@ -76,7 +76,6 @@ class StockTest {
 
     /** Opens the Stocks dialog on tab n as the menu does, runs the action on it, and closes it. */
     static void onTab(int n, Consumer<FormGestionStock> action) {
-        FormGestionStock g = new FormGestionStock();
         Gui.when(FormGestionStock.class, d -> {
             try {
                 action.accept(d);
@@ -84,7 +83,15 @@ class StockTest {
                 d.setVisible(false);
             }
         });
-        g.doSTOCK(n);
+        edt(() -> new FormGestionStock().doSTOCK(n));
+    }
+
+    static void edt(Runnable r) {
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void articuloEn(mauto.ui.EntryArticulo e, String id) {
@@ -133,14 +140,16 @@ class StockTest {
     void anInventoryDifferenceCorrectsTheStock() {
         articulo("TFDIF", 5);
         setStock("TFDIF", "TF1", 10, 5);
+        double[] mostrado = new double[1];
         onTab(2, g -> {
             FormStockDiferencia f = Gui.find(g, FormStockDiferencia.class);
             f.kbAlmacen.setKey("TF1");
             articuloEn(f.entryArticulo, "TFDIF");
-            assertEquals(10, f.txstk.get(), 0.001);
+            mostrado[0] = f.txstk.get();
             f.txcan.set(-3);
             f.bOk.doClick();
         });
+        assertEquals(10, mostrado[0], 0.001);
         assertEquals(7, stock("TFDIF", "TF1").ustk, 0.001);
         ArrayList movs = new StockMov().getList(" where ART='TFDIF'");
         assertEquals(1, movs.size());
