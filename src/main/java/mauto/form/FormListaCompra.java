@@ -215,8 +215,7 @@ public class FormListaCompra extends BasicDialog {
 
     /**
      * Opens the editor for the line with key aIdc. Returns false without showing the dialog if
-     * that line does not exist. This overload never sets wkacp, so the value left by an earlier
-     * edit is kept.
+     * that line does not exist.
      */
     public boolean doLinea(long aIdc) {
         // RETORNA TRUE SI SE MODIFICA EL CONTENIDO
@@ -251,6 +250,7 @@ public class FormListaCompra extends BasicDialog {
         txTxt.set(linea.txt);
         txCan.set(linea.canPed);
         txObs.set(linea.observaciones);
+        wkacp = linea.canPed;
         doEnable(true);
         this.getRootPane().setDefaultButton(bOk); // El por defecto es el botón Ok
         setModal(true);

@@ -129,6 +129,33 @@ class ListaCompraTest {
     }
 
     @Test
+    void seeingTheOrderOfAnOrderedLineLeavesItsPendingUnits() {
+        Almacen a = new Almacen();
+        a.id = "TKB";
+        a.txt = "Almacén TKB";
+        assertTrue(a.put());
+        ComLinea cl = new ComLinea();
+        cl.idc = 91903;
+        cl.idProveedor = 91901;
+        cl.nPed = 91951;
+        cl.ref = "TK-ART";
+        cl.txt = "Filtro TK";
+        cl.canPed = 5;
+        cl.alm = "TKB";
+        assertTrue(cl.put());
+        Stocks s = new Stocks();
+        s.idArticulo = "TK-ART";
+        s.idAlmacen = "TKB";
+        s.uprv = 5; // the line's units, counted when it was ordered
+        assertTrue(s.put());
+        Gui.when(FormPedidoCompra.class, o -> o.setVisible(false));
+        Gui.when(FormListaCompra.class, f -> f.bCompras.doClick()); // "Ver pedido"
+        Gui.edt(() -> new FormListaCompra().doLinea(91903));
+        assertTrue(s.get());
+        assertEquals(5, s.uprv, 1e-9);
+    }
+
+    @Test
     void aFullReceiptLeavesOutTheLinesOfAnOrWhoseImputationIsClosed() {
         OrCabecera c = new OrCabecera();
         c.id = 91902;
