@@ -482,10 +482,12 @@ public class FormEntradaItem extends BasicDialog {
       // this call must stay before ustk is increased. It runs on delete as well, using the line's
       // received quantity and price.
       stocks.pcpm = (StCalculo.getPcpm(stocks.pcpm, stocks.ustk, linea.canRec, linea.precio, linea.dtoCompra1, linea.dtoCompra2, linea.dtoCompra3));
-      // A normal entry adds the received quantity to ustk. A delete leaves ustk unchanged and
-      // instead takes the ordered quantity (canPed, not canRec) off the pending units.
+      // A normal entry adds the received quantity to ustk, and a received order line takes it off
+      // the pending units. A delete leaves ustk unchanged and instead takes the ordered quantity
+      // (canPed, not canRec) off the pending units.
       if (delete == false) stocks.ustk = (stocks.ustk+(linea.canRec));
       else stocks.uprv = (stocks.uprv-(linea.canPed));
+      if (delete == false && linea.nPed != 0) stocks.uprv = (stocks.uprv-(linea.canRec));
       // Pending units are clamped at zero, so deleting more than is pending cannot leave a
       // negative balance.
       if (stocks.uprv < 0) stocks.uprv = 0;

@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import mauto.Gui;
 import mauto.bo.Almacen;
 import mauto.bo.Articulo;
+import mauto.bo.ComLinea;
+import mauto.bo.ComPedido;
 import mauto.bo.Omision;
 import mauto.bo.StockMov;
 import mauto.bo.Stocks;
@@ -134,6 +136,33 @@ class StockTest {
         a.id = "TFREC";
         assertTrue(a.get());
         assertEquals(20, a.precioCompra, 0.001);
+    }
+
+    @Test
+    void anOrderLineReceivedThroughTheLineDialogLowersThePendingUnits() {
+        articulo("TFPED", 6);
+        Stocks s = stock("TFPED", "TF1");
+        s.uprv = 4; // ordered, not yet received
+        assertTrue(s.put());
+        ComLinea l = new ComLinea();
+        l.idc = 7001;
+        l.idProveedor = 7001;
+        l.nPed = 7001;
+        l.ref = "TFPED";
+        l.txt = "Artículo TFPED";
+        l.canPed = 4;
+        l.alm = "TF1";
+        Proveedor p = new Proveedor();
+        p.id = 7001;
+        assertTrue(p.get());
+        Gui.when(FormEntradaItem.class, d -> {
+            d.txCan.set(3);
+            d.bOk.doClick();
+        });
+        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), l, "TFALB2", new Date(), false));
+        s = stock("TFPED", "TF1");
+        assertEquals(3, s.ustk, 0.001);
+        assertEquals(1, s.uprv, 0.001);
     }
 
     @Test
