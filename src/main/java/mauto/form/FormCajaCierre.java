@@ -920,7 +920,7 @@ public class FormCajaCierre extends BasicDialog {
 				skipRow(detalle, NCOLS);
 				detalle.getDefaultCell().setHorizontalAlignment(
 						Element.ALIGN_LEFT);
-				detalle.addCell(L.t("Metálico en caja"));
+				detalle.addCell(L.t("Saldo inicial"));
 				detalle.getDefaultCell().setHorizontalAlignment(
 						Element.ALIGN_RIGHT);
 				// Every row must add exactly NCOLS cells. A missing or extra cell would shift
@@ -1009,7 +1009,7 @@ public class FormCajaCierre extends BasicDialog {
 						Element.ALIGN_LEFT);
 				// The value printed in this row is mf, the balance that closing the register would
 				// store.
-				detalle.addCell(L.t("Saldo anterior"));
+				detalle.addCell(L.t("Metálico en caja"));
 				detalle.getDefaultCell().setHorizontalAlignment(
 						Element.ALIGN_RIGHT);
 				detalle.addCell(" ");
