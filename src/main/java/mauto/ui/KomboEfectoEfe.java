@@ -95,31 +95,21 @@ public class KomboEfectoEfe extends Kombo
       if (aKey == null)
          return false;
 
-      int idx = -1, lonVarC, lonVarE;
+      int idx = -1;
 
-      lonVarE = aKey.length();
-      lonVarC = lonVarE;
-      // The Efectos series compares up to three characters; the others compare up to two. The
-      // first match in this order wins, so a key that matches kEfe is never tested against the
-      // invoice series.
-      if (lonVarE > 3) lonVarE = 3;
-      if (lonVarC > 2) lonVarC = 2;
-
-      // If a series code is shorter than the compared length, substring throws outside the try
-      // block.
-      if (aKey.substring(0, lonVarE).equalsIgnoreCase(omi.kEfe.substring(0, lonVarE)))
+      if (aKey.equalsIgnoreCase(omi.kEfe))
       {
          idx = 0;
       }
-      else if (aKey.substring(0, lonVarC).equalsIgnoreCase(omi.kFacC.substring(0, lonVarC)))
+      else if (aKey.equalsIgnoreCase(omi.kFacC))
       {
          idx = 1;
       }
-      else if (aKey.substring(0, lonVarC).equalsIgnoreCase(omi.kFac.substring(0, lonVarC)))
+      else if (aKey.equalsIgnoreCase(omi.kFac))
       {
          idx = 2;
       }
-      else if (aKey.substring(0, lonVarC).equalsIgnoreCase(omi.kFacG.substring(0, lonVarC)))
+      else if (aKey.equalsIgnoreCase(omi.kFacG))
       {
          idx = 3;
       }

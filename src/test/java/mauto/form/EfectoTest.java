@@ -92,6 +92,30 @@ class EfectoTest {
     }
 
     @Test
+    void anInvoiceEffectChosenInTheSearchKeepsItsSeries() {
+        Efecto e = new Efecto();
+        e.kFac = Omision.getDefaultInstance().kFac + yy; // "F": the start of the workshop series "FC"
+        e.nFac = 91403;
+        e.nSeq = 1;
+        e.fecha = DAY;
+        e.idCliente = 91401;
+        e.iTotal = 66.12;
+        assertTrue(e.put());
+        Gui.when(FormEfecto.class, d -> {
+            d.efecto.kFac = e.kFac;
+            d.efecto.nFac = e.nFac;
+            d.efecto.nSeq = 1;
+            d.entryEfe.valueChanged(); // as a choice in the search shows it
+            d.txCob.setCurrency(30);
+            d.bOk.doClick();
+            d.bCancel.doClick();
+        });
+        Gui.edt(() -> new FormEfecto().doEfecto());
+        assertTrue(e.get());
+        assertEquals(30, e.iPagado, 1e-9);
+    }
+
+    @Test
     void aSupplierEffectIsPaid() {
         FormGestionPagos g = new FormGestionPagos();
         g.doFP(1);
