@@ -109,9 +109,7 @@ public class ExportRemesas {
 		cliente.id=ef.idCliente;
 		cliente.get();
 
-		nVto++;
 		nTot++;
-		totVto+=ef.iTotal;
 		totGen+=ef.iTotal;
 
 		// The presenter header is written once, before anything else, using data from the first
@@ -193,6 +191,8 @@ public class ExportRemesas {
 
 
   		}
+		nVto++;
+		totVto+=ef.iTotal;
 
 
   //Efecto

@@ -29,7 +29,7 @@ class FormRemesaTest {
     }
 
     /** A pending collection effect of the client, assigned to the bank, due in 30 days. */
-    static void efecto(String serie, long num, String banco, double importe) {
+    static Efecto efecto(String serie, long num, String banco, double importe) {
         Efecto e = new Efecto();
         e.kFac = serie;
         e.nFac = num;
@@ -45,6 +45,7 @@ class FormRemesaTest {
         e.iTotal = importe;
         e.idBanco = banco;
         assertTrue(e.put());
+        return e;
     }
 
     static void borrar(String... ficheros) throws IOException {
@@ -97,6 +98,26 @@ class FormRemesaTest {
         String acct = new String(Files.readAllBytes(Paths.get("export/CSoftAcct.txt")),
                 StandardCharsets.ISO_8859_1);
         assertTrue(acct.contains("Remesa 1 "), acct);
+    }
+
+    /** CSB 19: each due date's 5880 total record holds the sum and count of its own effects. */
+    @Test
+    void eachDueDateTotalsItsOwnEffects() throws IOException {
+        borrar("C1980-TE5-1.txt");
+        Datos.banco("TE5", "Banco vencimientos TE");
+        double[] importes = {66.13, 82.72, 66.12, 82.72};
+        for (int n = 1; n <= 4; n++) {
+            Efecto e = efecto("TEV", n, "TE5", importes[n - 1]);
+            if (n > 2) { // the last two fall due a month later
+                e.vto = new Date(e.vto.getTime() + 31L * 86400000L);
+                assertTrue(e.put());
+            }
+        }
+        emitir("TE5", "2");
+        List<String> f = Files.readAllLines(Paths.get("export/C1980-TE5-1.txt"),
+                StandardCharsets.ISO_8859_1);
+        assertTrue(f.get(4).startsWith("5880") && f.get(4).contains("0000014885      0000000002"), f.get(4));
+        assertTrue(f.get(8).startsWith("5880") && f.get(8).contains("0000014884      0000000002"), f.get(8));
     }
 
     @Test
