@@ -67,15 +67,15 @@ public class PropsSort {
   /**
    * Recupera la propiedad demandada
    * @param key IN: código de la propiedad
-   * @return valor de la propiedad o la propia clave si no existe
+   * @return valor de la propiedad o vacío si no existe
    */
   public static String get(String key)
   {
-    // A missing key returns the key itself, so a lookup never gives null.
+    // A missing key returns an empty text, so a lookup never gives null.
     String resultado = "";
      resultado = props.getProperty(key);
     if(resultado==null)
-    	resultado= key;
+    	resultado= "";
      return resultado;
   }
 

@@ -91,10 +91,11 @@ class EstadisticasTest {
         assertTrue(l.put());
     }
 
-    /** The client's row of the statistics for 2031: count of documents and amount charged. */
+    /** The client's row of the statistics for 2031: count of documents, amount charged and name. */
     static String[] fila(long cli) {
         String v = PropsSort.get("1" + L.FmtN(L.print(cli), 9) + "2031");
-        return new String[] {PropsSort.getDatos(v, ",", 2).trim(), PropsSort.getDatos(v, ",", 9).trim()};
+        return new String[] {PropsSort.getDatos(v, ",", 2).trim(), PropsSort.getDatos(v, ",", 9).trim(),
+            PropsSort.getDatos(v, ",", 4).trim()};
     }
 
     static FormEstadisticaCte run(long desde, long hasta) {
@@ -116,8 +117,9 @@ class EstadisticasTest {
         run(91701, 0);
         assertEquals("00000002", fila(91701)[0]);
         assertEquals("150.00", fila(91701)[1]);
+        assertEquals("Cliente TK 91701", fila(91701)[2]);
         String otro = "1" + L.FmtN("91702", 9) + "2031";
-        assertEquals(otro, PropsSort.get(otro), "only the client asked for"); // get gives the key back when missing
+        assertEquals("", PropsSort.get(otro), "only the client asked for");
     }
 
     @Test

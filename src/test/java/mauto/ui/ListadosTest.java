@@ -128,7 +128,7 @@ class ListadosTest {
                 fila = l;
             }
         }
-        assertEquals(Arrays.asList("910303", "", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)),
+        assertEquals(Arrays.asList("910303", "CLIENTE 910303", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)),
                 "", "", "0.00", "120.00", "60.00", "60.00", "50.00"), p.rellenaLinea(fila));
     }
 
