@@ -100,7 +100,7 @@ public class FormBanco extends BasicFormTable {
 		} else {
 			// doUpdate clears banco, so a new bank's counter is named before it
 			String contadorName = banco.getContadorName();
-			doUpdate(alta);
+			if (!doUpdate(alta)) return;
 			// aquí el contador
 
 			if (valBak != -1) {

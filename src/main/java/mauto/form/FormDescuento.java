@@ -92,12 +92,9 @@ public class FormDescuento extends BasicFormTable {
   @Override
 	boolean doUpdate(boolean isAlta) {
 		boolean ok = isAlta ? bo.putNew() : bo.put();
-		// On failure the method returns here, so the error alerts below never run and the object
-		// is not cleared.
-		if (!ok) return false;
 		// Runs only after a successful save, sending the locales SQL built from the saved
 		// descuento.
-		Server.exek(descuento.sqlUpdateLocales());
+		if (ok) Server.exek(descuento.sqlUpdateLocales());
 		bo.clear();
 		if (!ok) {
       if (isAlta)

@@ -104,16 +104,13 @@ public class FormImpuesto extends BasicFormTableImpuesto
     // The id is copied before doUpdate because doUpdate clears bo, which is this same record.
     final String save = impuesto.id;
     
-    doUpdate( alta );
-    
-    if ( alta )
+    if ( doUpdate( alta ) && alta )
     {
     	// Dar de alta los porcentajes del impuesto
     	if ( dlgPorcentajes == null )
     		dlgPorcentajes = new FormImpuestoPctDlg();
       	
-        // After creating a tax the percentages dialog opens so its rates can be entered; it also
-        // runs when the save failed.
+        // After creating a tax the percentages dialog opens so its rates can be entered.
         dlgPorcentajes.doImpuestos( save );
     }
   }
@@ -126,16 +123,9 @@ public class FormImpuesto extends BasicFormTableImpuesto
   {
     boolean ok = isAlta ? bo.putNew() : bo.put();
 
-    if ( ok==false ) 
-    {
-      return false;
-    }
-
-    Server.exek( impuesto.sqlUpdateLocales() );
+    if ( ok ) Server.exek( impuesto.sqlUpdateLocales() );
     bo.clear();
 
-    // ok is always true here because false returned earlier, so the error alerts never show and
-    // loadList always runs.
     if ( ok==false ) 
     {
       if ( isAlta ) Alert.error( L.t("Este registro ya existe") );

@@ -3,6 +3,7 @@ package mauto.form;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.WindowEvent;
@@ -13,6 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
+import mauto.bo.Descuento;
+import mauto.bo.Impuesto;
 import mauto.bo.Omision;
 import mauto.bo.TipoEfecto;
 import mauto.lang.L;
@@ -115,6 +118,49 @@ class ClientConditionsTest {
             assertEquals(10.0, Double.parseDouble(Server.getRekord("select pct from dtop where dto='TD10'")[0]));
             CodeTextTablesTest.select(f, "TD10");
             assertEquals(L.print(10.0) + "%", f.lbPct.getText());
+        });
+    }
+
+    @Test
+    void aNewTaxWithAnExistingCodeIsRefusedWithoutItsPercentages() {
+        Impuesto i = new Impuesto();
+        i.id = "TD2";
+        i.txt = "TD IVA reducido";
+        i.putNew();
+        Gui.edt(() -> {
+            FormImpuesto f = (FormImpuesto) Boxes.open(0, 6);
+            String[] opened = {null};
+            f.dlgPorcentajes = new FormImpuestoPctDlg() {
+                @Override
+                public void doImpuestos(String id) {
+                    opened[0] = id;
+                }
+            };
+            Gui.messages.clear();
+            f.bNew.doClick();
+            f.txCod.setText("TD2");
+            f.txTxt.setText("TD IVA repetido");
+            f.bUpd.doClick();
+            f.dlgPorcentajes = null; // the box and its screens stay for the other cases
+            assertEquals("Este registro ya existe", Gui.lastMessage());
+            assertNull(opened[0]);
+        });
+    }
+
+    @Test
+    void aNewDiscountWithAnExistingCodeIsRefused() {
+        Descuento d = new Descuento();
+        d.id = "TD5";
+        d.txt = "TD descuento cinco";
+        d.putNew();
+        Gui.edt(() -> {
+            FormDescuento f = (FormDescuento) Boxes.open(0, 5);
+            Gui.messages.clear();
+            f.bNew.doClick();
+            f.txCod.setText("TD5");
+            f.txTxt.setText("TD descuento repetido");
+            f.bUpd.doClick();
+            assertEquals("Este registro ya existe", Gui.lastMessage());
         });
     }
 }

@@ -150,4 +150,20 @@ class RecambiosCajaScreensTest {
             assertEquals("6", Server.getRekord("select VAL from KNT where KNT='@BTDK'")[0]);
         });
     }
+
+    @Test
+    void aRefusedNewBankLeavesTheExistingBanksCounter() {
+        Datos.banco("TDJ", "TD Banco existente");
+        Gui.edt(() -> {
+            FormBanco f = (FormBanco) Boxes.open(3, 1);
+            Gui.messages.clear();
+            f.bNew.doClick();
+            f.txCod.setText("TDJ");
+            f.txTxt.setText("TD Banco repetido");
+            f.txnRem.setText("99");
+            f.bUpd.doClick();
+            assertEquals("Este registro ya existe", Gui.lastMessage());
+            assertNull(Server.getRekord("select VAL from KNT where KNT='@BTDJ'"));
+        });
+    }
 }
