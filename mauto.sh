@@ -7,7 +7,7 @@ here=$(cd "$(dirname "$0")" && pwd)
 work=${MAUTO_WORK:-$here/work}
 mvn -q -B -f "$here/pom.xml" package -DskipTests
 mkdir -p "$work/temp" "$work/spool" "$work/log" "$work/export" "$work/C:/mauto/db" "$work/C:/mauto/temp" "$work/C:/mauto/catalogo" "$work/C:/mauto/help" "$work/C:/mauto/deposito" "$work/report/word/mailing"
-cp -rn "$here/report" "$work/"
+cp -rn "$here/report" "$here/deposito" "$work/"
 cp -n "$here"/bar/*.bar "$work/C:/mauto/"
 cp -rn "$here/install/." "$work/C:/mauto/"
 [ -f "$work/lang" ] || cp "$here/lang" "$work/"

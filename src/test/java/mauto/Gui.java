@@ -40,7 +40,10 @@ public final class Gui {
     private Gui() {
     }
 
-    /** Connects the data layer to a database created from the schema, once a run. */
+    /**
+     * Connects the data layer to a database created from the schema, once a run, and first puts
+     * the files that mauto.sh ships for the screens (deposito/, install/) in the working folder.
+     */
     public static synchronized void freshDb() {
         if (started) {
             return;
@@ -50,6 +53,12 @@ public final class Gui {
         new File("C:/mauto/db").mkdirs();
         new File("temp").mkdirs();
         new File("log").mkdirs();
+        try {
+            copy("deposito", "deposito");
+            copy("install", "C:/mauto");
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         if (!Server.konnektDb("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:mauto")) {
             throw new IllegalStateException("no database");
         }
@@ -63,8 +72,13 @@ public final class Gui {
      * a run (the tests run in target/testwork, two levels under the project).
      */
     public static synchronized void reports() throws IOException {
-        Path from = Paths.get("../../report").toAbsolutePath().normalize();
-        Path to = Paths.get("report").toAbsolutePath();
+        copy("report", "report");
+    }
+
+    /** Copies the project's folder into that of the working folder, where its files are missing. */
+    static void copy(String dir, String into) throws IOException {
+        Path from = Paths.get("../../" + dir).toAbsolutePath().normalize();
+        Path to = Paths.get(into).toAbsolutePath();
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : (Iterable<Path>) s::iterator) {
                 Path q = to.resolve(from.relativize(p).toString());

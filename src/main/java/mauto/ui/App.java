@@ -104,8 +104,8 @@ public class App {
         PropsPrint.set("pagesize", "A4");
         PropsPrint.set("pagesizeX", "595.0");
         PropsPrint.set("pagesizeY", "842.0");
-        PropsPrint.set("plogo", "c:\\mauto\\imagotipo.gif");
-        PropsPrint.set("plogoR", "c:\\mauto\\imagotipoR.gif");
+        PropsPrint.set("plogo", getRootPath() + "imagotipo.gif");
+        PropsPrint.set("plogoR", getRootPath() + "imagotipoR.gif");
         PropsPrint.set("margintop", "5");
         PropsPrint.set("marginbottom", "5");
         PropsPrint.set("marginleft", "10");

@@ -28,9 +28,11 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
@@ -121,6 +123,7 @@ class CSoftStartTest {
             Files.copy(b.toPath(), Path.of("C:/mauto", b.getName()), StandardCopyOption.REPLACE_EXISTING);
         }
         new File("mauto.properties").delete();
+        new File("impreso.properties").delete();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             uncaught.add(e);
             e.printStackTrace();
@@ -451,5 +454,21 @@ class CSoftStartTest {
         assertTrue(g.tbTaller.isShowing());
         assertEquals(new java.awt.Point(55, 66), g.tbTaller.getLocation());
         assertFalse(g.tbCaja.isShowing());
+    }
+
+    /** The files that the screens read ship with the program: drawing and marks, logos, catalogue bar. */
+    @Test
+    void theScreensFindTheShippedFiles() throws Exception {
+        prepareWorkFolder();
+        start(false);
+        mauto.form.FormValoracion v = new mauto.form.FormValoracion(); // the OR's Depósito tab
+        assertEquals(496, ((JLabel) Gui.field(Gui.field(v, "formCoche"), "dibCoche")).getIcon().getIconWidth());
+        for (int i = 1; i <= 5; i++) {
+            assertEquals(10, ((JRadioButton) Gui.field(v, "rdIco" + i)).getIcon().getIconWidth());
+        }
+        assertTrue(Print.loadLogo(), "the default logos");
+        KustomBar cata = new KustomBar(true);
+        Gui.edt(() -> cata.load("cata")); // as the new-vehicle dialog does
+        assertEquals(2, cata.getContentPane().getComponentCount());
     }
 }
