@@ -1195,8 +1195,8 @@ public class FormOr extends BasicForm
 	public void newDok()
 	{
 		doEnable(true);
-		kbImpuesto.loadList();
 		documento.clear();
+		kbImpuesto.loadList();
 		docrbto.clear();
 		orCabecera.clear();
 		documento.fecha = new Date();
@@ -1969,6 +1969,13 @@ public class FormOr extends BasicForm
 		if (!validDocumento()) return;
 		if (!validOR()) return;
 		if (documento.id == 0) documento.id = documento.next("DOK");
+		// A number drawn in another series (ticking Abono saves a new document as albarán or
+		// contado) is handed back to it, and the OR draws its own.
+		if (!documento.isOr() && documento.nDok != 0)
+		{
+			documento.push(documento.kDok, documento.nDok);
+			documento.nDok = 0;
+		}
 		documento.tDok = "O";
 		documento.kDok = Omision.contadorOr(documento.fecha);
 		if (documento.nDok == 0)

@@ -675,6 +675,46 @@ class FormOrFlowTest {
     }
 
     @Test
+    void counterSalesTakeNumbersInTurn() {
+        // Two counter sales of a cash client, each left by Inicio.
+        List<Long> numeros = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            on(FormOrRecambio.class, d -> { });
+            edt(() -> {
+                menu("mNew");
+                or.entryCliente.setText("9002");
+                or.entryCliente.valueChanged();
+                or.bAlb.doClick();
+            });
+            waitGone(FormOrRecambio.class);
+            numeros.add(or.documento.nDok);
+        }
+        menu("mNew");
+        assertEquals(numeros.get(0) + 1, numeros.get(1));
+    }
+
+    @Test
+    void creditOrTakesTheNextOrNumber() {
+        // Abono ticked before Crear OR: no cash-sale number is used up.
+        String kCon = Omision.contadorCon(new Date(), true);
+        long libre = Server.next(kCon);
+        Server.push(kCon, libre);
+        edt(() -> {
+            menu("mNew");
+            or.entryVehiculo.setText("J-0002");
+            or.entryVehiculo.valueChanged();
+            or.chAbono.doClick();
+            or.bOR.doClick();
+        });
+        long abono = or.documento.nDok;
+        assertTrue(or.documento.esAbono);
+        assertEquals(Omision.contadorOr(new Date()), or.documento.kDok);
+        openOr("J-0002");
+        assertEquals(abono + 1, or.documento.nDok);
+        assertEquals(libre, Server.next(kCon));
+    }
+
+    @Test
     void secondPayerHasItsOwnConditions() {
         long id = openOr("J-0002");
         edt(() -> {
