@@ -197,10 +197,6 @@ public class FormExportContab extends BasicDialog {
     bgTipo.add(optEst);
     bgTipo.add(optCont);
     contador.id = "@CONASI";
-    // The starting entry number is the stored counter "@CONASI" plus one, read once when the
-    // dialog is built, so the field does not change if the dialog is shown again.
-    contador.get();
-    txAsien.set(contador.val + 1);
     zenter();
   }
 
@@ -215,6 +211,9 @@ public class FormExportContab extends BasicDialog {
     chFac.setSelected(true);
     chFacP.setSelected(true);
     chCaj.setSelected(true);
+    // The starting entry number is the stored counter "@CONASI" plus one, read on every call.
+    contador.get();
+    txAsien.set(contador.val + 1);
     // The cash state is reloaded on every call so the warning label reflects whether the cash is
     // currently open or locked. The warning does not stop the export.
     caja.get();

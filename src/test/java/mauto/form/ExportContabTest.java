@@ -117,4 +117,20 @@ class ExportContabTest {
             }
         }
     }
+
+    @Test
+    void theDialogShownAgainStartsAfterTheStoredCounter() {
+        FormExportContab form = Gui.edtValue(FormExportContab::new);
+        mauto.bo.Contador k = new mauto.bo.Contador();
+        k.id = "@CONASI";
+        k.val = 7; // as a run after the dialog was built leaves it
+        assertTrue(k.put());
+        long[] shown = {0};
+        Gui.when(FormExportContab.class, d -> {
+            shown[0] = ((mauto.ui.TxInt) Gui.field(d, "txAsien")).get();
+            d.bCancel.doClick();
+        });
+        Gui.edt(form::doTraspaso);
+        assertEquals(8, shown[0]);
+    }
 }
