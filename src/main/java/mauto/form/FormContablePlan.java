@@ -343,8 +343,6 @@ class FormContablePlan extends BasicForm
        {   contableplan.tipo = "A";  }
      if( Wtip.equalsIgnoreCase("3") && contableplan.tipo.equalsIgnoreCase("") )
        {   contableplan.tipo = "A";  }
-     if( Wtip.equalsIgnoreCase("5") && contableplan.tipo.equalsIgnoreCase("") )
-       {   contableplan.tipo = "P";  }
      if( Wtip.equalsIgnoreCase("6") && contableplan.tipo.equalsIgnoreCase("") )
        {   contableplan.tipo = "R";  }
      if( Wtip.equalsIgnoreCase("7") && contableplan.tipo.equalsIgnoreCase("") )
@@ -363,6 +361,8 @@ class FormContablePlan extends BasicForm
        {   contableplan.tipo = "A";  }
      if( Wtip2.equalsIgnoreCase("57") && contableplan.tipo.equalsIgnoreCase("") )
        {   contableplan.tipo = "A";  }
+     if( Wtip.equalsIgnoreCase("5") && contableplan.tipo.equalsIgnoreCase("") )
+       {   contableplan.tipo = "P";  }
 
      String Wtip3 = contableplan.ctMayor.trim().length() >= 3 ? contableplan.ctMayor.trim().substring(0,3) : "";
      if( Wtip3.equalsIgnoreCase("470") && contableplan.tipo.equalsIgnoreCase("") )

@@ -488,4 +488,26 @@ class ContabilidadTest {
         assertEquals(300, masa("600", "TF01", eje).h12, 0.001);
         assertEquals(200, masa("129", "TF01", eje).h12, 0.001);
     }
+
+    @Test
+    void aNewCashAccountDefaultsToAssetAndTheRestOfGroup5ToLiability() {
+        FormContablePlan f = enEdt(FormContablePlan::new);
+        for (String may : new String[] {"570", "520"}) {
+            edt(() -> {
+                f.txmay.setText(may);
+                ((JTextField) campo(f, "txsub")).setText("TF05");
+                ((JTextField) campo(f, "txt")).setText("Cuenta TF " + may);
+                f.bOk.doClick();
+            });
+        }
+        ContablePlan c = new ContablePlan();
+        c.id = EMP;
+        c.ctMayor = "570";
+        c.ctSubcta = "TF05";
+        assertTrue(c.get());
+        assertEquals("A", c.tipo);
+        c.ctMayor = "520";
+        assertTrue(c.get());
+        assertEquals("P", c.tipo);
+    }
 }
