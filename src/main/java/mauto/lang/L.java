@@ -381,9 +381,9 @@ public class L {
     }
 
     public static double round(double x) {
-        // The BigDecimal is built from the exact binary value of the double, so 1.005 becomes
-        // 1.00, not 1.01, with two digits.
-        java.math.BigDecimal d = new java.math.BigDecimal(x);
+        // The decimal value is taken to the 15 significant digits a double holds, so 1.005 and
+        // 15.865 (16.7 less 5%) round half up to 1.01 and 15.87, not down by their binary tails.
+        java.math.BigDecimal d = new java.math.BigDecimal(x, new java.math.MathContext(15));
         return d.setScale(digits, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

@@ -81,6 +81,17 @@ class ObjetosNegocioTest {
     }
 
     @Test
+    void aLineAmountRoundsHalfACentUp() {
+        // 2 x 8.35 less 5%: 15.865
+        DocLinea l = new DocLinea();
+        l.cantidad = 2;
+        l.precio = 8.35;
+        l.dto = 5;
+        l.kalk(false);
+        assertEquals(15.87, l.iNeto);
+    }
+
+    @Test
     void aClockInAndOutGiveTheWorkedHoursWrittenOnTheLabourLineAndTakenOff() {
         Operario op = new Operario();
         op.id = "TACM1";
