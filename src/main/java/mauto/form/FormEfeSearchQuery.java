@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import mauto.bo.Cliente;
 import mauto.lang.L;
 import mauto.server.S;
+import mauto.ui.AktionPanel;
 import mauto.ui.Alert;
 import mauto.ui.EntryCliente;
 import mauto.ui.TxDateBox;
@@ -25,7 +26,8 @@ import mauto.ui.TxText;
 /**
  * Query panel of FormEfeSearch (collection entries, table EFE). It builds a condition from the
  * filled fields, without "where" and without ordering, and fires it as the action command;
- * FormEfeSearch puts it after its own "where".
+ * FormEfeSearch puts it after its own "where". FormEfpSearchQuery extends it for payment entries,
+ * asking for the supplier instead of the client.
  */
 public class FormEfeSearchQuery extends BasicForm
 {
@@ -33,7 +35,11 @@ public class FormEfeSearchQuery extends BasicForm
   JCheckBox chAbo = new JCheckBox();
   TxInt txDoc = new TxInt(false, false);
   JCheckBox chPdt = new JCheckBox();
-  EntryCliente entryCliente = new EntryCliente(new Cliente());
+  /**
+   * Made by entryTitular() when jbInit lays out the panel, so FormEfpSearchQuery, which shows its
+   * supplier entry there instead, makes none.
+   */
+  EntryCliente entryCliente;
   TxText txNom = new TxText(false, 100);
   TxDateBox fDesde = new TxDateBox();
   TxDateBox fHasta = new TxDateBox();
@@ -118,7 +124,7 @@ public class FormEfeSearchQuery extends BasicForm
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
     add(jLabel2, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-    add(entryCliente, new GridBagConstraints(1, 5, 1, 1, 0.1, 0.0
+    add(entryTitular(), new GridBagConstraints(1, 5, 1, 1, 0.1, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
     add(jLabel9, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
@@ -139,7 +145,7 @@ public class FormEfeSearchQuery extends BasicForm
     chAbo.setSelected(true);
     chPdt.setSelected(true);
     txDoc.set(0);
-    entryCliente.setText("");
+    setTitular("");
     txNom.setText("");
     fDesde.set(new Date(0));
     fHasta.set(new Date(0));
@@ -165,15 +171,43 @@ public class FormEfeSearchQuery extends BasicForm
     long tmpN = txDoc.get();
     if (tmpN != 0) sql = and(sql, " NFAC=" + S.print(tmpN));
     if (chPdt.isSelected()) sql = and(sql, " IPAG<>ITOT ");
-    long cliente = 0;
-    cliente = L.parse(entryCliente.getText(), cliente);
-    if (cliente != 0) sql = and(sql, " CLI=" + S.print(cliente));
+    long titular = 0;
+    titular = L.parse(getTitular(), titular);
+    if (titular != 0) sql = and(sql, " " + columnaTitular() + "=" + S.print(titular));
     tmp = txNom.getText().trim();
     if (tmp.length() != 0) sql = and(sql, " NOM like '%" + tmp.replace("'", "''") + "%'");
     tmp = dateSQL(fDesde.get(), fHasta.get(), "FEC");
     if (tmp.length() != 0) sql = and(sql, tmp);
     if (sql.length() == 0) sql = " 1<2 ";
     fireAktion(sql, this);
+  }
+
+  /**
+   * The entry of the holder of the entries, the client. It is asked for while the constructor of
+   * this class runs, before the fields of a subclass are set, so it is made on the first call.
+   */
+  AktionPanel entryTitular()
+  {
+    if (entryCliente == null) entryCliente = new EntryCliente(new Cliente());
+    return entryCliente;
+  }
+
+  String getTitular()
+  {
+    return entryCliente.getText();
+  }
+
+  void setTitular(String text)
+  {
+    entryCliente.setText(text);
+  }
+
+  /**
+   * The column of the holder's number.
+   */
+  String columnaTitular()
+  {
+    return "CLI";
   }
 
   private String and(String sql, String cond)
