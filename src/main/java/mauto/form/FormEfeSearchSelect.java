@@ -187,10 +187,6 @@ public class FormEfeSearchSelect extends BasicForm
     fireAktion("REQUERY2", this);
   }
 
-  // FormEfpSearchSelect shows its payment entries through these two.
-  Efecto efectoAt(int row) { return (Efecto)lista.get(row); }
-  String tituloTitular() { return L.t("Cliente"); }
-
 class EfeTable extends JTable
 {
  public EfeTable(TableModel dm)
@@ -221,7 +217,7 @@ class EfeTableModel extends AbstractTableModel
   public Object getValueAt(int row, int column)
   {
     // Reads the outer form's lista. The row index is the model row, which is also the list index.
-    Efecto f=efectoAt(row);
+    Efecto f=(Efecto)((FormEfeSearchSelect.this.lista.get(row)));
     switch(column)
     {
       case 0: return f.kFac;
@@ -257,7 +253,7 @@ class EfeTableModel extends AbstractTableModel
       case 2: return L.t("Ab.");
       case 3: return L.t("Fecha");
       case 4: return L.t("Vto.");
-      case 5: return tituloTitular();
+      case 5: return L.t("Cliente");
       case 6: return L.t("Nombre");
       case 7: return L.t("Total");
       case 8: return L.t("Pendiente");

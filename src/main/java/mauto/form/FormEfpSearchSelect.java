@@ -1,47 +1,147 @@
 package mauto.form;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
+
 import mauto.bo.BizObjekt;
-import mauto.bo.Efecto;
 import mauto.bo.EfectoPago;
 import mauto.lang.L;
 
 /**
- * FormEfpSearchSelect -- Gestor de búsqueda y resultados de efectos de pago: the list of the
- * collection entries it extends, over EfectoPago, with the supplier in the client's column.
+ * FormEfpSearchSelect -- Gestor de búsqueda y resultados de efectos de pago
  */
-public class FormEfpSearchSelect extends FormEfeSearchSelect
+public class FormEfpSearchSelect extends BasicForm
 {
-  /**
-   * The shared payment entry the chosen row is copied into. The elEfecto of the base class only
-   * holds a stand-in (its spare unEfecto) while a list is set, as its table shows rows only then.
-   */
-  public EfectoPago elEfectoPago;
+  EfeTableModel model = new EfeTableModel();
+  EfeTable table;
+  JScrollPane scrollPane;
+  JList jList1 = new JList();
+  public EfectoPago elEfecto, unEfecto = new EfectoPago();
+  public ArrayList lista; 
+  JPanel botones = new JPanel();
+  JButton bOk = new JButton();
+  JButton bCont = new JButton();
+  JButton bSearch = new JButton();
+  BorderLayout borderLayout1 = new BorderLayout();
 
   public FormEfpSearchSelect()
   {
-    bOk.setText(L.t("Seleccionar"));
+    table = new EfeTable(model);
+    scrollPane = new JScrollPane(table);
+    try
+    {
+      jbInit();
+    }
+    catch(Exception e) { e.printStackTrace(); }
   }
 
   public FormEfpSearchSelect(EfectoPago unEfecto)
   {
-    this();
-    this.elEfectoPago = unEfecto;
+    table = new EfeTable(model);
+    scrollPane = new JScrollPane(table);
+    this.elEfecto = unEfecto;
+    try
+    {
+      jbInit();
+    }
+    catch(Exception e) { e.printStackTrace(); }
+  }
+
+  private void jbInit() throws Exception
+  {
+    scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+    this.setLayout(borderLayout1);
+    bOk.setText(L.t("Seleccionar"));
+    bOk.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        bOk_actionPerformed(e);
+      }
+    });
+    bCont.setText(L.t("Descontabilizar"));
+    bCont.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        bCont_actionPerformed(e);
+      }
+    });
+    bSearch.setText(L.t("Otra búsqueda"));
+    bSearch.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        bSearch_actionPerformed(e);
+      }
+    });
+    this.add(scrollPane,  BorderLayout.CENTER);
+    this.add(botones, BorderLayout.SOUTH);
+    botones.add(bOk, null);
+    botones.add(bCont, null);
+    botones.add(bSearch, null);
+    scrollPane.getViewport().setBackground(Color.white);
+    table.setShowHorizontalLines(false);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    ListSelectionModel rowSM = table.getSelectionModel();
+    rowSM.addListSelectionListener(new ListSelectionListener() {
+      public void valueChanged(ListSelectionEvent e)
+      {
+          // Adjusting events are skipped so klikk runs once per settled selection, not for every
+          // row passed during a drag.
+          if (e.getValueIsAdjusting()) return;
+          ListSelectionModel lsm = (ListSelectionModel)e.getSource();
+          if (!lsm.isSelectionEmpty()) klikk(lsm.getMinSelectionIndex());
+      }});
+    table.addMouseListener(new java.awt.event.MouseAdapter() {
+      public void mouseClicked(MouseEvent e) {
+        table_mouseClicked(e);
+      }
+    });
   }
 
   public void loadLineas()
   {
     // Rows come sorted by KFAC, then NFAC, both descending, so the highest numbers show first.
-    if (elEfectoPago!=null)
-      setList(elEfectoPago.getList(" order by KFAC desc, NFAC desc"), elEfectoPago);
+    if (elEfecto!=null) setList(elEfecto.getList(" order by KFAC desc, NFAC desc"), elEfecto);
   }
 
   public void setList(ArrayList theList, BizObjekt m)
   {
-    elEfectoPago = (EfectoPago)m;
-    super.setList(theList, m == null ? null : unEfecto);
+    // A new list drops any earlier selection, so Ok stays disabled until a row is picked again.
+    bOk.setEnabled(false);
+    elEfecto = (EfectoPago)m;
+    lista = theList;
+    display();
+  }
+
+  void bOk_actionPerformed(ActionEvent e)
+  {
+    selectItem();
+  }
+
+  void selectItem()
+  {
+    fireAktion("SELEKT", this);
+  }
+
+  void bSearch_actionPerformed(ActionEvent e)
+  {
+    fireAktion("REQUERY", this);
+  }
+
+  public javax.swing.JButton getDefaultButton()
+  {
+    return bOk;
   }
 
   public void setDefaultButton()
@@ -57,51 +157,121 @@ public class FormEfpSearchSelect extends FormEfeSearchSelect
   {
     try
     {
-      if (elEfectoPago!=null)
+      if (elEfecto!=null)
       {
-        // Copies the chosen row into the shared elEfectoPago through klone, so whoever built the
-        // form with that EfectoPago sees the selection. With no elEfectoPago a row click changes
-        // nothing and Ok stays disabled.
-        elEfectoPago.klone((EfectoPago)lista.get(row));
+        // Copies the chosen row into the shared elEfecto through klone, so whoever built the form
+        // with that EfectoPago sees the selection. With no elEfecto a row click changes nothing
+        // and Ok
+        // stays disabled.
+        elEfecto.klone((EfectoPago)lista.get(row));
         bOk.setEnabled(true);
       }
     } catch (Exception e) {}
   }
+
+  void table_mouseClicked(MouseEvent e)
+  {
+    // A single click enables Ok. A double click selects straight away through fireAktion SELEKT.
+    bOk.setEnabled(true);
+    if (e.getClickCount()>1) selectItem();
+  }
+
+   public boolean display()
+   {
+     return model.display();
+   }
 
   void bCont_actionPerformed(ActionEvent e)
   {
     // An nFac of 0 means no document has been picked, so there is nothing to update. Otherwise
     // fTraspaso is cleared to L.noDate and saved, and REQUERY2 asks the listener to reload the
     // list.
-    if (elEfectoPago.nFac==0) return;
-    elEfectoPago.fTraspaso=L.noDate;
-    elEfectoPago.put();
+    if (elEfecto.nFac==0) return;
+    elEfecto.fTraspaso=L.noDate;
+    elEfecto.put();
     fireAktion("REQUERY2", this);
   }
 
-  /**
-   * The row as the table of the base class reads it: an Efecto with the columns it shows, the
-   * supplier standing in the client's place.
-   */
-  Efecto efectoAt(int row)
+class EfeTable extends JTable
+{
+ public EfeTable(TableModel dm)
+ {
+   super(dm);
+   // Column indices 0 to 9 must match the cases in getValueAt and getColumnName. The widths are
+   // only preferred sizes, so the table can still stretch them.
+   getColumnModel().getColumn(0).setPreferredWidth(3);
+   getColumnModel().getColumn(1).setPreferredWidth(15);
+   getColumnModel().getColumn(2).setPreferredWidth(3);
+   getColumnModel().getColumn(3).setPreferredWidth(30);
+   getColumnModel().getColumn(4).setPreferredWidth(30);
+   getColumnModel().getColumn(5).setPreferredWidth(30);
+   getColumnModel().getColumn(6).setPreferredWidth(100);
+   getColumnModel().getColumn(7).setPreferredWidth(40);
+   getColumnModel().getColumn(8).setPreferredWidth(40);
+   getColumnModel().getColumn(9).setPreferredWidth(55);
+ }
+}
+
+class EfeTableModel extends AbstractTableModel
+{
+
+  public EfeTableModel(){}
+
+  public int getColumnCount(){return 10;}
+  
+  public Object getValueAt(int row, int column)
   {
-    EfectoPago p=(EfectoPago)lista.get(row);
-    Efecto f=new Efecto();
-    f.kFac=p.kFac;
-    f.nFac=p.nFac;
-    f.esAbono=p.esAbono;
-    f.fecha=p.fecha;
-    f.vto=p.vto;
-    f.idCliente=p.idProveedor;
-    f.nombre=p.nombre;
-    f.iTotal=p.iTotal;
-    f.iPagado=p.iPagado;
-    f.fTraspaso=p.fTraspaso;
-    return f;
+    // Reads the outer form's lista. The row index is the model row, which is also the list index.
+    EfectoPago f=(EfectoPago)((FormEfpSearchSelect.this.lista.get(row)));
+    switch(column)
+    {
+      case 0: return f.kFac;
+      case 1: return new Long(f.nFac);
+      case 2: return new Boolean(f.esAbono);
+      case 3: return L.print(f.fecha);
+      case 4: return L.print(f.vto);
+      case 5: return new Long(f.idProveedor);
+      case 6: return f.nombre;
+      case 7: return new BigDecimal(f.iTotal).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
+      // The pending amount is total minus paid, rounded half-up to L.digits. For example 100.0 -
+      // 40.0 gives 60.00 when L.digits is 2.
+      case 8: return new BigDecimal(f.iTotal-f.iPagado).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
+      case 9: return L.print(f.fTraspaso);
+      default: return "?";
+    }
   }
 
-  String tituloTitular()
+  public Class getColumnClass(int i)  {return getValueAt(0, i).getClass();}
+
+  public int getRowCount()
   {
-    return L.t("Proveedor");
+    // With no elEfecto the table shows no rows, even if lista is set.
+    if (elEfecto==null) return 0;
+    if (lista==null) return 0; else return lista.size();
   }
+  public String getColumnName(int c)
+  { 
+    switch (c)
+    {
+      case 0: return L.t("T");
+      case 1: return L.t("Nº");
+      case 2: return L.t("Ab.");
+      case 3: return L.t("Fecha");
+      case 4: return L.t("Vto.");
+      case 5: return L.t("Proveedor");
+      case 6: return L.t("Nombre");
+      case 7: return L.t("Total");
+      case 8: return L.t("Pendiente");
+      case 9: return L.t("F.Cont");
+      default: return "?";
+    }
+  }
+
+  public boolean display()
+  {
+    fireTableDataChanged();
+    return true;
+  }
+ } // EfeTableModel
+
 }
