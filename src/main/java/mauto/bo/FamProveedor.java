@@ -2,16 +2,10 @@ package mauto.bo;
 
 import java.util.ArrayList;
 
-import mauto.lang.L;
-import mauto.server.S;
-
 /**
  * Supplier family, keyed by its code alone (column FMP of table FMP).
  */
-public class FamProveedor extends BizObjekt {
-
-	public String id = "";
-	public String txt = "";
+public class FamProveedor extends CodigoTexto {
 
 	public FamProveedor() {
 		buildObjekt();
@@ -29,50 +23,5 @@ public class FamProveedor extends BizObjekt {
 
 	public String sqlTable() {
 		return "FMP";
-	}
-
-	public String sqlFields() {
-		return "FMP, TXT";
-	}
-
-	public int sqlnFields() {
-		return 2;
-	}
-
-	public String sqlWhere() {
-		return "FMP=" + S.print(id);
-	}
-
-	public String sqlUpdate() {
-		return "update " + sqlTable() + " set "
-				+ " TXT=" + S.print(txt)
-				+ " where " + sqlWhere();
-	}
-
-	public String sqlInsert() {
-		return "insert into " + sqlTable() + " values("
-				+ S.print(id)
-				+ " ," + S.print(txt)
-				+ ")";
-	}
-
-	protected void assignPK() {
-		id = S.parse(kampos[0], id);
-	}
-
-	protected void assignFields() {
-		txt = S.parse(kampos[1], txt);
-	}
-
-	public String listKey() {
-		return L.print(id);
-	}
-
-	public String listText() {
-		return L.print(txt);
-	}
-
-	public String listExpr() {
-		return " order by TXT ";
 	}
 }

@@ -1,21 +1,13 @@
 package mauto.bo;
 
 import java.util.ArrayList;
-import java.util.Locale;
-
-import mauto.lang.L;
-import mauto.server.S;
 
 /**
  * Accounting group of the document lines (spare parts, labour, outside work...); its sales
  * accounts per customer family are in GRCV (EnlaceVentas). Its text is kept per locale: the key is
  * the code (GRC) with the locale (LOC), and a blank locale stands for the default one.
  */
-public class GrupoContable extends BizObjekt {
-
-	public String id = "";
-	public String loc = "";
-	public String txt = "";
+public class GrupoContable extends CodigoTextoLocale {
 
 	public GrupoContable() {
 		buildObjekt();
@@ -33,65 +25,5 @@ public class GrupoContable extends BizObjekt {
 
 	public String sqlTable() {
 		return "GRC";
-	}
-
-	public String sqlFields() {
-		return "GRC, LOC, TXT";
-	}
-
-	public int sqlnFields() {
-		return 3;
-	}
-
-	public String sqlWhere() {
-		checkLocale();
-		return "GRC=" + S.print(id) + " and LOC=" + S.print(loc);
-	}
-
-	public String sqlUpdate() {
-		checkLocale();
-		return "update " + sqlTable() + " set "
-				+ " TXT=" + S.print(txt)
-				+ " where " + sqlWhere();
-	}
-
-	public String sqlInsert() {
-		checkLocale();
-		return "insert into " + sqlTable() + " values("
-				+ S.print(id)
-				+ " ," + S.print(loc)
-				+ " ," + S.print(txt)
-				+ ")";
-	}
-
-	protected void assignPK() {
-		id = S.parse(kampos[0], id);
-		loc = S.parse(kampos[1], loc);
-	}
-
-	protected void assignFields() {
-		txt = S.parse(kampos[2], txt);
-	}
-
-	public String listKey() {
-		return L.print(id);
-	}
-
-	public String listText() {
-		return L.print(txt);
-	}
-
-	/**
-	 * Only the rows of this object's locale, by text.
-	 */
-	public String listExpr() {
-		checkLocale();
-		return " where LOC=" + S.print(loc) + " order by TXT ";
-	}
-
-	private void checkLocale() {
-		if (loc.trim().length() == 0) {
-			loc = Locale.getDefault().toString();
-		}
 	}
 }

@@ -2,9 +2,7 @@ package mauto.bo;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
-import mauto.lang.L;
 import mauto.server.S;
 
 /**
@@ -12,11 +10,8 @@ import mauto.server.S;
  * the same for every locale of a code. The percentages are kept apart, by the date they are in
  * force from, in ImpuestoPct.
  */
-public class Impuesto extends BizObjekt {
+public class Impuesto extends CodigoTextoLocale {
 
-	public String id = "";
-	public String loc = "";
-	public String txt = "";
 	public String ctMayor = "";
 	public String ctSubcta = "";
 
@@ -46,11 +41,6 @@ public class Impuesto extends BizObjekt {
 
 	public int sqlnFields() {
 		return 5;
-	}
-
-	public String sqlWhere() {
-		checkLocale();
-		return "IVA=" + S.print(id) + " and LOC=" + S.print(loc);
 	}
 
 	public String sqlUpdate() {
@@ -83,28 +73,10 @@ public class Impuesto extends BizObjekt {
 				+ ")";
 	}
 
-	protected void assignPK() {
-		id = S.parse(kampos[0], id);
-		loc = S.parse(kampos[1], loc);
-	}
-
 	protected void assignFields() {
-		txt = S.parse(kampos[2], txt);
+		super.assignFields();
 		ctMayor = S.parse(kampos[3], ctMayor);
 		ctSubcta = S.parse(kampos[4], ctSubcta);
-	}
-
-	public String listKey() {
-		return L.print(id);
-	}
-
-	public String listText() {
-		return L.print(txt);
-	}
-
-	public String listExpr() {
-		checkLocale();
-		return " where LOC=" + S.print(loc) + " order by TXT ";
 	}
 
 	/**
@@ -113,12 +85,6 @@ public class Impuesto extends BizObjekt {
 	public String listExprFiltered(String filtro) {
 		checkLocale();
 		return " where LOC=" + S.print(loc) + " and " + filtro + " order by TXT ";
-	}
-
-	private void checkLocale() {
-		if (loc.trim().length() == 0) {
-			loc = Locale.getDefault().toString();
-		}
 	}
 
 	/**
