@@ -91,24 +91,8 @@ class FormOrFlowTest {
         ivaPct.fecha = since;
         ivaPct.pct1 = 21;
         assertTrue(ivaPct.put());
-        Descuento dto = new Descuento();
-        dto.id = "J10";
-        dto.txt = "J Dto 10";
-        assertTrue(dto.put());
-        DescuentoPct dtoPct = new DescuentoPct();
-        dtoPct.id = "J10";
-        dtoPct.fecha = since;
-        dtoPct.pct = 10;
-        assertTrue(dtoPct.put());
-        Descuento dto5 = new Descuento();
-        dto5.id = "J05";
-        dto5.txt = "J Dto 5";
-        assertTrue(dto5.put());
-        DescuentoPct dto5Pct = new DescuentoPct();
-        dto5Pct.id = "J05";
-        dto5Pct.fecha = since;
-        dto5Pct.pct = 5;
-        assertTrue(dto5Pct.put());
+        descuento("J10", "J Dto 10", since, 10);
+        descuento("J05", "J Dto 5", since, 5);
         TipoEfecto tef = new TipoEfecto();
         tef.id = "JR";
         tef.txt = "J Recibo";
@@ -173,6 +157,19 @@ class FormOrFlowTest {
         }
         edt(() -> frame = new MainFrame());
         or = Gui.field(frame, "panelOR");
+    }
+
+    /** A discount and its percentage in force since that date. */
+    static void descuento(String id, String txt, Date since, double pct) {
+        Descuento dto = new Descuento();
+        dto.id = id;
+        dto.txt = txt;
+        assertTrue(dto.put());
+        DescuentoPct dtoPct = new DescuentoPct();
+        dtoPct.id = id;
+        dtoPct.fecha = since;
+        dtoPct.pct = pct;
+        assertTrue(dtoPct.put());
     }
 
     /** The cash box is open for the day. */
@@ -254,12 +251,24 @@ class FormOrFlowTest {
         return new ArrayList<>(Gui.messages.subList(n, Gui.messages.size()));
     }
 
+    /** Taller > Nuevo documento and a known vehicle (its client comes with it); on the EDT. */
+    static void nuevoConVehiculo(String plate) {
+        menu("mNew");
+        or.entryVehiculo.setText(plate);
+        or.entryVehiculo.valueChanged();
+    }
+
+    /** Taller > Nuevo documento and a known client, with no vehicle; on the EDT. */
+    static void nuevoConCliente(String id) {
+        menu("mNew");
+        or.entryCliente.setText(id);
+        or.entryCliente.valueChanged();
+    }
+
     /** Taller > Nuevo documento, a known vehicle (its client comes with it), Crear OR. */
     static long openOr(String plate) {
         edt(() -> {
-            menu("mNew");
-            or.entryVehiculo.setText(plate);
-            or.entryVehiculo.valueChanged();
+            nuevoConVehiculo(plate);
             or.bOR.doClick();
         });
         return or.documento.id;
@@ -560,9 +569,7 @@ class FormOrFlowTest {
             ((AbstractButton) Gui.field(d, "bAcep")).doClick();
         });
         edt(() -> {
-            menu("mNew");
-            or.entryVehiculo.setText("J-1111");
-            or.entryVehiculo.valueChanged();
+            nuevoConVehiculo("J-1111");
             or.bPres.doClick();
         });
         assertEquals(List.of("J Cliente Nuevo", "J Revisar frenos en 1000 km"), shown);
@@ -638,11 +645,7 @@ class FormOrFlowTest {
     @Test
     void cashSaleIsInvoicedOnTheDateAskedAndPaidAtTheCashBox() {
         // A counter sale without vehicle: the client pays cash, and has a 5 % discount.
-        edt(() -> {
-            menu("mNew");
-            or.entryCliente.setText("9004");
-            or.entryCliente.valueChanged();
-        });
+        edt(() -> nuevoConCliente("9004"));
         on(FormOrRecambio.class, d -> {
             d.kAlmacen.setKey("J1");
             d.entryArticulo.setText("JART1");
@@ -681,9 +684,7 @@ class FormOrFlowTest {
         for (int i = 0; i < 2; i++) {
             on(FormOrRecambio.class, d -> { });
             edt(() -> {
-                menu("mNew");
-                or.entryCliente.setText("9002");
-                or.entryCliente.valueChanged();
+                nuevoConCliente("9002");
                 or.bAlb.doClick();
             });
             waitGone(FormOrRecambio.class);
@@ -700,9 +701,7 @@ class FormOrFlowTest {
         long libre = Server.next(kCon);
         Server.push(kCon, libre);
         edt(() -> {
-            menu("mNew");
-            or.entryVehiculo.setText("J-0002");
-            or.entryVehiculo.valueChanged();
+            nuevoConVehiculo("J-0002");
             or.chAbono.doClick();
             or.bOR.doClick();
         });

@@ -48,27 +48,7 @@ class ListaCompraTest {
         art.idProveedor = p.id;
         assertTrue(art.put());
         // an OR with a part line, and the shopping-list line the OR made for it
-        OrCabecera c = new OrCabecera();
-        c.id = 91901;
-        c.tDok = "O";
-        c.kDok = "TKL";
-        c.nDok = 1;
-        assertTrue(c.put());
-        Documento d = new Documento();
-        d.id = 91901;
-        d.tDok = "O";
-        d.kDok = "TKL";
-        d.nDok = 1;
-        d.fecha = new Date();
-        assertTrue(d.put());
-        DocLinea l = new DocLinea();
-        l.id = 91901;
-        l.idl = 1;
-        l.tipo = "R";
-        l.codigo = "TK-ART";
-        l.cantidad = 4;
-        l.imputacion = "C1";
-        assertTrue(l.put());
+        orConRecambio(91901, 1, new Date(0), 4);
         ComLinea cl = new ComLinea();
         cl.idc = 91901;
         cl.idProveedor = p.id;
@@ -80,6 +60,35 @@ class ListaCompraTest {
         cl.canPed = 4;
         cl.alm = "TKA";
         assertTrue(cl.put());
+    }
+
+    /**
+     * An OR of series TKL (id, number), its imputation C1 closed on c1Cierre (new Date(0): open),
+     * with one line of the part TK-ART charged to C1.
+     */
+    static void orConRecambio(long id, long nDok, Date c1Cierre, double cantidad) {
+        OrCabecera c = new OrCabecera();
+        c.id = id;
+        c.tDok = "O";
+        c.kDok = "TKL";
+        c.nDok = nDok;
+        c.c1Cierre = c1Cierre;
+        assertTrue(c.put());
+        Documento d = new Documento();
+        d.id = id;
+        d.tDok = "O";
+        d.kDok = "TKL";
+        d.nDok = nDok;
+        d.fecha = new Date();
+        assertTrue(d.put());
+        DocLinea l = new DocLinea();
+        l.id = id;
+        l.idl = 1;
+        l.tipo = "R";
+        l.codigo = "TK-ART";
+        l.cantidad = cantidad;
+        l.imputacion = "C1";
+        assertTrue(l.put());
     }
 
     @Test
@@ -157,28 +166,7 @@ class ListaCompraTest {
 
     @Test
     void aFullReceiptLeavesOutTheLinesOfAnOrWhoseImputationIsClosed() {
-        OrCabecera c = new OrCabecera();
-        c.id = 91902;
-        c.tDok = "O";
-        c.kDok = "TKL";
-        c.nDok = 2;
-        c.c1Cierre = new Date(); // the client's part of this OR is closed
-        assertTrue(c.put());
-        Documento d = new Documento();
-        d.id = 91902;
-        d.tDok = "O";
-        d.kDok = "TKL";
-        d.nDok = 2;
-        d.fecha = new Date();
-        assertTrue(d.put());
-        DocLinea l = new DocLinea();
-        l.id = 91902;
-        l.idl = 1;
-        l.tipo = "R";
-        l.codigo = "TK-ART";
-        l.cantidad = 2;
-        l.imputacion = "C1";
-        assertTrue(l.put());
+        orConRecambio(91902, 2, new Date(), 2); // the client's part of this OR is closed
         ComLinea cl = new ComLinea();
         cl.idc = 91902;
         cl.idProveedor = 91901;

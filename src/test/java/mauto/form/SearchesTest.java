@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -47,6 +48,13 @@ class SearchesTest {
         return l;
     }
 
+    /** Keeps the values of one column of the list, then picks the row and accepts it. */
+    static void elegir(List<Object> listed, JTable t, int col, int fila, AbstractButton ok) {
+        listed.addAll(column(t, col));
+        t.setRowSelectionInterval(fila, fila);
+        ok.doClick();
+    }
+
     static Documento dok(long id, String tDok, long nDok, String nombre) {
         Documento d = new Documento();
         d.id = id;
@@ -80,10 +88,8 @@ class SearchesTest {
             Gui.when(SelectorOr.class, d -> {
                 d.formOrSearch.queryPanel.txNom.setText("Ana Orsearch");
                 d.formOrSearch.queryPanel.bDoSearch.doClick();
-                JTable t = d.formOrSearch.selectPanel.table;
-                listed.addAll(column(t, 7));
-                t.setRowSelectionInterval(1, 1);
-                d.formOrSearch.selectPanel.bOk.doClick();
+                elegir(listed, d.formOrSearch.selectPanel.table, 7, 1,
+                        d.formOrSearch.selectPanel.bOk);
             });
             assertTrue(sel.search());
         });
@@ -106,10 +112,8 @@ class SearchesTest {
                 q.txNom.setText("Berta Albsearch");
                 q.chCon.setSelected(false);
                 q.bDoSearch.doClick();
-                JTable t = d.formAlbSearch.selectPanel.table;
-                listed.addAll(column(t, 2));
-                t.setRowSelectionInterval(0, 0);
-                d.formAlbSearch.selectPanel.bOk.doClick();
+                elegir(listed, d.formAlbSearch.selectPanel.table, 2, 0,
+                        d.formAlbSearch.selectPanel.bOk);
             });
             assertTrue(sel.search());
         });
@@ -141,10 +145,8 @@ class SearchesTest {
                     l.mouseClicked(new MouseEvent(q.bDoSearch, MouseEvent.MOUSE_CLICKED,
                             System.currentTimeMillis(), 0, 1, 1, 1, false));
                 }
-                JTable t = d.formFacSearch.selectPanel.table;
-                listed.addAll(column(t, 2));
-                t.setRowSelectionInterval(1, 1);
-                d.formFacSearch.selectPanel.bOk.doClick();
+                elegir(listed, d.formFacSearch.selectPanel.table, 2, 1,
+                        d.formFacSearch.selectPanel.bOk);
             });
             assertTrue(sel.search());
         });
@@ -204,10 +206,8 @@ class SearchesTest {
             Gui.when(SelectorEfp.class, d -> {
                 d.formEfpSearch.queryPanel.txNom.setText("Prov Efpsearch");
                 d.formEfpSearch.queryPanel.bDoSearch.doClick();
-                JTable t = d.formEfpSearch.selectPanel.table;
-                listed.addAll(column(t, 6));
-                t.setRowSelectionInterval(0, 0);
-                d.formEfpSearch.selectPanel.bOk.doClick();
+                elegir(listed, d.formEfpSearch.selectPanel.table, 6, 0,
+                        d.formEfpSearch.selectPanel.bOk);
             });
             assertTrue(sel.search());
         });
@@ -286,10 +286,8 @@ class SearchesTest {
                 q.kBan.loadList();
                 assertTrue(q.kBan.setKey("TDRB"));
                 q.bDoSearch.doClick();
-                JTable t = d.formRelacionSearch.selectPanel.table;
-                pagos.addAll(column(t, 2));
-                t.setRowSelectionInterval(0, 0);
-                d.formRelacionSearch.selectPanel.bOk.doClick();
+                elegir(pagos, d.formRelacionSearch.selectPanel.table, 2, 0,
+                        d.formRelacionSearch.selectPanel.bOk);
             });
             selFP.search();
         });
@@ -318,10 +316,8 @@ class SearchesTest {
                 FormFacturaProvSearchQuery q = d.formFacturaProvSearch.queryPanel;
                 q.entryProveedor.setText("99701");
                 q.bDoSearch.doClick();
-                JTable t = d.formFacturaProvSearch.selectPanel.table;
-                listed.addAll(column(t, 7));
-                t.setRowSelectionInterval(0, 0);
-                d.formFacturaProvSearch.selectPanel.bOk.doClick();
+                elegir(listed, d.formFacturaProvSearch.selectPanel.table, 7, 0,
+                        d.formFacturaProvSearch.selectPanel.bOk);
             });
             assertTrue(sel.search());
         });
