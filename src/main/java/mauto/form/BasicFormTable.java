@@ -1,16 +1,12 @@
 package mauto.form;
 
-import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -26,30 +22,17 @@ import mauto.ui.Alert;
 /**
  * Pantalla de mantenimiento de una tabla: arriba la lista de los registros del bo (descripción y
  * código), debajo el panel de datos (dataPanel) que la subclase llena con addField/addPanel, y la
- * barra de botones (pBotones). La subclase fija bo y redefine display (muestra bo en los campos),
- * update (lee los campos, valida y llama a doUpdate) e imprimir (listado).
+ * barra de botones (pBotones): los de BasicFormFilas más Renovar y Listado. La subclase fija bo y
+ * redefine display (muestra bo en los campos), update (lee los campos, valida y llama a doUpdate)
+ * e imprimir (listado).
  */
-public class BasicFormTable extends BasicForm {
+public class BasicFormTable extends BasicFormFilas {
 
-  JPanel pBotones = new JPanel();
-  JButton bNew = new JButton();
-  JButton bDel = new JButton();
   JButton bLoad = new JButton();
   JButton bPrint = new JButton();
-  JButton bUpd = new JButton();
-  JPanel listPanel = new JPanel();
-  JPanel dataPanel = new JPanel();
   SelectModel model = new SelectModel();
   Select table = new Select(model);
   JScrollPane jScrollPane1 = new JScrollPane(table);
-  /**
-   * Registros de la tabla, uno por fila, tal como los da bo.getList; null hasta la primera carga.
-   */
-  ArrayList lista;
-  /**
-   * Expresión SQL de la última carga, para que Renovar y doUpdate repitan la misma consulta.
-   */
-  String lastFilter = new String();
 
   public BasicFormTable() {
     try {
@@ -60,35 +43,12 @@ public class BasicFormTable extends BasicForm {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(new BorderLayout());
-    bUpd.setText(L.t("Aceptar"));
-    bNew.setText(L.t("Añadir"));
-    bDel.setText(L.t("Suprimir"));
     bLoad.setText(L.t("Renovar"));
     bPrint.setText(L.t("Listado"));
-    dataPanel.setLayout(new GridBagLayout());
 
-    pBotones.add(bUpd,   null);
-    pBotones.add(bNew,   null);
-    pBotones.add(bDel,   null);
     pBotones.add(bLoad,  null);
     pBotones.add(bPrint, null);
 
-    bUpd.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bUpd_actionPerformed(e);
-      }
-    });
-    bNew.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bNew_actionPerformed(e);
-      }
-    });
-    bDel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bDel_actionPerformed(e);
-      }
-    });
     bLoad.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         bLoad_actionPerformed(e);
@@ -112,22 +72,8 @@ public class BasicFormTable extends BasicForm {
         }
       }
     });
-    jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-
-    listPanel.setLayout(new GridBagLayout());
-    listPanel.add(jScrollPane1, new GridBagConstraints(0, 0, 2, 1, 0.1, 0.1
-        ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-    listPanel.add(dataPanel, new GridBagConstraints(0, 1, 2, 1, 0.1, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-
-    this.add(listPanel, BorderLayout.CENTER);
-    this.add(pBotones,  BorderLayout.SOUTH);
-  }
-
-  void bNew_actionPerformed(ActionEvent e) {
-    bo.clear();
-    display();
+    addVista(jScrollPane1);
   }
 
   void bPrint_actionPerformed(ActionEvent e) {
@@ -136,23 +82,6 @@ public class BasicFormTable extends BasicForm {
 
   void bLoad_actionPerformed(ActionEvent e) {
     loadList();
-  }
-
-  void bUpd_actionPerformed(ActionEvent e) {
-    update();
-  }
-
-  /**
-   * Copia la fila pulsada en bo y la muestra para editarla; una fila fuera de la lista no hace nada.
-   */
-  void klikk(int row) {
-    try {
-      if (bo != null) {
-        bo.klone((BizObjekt) lista.get(row));
-        display();
-        setDefaultButton();
-      }
-    } catch(Exception e) { }
   }
 
   /**
@@ -166,50 +95,12 @@ public class BasicFormTable extends BasicForm {
   }
 
   /**
-   * Carga la lista con la expresión dada (" where ... order by ..."); vacía o null toma
-   * bo.listExpr(). La expresión usada queda en lastFilter. Deja bo vacío y el panel de datos
-   * oculto.
-   */
-  public void loadList(String filter) {
-    lastFilter = filter;
-    if (bo != null) {
-      String sqlExpr;
-      if (filter != null && filter.trim().length() > 0) {
-        sqlExpr = filter;
-      } else {
-        sqlExpr = bo.listExpr();
-      }
-      lastFilter = sqlExpr;
-      lista = bo.getList(sqlExpr);
-      bo.clear();
-      setList();
-    }
-  }
-
-  public void loadList() {
-    loadList(lastFilter);
-  }
-
-  /**
    * Modo lista: tabla renovada, sólo "Añadir" visible y el panel de datos oculto.
    */
   public void setList() {
     model.display();
     jScrollPane1.repaint();
-    bUpd.setVisible(false);
-    bNew.setVisible(true);
-    bDel.setVisible(false);
-    dataPanel.setVisible(false);
-  }
-
-  /**
-   * Etiqueta en la columna 0 y campo en las columnas 1-2, que se lleva el ancho sobrante.
-   */
-  void addField(int row, JComponent label, JComponent field) {
-    dataPanel.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    dataPanel.add(field, new GridBagConstraints(1, row, 2, 1, 1.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
+    super.setList();
   }
 
   /**
@@ -225,79 +116,17 @@ public class BasicFormTable extends BasicForm {
   }
 
   /**
-   * Como addField, pero el panel (una Entry) no toma ancho sobrante.
-   */
-  void addPanel(int row, JComponent label, JComponent field1) {
-    dataPanel.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    dataPanel.add(field1, new GridBagConstraints(1, row, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
-  }
-
-  /**
-   * Registro nuevo: sólo "Aceptar", pues no hay nada guardado que suprimir.
-   */
-  void setButtonStatusNew() {
-    bUpd.setVisible(true);
-    bNew.setVisible(false);
-    bDel.setVisible(false);
-  }
-
-  void setButtonStatusEdit() {
-    bUpd.setVisible(true);
-    bNew.setVisible(true);
-    bDel.setVisible(true);
-  }
-
-  /**
-   * Graba bo: alta con putNew, si no put. bo queda vacío en ambos casos y la lista se renueva sólo
-   * si se ha grabado.
-   */
-  boolean doUpdate(boolean isAlta) {
-    boolean ok = isAlta ? bo.putNew() : bo.put();
-    bo.clear();
-    if (!ok) {
-      if (isAlta) {
-        Alert.error(L.t("Este registro ya existe"));
-      } else {
-        Alert.error(L.t("Imposible actualizar"));
-      }
-    } else {
-      loadList();
-    }
-    return ok;
-  }
-
-  /**
-   * imprimir, display y update los redefine la subclase; aquí sólo avisan.
+   * imprimir lo redefine la subclase; aquí sólo avisa.
    */
   void imprimir() {
     Alert.error("must override imprimir!");
   }
 
-  void display() {
-    Alert.error("must override display!");
-  }
-
-  void update() {
-    Alert.error("must override update!");
-  }
-
   /**
-   * Suprime bo tras confirmarlo y renueva la lista con bo.listExpr().
+   * Tras suprimir, la lista con bo.listExpr().
    */
-  void bDel_actionPerformed(ActionEvent e) {
-    if (Alert.konfirma(L.t("Suprimir registro"))) {
-      if (!bo.del()) {
-        Alert.error(L.t("Imposible suprimir"));
-      } else {
-        loadList("");
-      }
-    }
-  }
-
-  public JButton getDefaultButton() {
-    return bUpd;
+  void loadListTrasSuprimir() {
+    loadList("");
   }
 
   /* -------------------------------------------------------------------------- */
