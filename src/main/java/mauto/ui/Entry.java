@@ -93,8 +93,6 @@ public class Entry extends AktionPanel {
             }
         });
         txCod.setColumns(4);
-        lbTxt.setMaximumSize(new Dimension(35, 0));
-        lbTxt.setHorizontalTextPosition(SwingConstants.LEFT);
         // The key field takes 60 extra pixels of internal width; the negative padding on the
         // button shrinks it below its preferred size.
         this.add(txCod, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -103,6 +101,16 @@ public class Entry extends AktionPanel {
         this.add(bFind, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(0, 0, 0, 0), -25, -6));
+        addDescripcion();
+    }
+
+    /**
+     * Pone tras el boton el componente de la descripcion: aqui la etiqueta lbTxt. Entry2 pone en su
+     * lugar un campo editable. Corre durante la construccion de Entry, como createKeyField.
+     */
+    protected void addDescripcion() {
+        lbTxt.setMaximumSize(new Dimension(35, 0));
+        lbTxt.setHorizontalTextPosition(SwingConstants.LEFT);
         // Only the label has a horizontal weight, so it takes all spare width.
         this.add(lbTxt, new GridBagConstraints(2, 0, 1, 1, 0.1, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
