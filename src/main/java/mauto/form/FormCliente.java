@@ -1,15 +1,10 @@
 package mauto.form;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -38,19 +33,12 @@ import mauto.ui.TxText;
  * The data are split in three tabs: identification and contact, commercial conditions, and the
  * direct-debit and accounting data.
  */
-public class FormCliente extends BasicForm
+public class FormCliente extends FormFicha
 {
-  /**
-   * True while creating: the client number is still unknown (Cliente.putNew takes it from the
-   * CLIENTE counter) and Eliminar and Cancelar are hidden.
-   */
-  boolean isAlta = false;
-
   JTabbedPane tabs = new JTabbedPane();
   JPanel pDatos = new JPanel();
   JPanel pCond = new JPanel();
   JPanel pCobro = new JPanel();
-  JPanel botones = new JPanel();
 
   // datos generales
   JLabel lbCod = new JLabel();
@@ -131,11 +119,6 @@ public class FormCliente extends BasicForm
   TxText txMay = new TxText(false, 10);
   TxText txSct = new TxText(false, 10);
 
-  JButton bOk = new JButton();
-  JButton bDel = new JButton();
-  JButton bBuscar = new JButton();
-  JButton bCancel = new JButton();
-
   public FormCliente() {
     try {
       jbInit();
@@ -192,31 +175,6 @@ public class FormCliente extends BasicForm
     lbCta.setText(L.t("DC+Cuenta"));
     lbMay.setText(L.t("Cuenta contable"));
 
-    bOk.setText(L.t("Actualizar"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bDel.setText(L.t("Eliminar"));
-    bDel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bDel_actionPerformed(e);
-      }
-    });
-    bBuscar.setText(L.t("Buscar"));
-    bBuscar.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bBuscar_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bCancel_actionPerformed(e);
-      }
-    });
-
     // datos generales
     addRow(pDatos, 0, lbCod, lbCodVal, null);
     addRow(pDatos, 1, lbNif, txNif, null);
@@ -266,43 +224,6 @@ public class FormCliente extends BasicForm
 
     add(tabs, BorderLayout.CENTER);
     add(botones, BorderLayout.SOUTH);
-    botones.add(bOk, null);
-    botones.add(bDel, null);
-    botones.add(bBuscar, null);
-    botones.add(bCancel, null);
-  }
-
-  /**
-   * One labelled row: the label in column 0 and the field over columns 1 and 2, or, when a
-   * second field is given, the first field in column 1 and the second in column 2.
-   */
-  private void addRow(JPanel p, int row, JComponent label, JComponent field, JComponent field2) {
-    p.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-    if (field2 == null) {
-      p.add(field, new GridBagConstraints(1, row, 2, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
-    else {
-      p.add(field, new GridBagConstraints(1, row, 1, 1, 0.03, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-      p.add(field2, new GridBagConstraints(2, row, 1, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
-  }
-
-  /**
-   * An empty last row that takes the spare height, so the rows stay packed at the top.
-   */
-  private void addFiller(JPanel p, int row) {
-    p.add(new JLabel(" "), new GridBagConstraints(0, row, 3, 1, 0.0, 1.0
-        , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-  }
-
-  public void setAlta(boolean alta) {
-    isAlta = alta;
-    bDel.setVisible(!alta);
-    bCancel.setVisible(!alta);
   }
 
   /**
@@ -428,39 +349,6 @@ public class FormCliente extends BasicForm
       return;
     }
     // A new client takes its number from the CLIENTE counter inside putNew.
-    boolean ok = isAlta ? cliente.putNew() : cliente.put();
-    if (!ok) {
-      Alert.error(L.t("Imposible actualizar"));
-      return;
-    }
-    fireAktion("CANCEL", this);
-  }
-
-  void bDel_actionPerformed(ActionEvent e) {
-    if (Alert.konfirma(L.t("Suprimir registro"))) {
-      if (bo.del()) {
-        fireAktion("CANCEL", this);
-      }
-      else Alert.error(L.t("Imposible suprimir"));
-    }
-  }
-
-  void bBuscar_actionPerformed(ActionEvent e) {
-    fireAktion("SEARCH", this);
-  }
-
-  void bCancel_actionPerformed(ActionEvent e) {
-    fireAktion("CANCEL", this);
-  }
-
-  public JButton getDefaultButton() {
-    return bOk;
-  }
-
-  public void setDefaultButton() {
-    try {
-      getRootPane().setDefaultButton(bOk);
-    }
-    catch (Exception x) {}
+    guardar();
   }
 }

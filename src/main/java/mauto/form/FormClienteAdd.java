@@ -2,14 +2,11 @@ package mauto.form;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -90,15 +87,15 @@ public class FormClienteAdd extends BasicDialog {
         bCancel_actionPerformed(e);
       }
     });
-    addRow(0, lbNom, txNom, null);
-    addRow(1, lbNif, txNif, null);
-    addRow(2, lbDir, txDir, null);
-    addRow(3, lbPob, txCP, txPob);
-    addRow(4, lbPro, txPro, null);
-    addRow(5, lbTel, txTel, null);
-    addRow(6, lbMov, txMov, null);
-    addRow(7, lbEml, txEml, null);
-    addRow(8, lbFpg, kbFormaPago, null);
+    FormFicha.addRow(p1, 0, lbNom, txNom, null);
+    FormFicha.addRow(p1, 1, lbNif, txNif, null);
+    FormFicha.addRow(p1, 2, lbDir, txDir, null);
+    FormFicha.addRow(p1, 3, lbPob, txCP, txPob);
+    FormFicha.addRow(p1, 4, lbPro, txPro, null);
+    FormFicha.addRow(p1, 5, lbTel, txTel, null);
+    FormFicha.addRow(p1, 6, lbMov, txMov, null);
+    FormFicha.addRow(p1, 7, lbEml, txEml, null);
+    FormFicha.addRow(p1, 8, lbFpg, kbFormaPago, null);
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(p1, BorderLayout.CENTER);
     getContentPane().add(botones, BorderLayout.SOUTH);
@@ -107,21 +104,6 @@ public class FormClienteAdd extends BasicDialog {
     getRootPane().setDefaultButton(bOk);
     setSize(new Dimension(420, 300));
     zenter();
-  }
-
-  private void addRow(int row, JComponent label, JComponent field, JComponent field2) {
-    p1.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-    if (field2 == null) {
-      p1.add(field, new GridBagConstraints(1, row, 2, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
-    else {
-      p1.add(field, new GridBagConstraints(1, row, 1, 1, 0.03, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-      p1.add(field2, new GridBagConstraints(2, row, 1, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
   }
 
   /**

@@ -48,20 +48,14 @@ import mauto.ui.TxText;
  * (type O) and parts (type R) with their quantities, kept in table OPC; FormOrOperacion expands
  * them when the operation is put on an OR.
  */
-public class FormOperacion extends BasicForm
+public class FormOperacion extends FormFicha
 {
-  /**
-   * True while creating: the code field is editable and Eliminar and Cancelar are hidden.
-   */
-  boolean isAlta = false;
-
   /**
    * Code held when the field gained focus, so focus loss can tell whether another code was typed.
    */
   String tmpKey = "";
 
   JPanel p1 = new JPanel();
-  JPanel botones = new JPanel();
   JLabel lbCod = new JLabel();
   TxText txCod = new TxText(true, 20);
   JLabel lbTxt = new JLabel();
@@ -98,11 +92,6 @@ public class FormOperacion extends BasicForm
   EntryArticulo entryRec = new EntryArticulo(compRec);
   TxDbl txCanRec = new TxDbl(false, 0.0);
   JButton bAddRec = new JButton();
-
-  JButton bOk = new JButton();
-  JButton bDel = new JButton();
-  JButton bBuscar = new JButton();
-  JButton bCancel = new JButton();
 
   public FormOperacion() {
     try {
@@ -159,31 +148,6 @@ public class FormOperacion extends BasicForm
       }
     });
 
-    bOk.setText(L.t("Actualizar"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bDel.setText(L.t("Eliminar"));
-    bDel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bDel_actionPerformed(e);
-      }
-    });
-    bBuscar.setText(L.t("Buscar"));
-    bBuscar.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bBuscar_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bCancel_actionPerformed(e);
-      }
-    });
-
     addRow(0, lbCod, txCod);
     addRow(1, lbTxt, txTxt);
     addRow(2, lbBar, txBar);
@@ -231,10 +195,6 @@ public class FormOperacion extends BasicForm
 
     add(p1, BorderLayout.CENTER);
     add(botones, BorderLayout.SOUTH);
-    botones.add(bOk, null);
-    botones.add(bDel, null);
-    botones.add(bBuscar, null);
-    botones.add(bCancel, null);
     pComp.setVisible(false);
   }
 
@@ -245,11 +205,27 @@ public class FormOperacion extends BasicForm
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
   }
 
+  /**
+   * While creating the code field is editable too.
+   */
   public void setAlta(boolean alta) {
-    isAlta = alta;
+    super.setAlta(alta);
     txCod.setEnabled(alta);
-    bDel.setVisible(!alta);
-    bCancel.setVisible(!alta);
+  }
+
+  /**
+   * The code is typed, so putNew refuses a code already stored.
+   */
+  String errorAlta() {
+    return L.t("Este registro ya existe");
+  }
+
+  /**
+   * After finishing the code field takes the focus, ready for the next code.
+   */
+  void terminar() {
+    super.terminar();
+    txCod.requestFocus();
   }
 
   /**
@@ -406,35 +382,9 @@ public class FormOperacion extends BasicForm
       txTxt.requestFocus();
       return;
     }
-    // put also removes the components when the operation is no longer compound.
-    boolean ok = isAlta ? operacion.putNew() : operacion.put();
-    if (!ok) {
-      if (isAlta) Alert.error(L.t("Este registro ya existe"));
-      else Alert.error(L.t("Imposible actualizar"));
-      return;
-    }
-    fireAktion("CANCEL", this);
-    txCod.requestFocus();
-  }
-
-  void bDel_actionPerformed(ActionEvent e) {
-    if (Alert.konfirma(L.t("Suprimir registro"))) {
-      // Operacion.del also removes the components.
-      if (bo.del()) {
-        fireAktion("CANCEL", this);
-        txCod.requestFocus();
-      }
-      else Alert.error(L.t("Imposible suprimir"));
-    }
-  }
-
-  void bBuscar_actionPerformed(ActionEvent e) {
-    fireAktion("SEARCH", this);
-  }
-
-  void bCancel_actionPerformed(ActionEvent e) {
-    fireAktion("CANCEL", this);
-    txCod.requestFocus();
+    // put also removes the components when the operation is no longer compound (and
+    // Operacion.del, behind Eliminar, removes them too).
+    guardar();
   }
 
   void txCod_focusGained(FocusEvent e) {
@@ -456,17 +406,6 @@ public class FormOperacion extends BasicForm
       }
       display();
     }
-  }
-
-  public JButton getDefaultButton() {
-    return bOk;
-  }
-
-  public void setDefaultButton() {
-    try {
-      getRootPane().setDefaultButton(bOk);
-    }
-    catch (Exception x) {}
   }
 
   class Select extends JTable {

@@ -1,14 +1,9 @@
 package mauto.form;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -28,16 +23,9 @@ import mauto.ui.TxText;
  * Edit form for one supplier, the edit panel of FormProveedorSearch: create when it is not yet
  * stored, update or delete otherwise. Finishing sends CANCEL, the Buscar button sends SEARCH.
  */
-public class FormProveedor extends BasicForm
+public class FormProveedor extends FormFicha
 {
-  /**
-   * True while creating: the supplier number is still unknown (Proveedor.putNew takes it from
-   * the PROVEEDOR counter) and Eliminar and Cancelar are hidden.
-   */
-  boolean isAlta = false;
-
   JPanel p1 = new JPanel();
-  JPanel botones = new JPanel();
 
   JLabel lbCod = new JLabel();
   JLabel lbCodVal = new JLabel();
@@ -77,11 +65,6 @@ public class FormProveedor extends BasicForm
   JLabel lbObs = new JLabel();
   TxText txObs = new TxText(false, 255);
 
-  JButton bOk = new JButton();
-  JButton bDel = new JButton();
-  JButton bBuscar = new JButton();
-  JButton bCancel = new JButton();
-
   public FormProveedor() {
     try {
       jbInit();
@@ -114,83 +97,27 @@ public class FormProveedor extends BasicForm
     lbMay.setText(L.t("Cuenta contable"));
     lbObs.setText(L.t("Observaciones"));
 
-    bOk.setText(L.t("Actualizar"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bDel.setText(L.t("Eliminar"));
-    bDel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bDel_actionPerformed(e);
-      }
-    });
-    bBuscar.setText(L.t("Buscar"));
-    bBuscar.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bBuscar_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bCancel_actionPerformed(e);
-      }
-    });
-
-    addRow(0, lbCod, lbCodVal, null);
-    addRow(1, lbNif, txNif, null);
-    addRow(2, lbNom, txNom, null);
-    addRow(3, lbDir, txDir, null);
-    addRow(4, lbPob, txCP, txPob);
-    addRow(5, lbPro, txPro, null);
-    addRow(6, lbPai, txPai, null);
-    addRow(7, lbLoc, kbLocale, null);
-    addRow(8, lbCon, txCon, null);
-    addRow(9, lbTel, txTel, txFax);
-    addRow(10, lbMov, txMov, null);
-    addRow(11, lbEml, txEml, null);
-    addRow(12, lbFpg, kbFormaPago, null);
-    addRow(13, lbFam, kbFamilia, null);
-    addRow(14, lbInc, kbIncidencia, null);
-    addRow(15, lbMay, txMay, txSct);
-    addRow(16, lbObs, txObs, null);
-    // An empty last row takes the spare height, so the rows stay packed at the top.
-    p1.add(new JLabel(" "), new GridBagConstraints(0, 17, 3, 1, 0.0, 1.0
-        , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    addRow(p1, 0, lbCod, lbCodVal, null);
+    addRow(p1, 1, lbNif, txNif, null);
+    addRow(p1, 2, lbNom, txNom, null);
+    addRow(p1, 3, lbDir, txDir, null);
+    addRow(p1, 4, lbPob, txCP, txPob);
+    addRow(p1, 5, lbPro, txPro, null);
+    addRow(p1, 6, lbPai, txPai, null);
+    addRow(p1, 7, lbLoc, kbLocale, null);
+    addRow(p1, 8, lbCon, txCon, null);
+    addRow(p1, 9, lbTel, txTel, txFax);
+    addRow(p1, 10, lbMov, txMov, null);
+    addRow(p1, 11, lbEml, txEml, null);
+    addRow(p1, 12, lbFpg, kbFormaPago, null);
+    addRow(p1, 13, lbFam, kbFamilia, null);
+    addRow(p1, 14, lbInc, kbIncidencia, null);
+    addRow(p1, 15, lbMay, txMay, txSct);
+    addRow(p1, 16, lbObs, txObs, null);
+    addFiller(p1, 17);
 
     add(p1, BorderLayout.CENTER);
     add(botones, BorderLayout.SOUTH);
-    botones.add(bOk, null);
-    botones.add(bDel, null);
-    botones.add(bBuscar, null);
-    botones.add(bCancel, null);
-  }
-
-  /**
-   * One labelled row: the label in column 0 and the field over columns 1 and 2, or, when a
-   * second field is given, the first field in column 1 and the second in column 2.
-   */
-  private void addRow(int row, JComponent label, JComponent field, JComponent field2) {
-    p1.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
-    if (field2 == null) {
-      p1.add(field, new GridBagConstraints(1, row, 2, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
-    else {
-      p1.add(field, new GridBagConstraints(1, row, 1, 1, 0.03, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-      p1.add(field2, new GridBagConstraints(2, row, 1, 1, 0.1, 0.0
-          , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 5), 0, 0));
-    }
-  }
-
-  public void setAlta(boolean alta) {
-    isAlta = alta;
-    bDel.setVisible(!alta);
-    bCancel.setVisible(!alta);
   }
 
   /**
@@ -263,39 +190,6 @@ public class FormProveedor extends BasicForm
       return;
     }
     // A new supplier takes its number from the PROVEEDOR counter inside putNew.
-    boolean ok = isAlta ? proveedor.putNew() : proveedor.put();
-    if (!ok) {
-      Alert.error(L.t("Imposible actualizar"));
-      return;
-    }
-    fireAktion("CANCEL", this);
-  }
-
-  void bDel_actionPerformed(ActionEvent e) {
-    if (Alert.konfirma(L.t("Suprimir registro"))) {
-      if (bo.del()) {
-        fireAktion("CANCEL", this);
-      }
-      else Alert.error(L.t("Imposible suprimir"));
-    }
-  }
-
-  void bBuscar_actionPerformed(ActionEvent e) {
-    fireAktion("SEARCH", this);
-  }
-
-  void bCancel_actionPerformed(ActionEvent e) {
-    fireAktion("CANCEL", this);
-  }
-
-  public JButton getDefaultButton() {
-    return bOk;
-  }
-
-  public void setDefaultButton() {
-    try {
-      getRootPane().setDefaultButton(bOk);
-    }
-    catch (Exception x) {}
+    guardar();
   }
 }
