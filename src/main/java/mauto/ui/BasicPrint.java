@@ -136,6 +136,33 @@ class BasicPrint extends PrintReport {
 	}
 
 	/**
+	 * Lists every row of objaux in the order its screen lists them (objaux.listExpr()), as the
+	 * print2 of the plain table listings does. Returns false if an exception was caught.
+	 */
+	public boolean printListado(int[] headerw) {
+		try {
+			return print(headerw, objaux.listExpr());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * The name and the code of the listings that their search screen orders by name or by code
+	 * (clasi): the name goes first when porNombre, the code otherwise. Labels and cells alike.
+	 */
+	void addNombreCodigo(ArrayList lista, boolean porNombre, String nombre, String codigo) {
+		if (porNombre) {
+			lista.add(nombre);
+			lista.add(codigo);
+		} else {
+			lista.add(codigo);
+			lista.add(nombre);
+		}
+	}
+
+	/**
 	 * Cells of one row (or of several rows) for the object bo, in the order of labels.
 	 */
 	public abstract ArrayList rellenaLinea(BizObjekt bo);

@@ -7,17 +7,10 @@ import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Iterator;
 
-import mauto.bo.Descuento;
 import mauto.bo.DocLinea;
-import mauto.bo.DocObs;
 import mauto.bo.Documento;
-import mauto.bo.FormaPago;
-import mauto.bo.Impuesto;
-import mauto.bo.Observaciones;
-import mauto.bo.UImpuesto;
 import mauto.bo.UTextosLinea;
 import mauto.lang.L;
 import mauto.server.S;
@@ -26,35 +19,11 @@ import mauto.server.S;
  * Impresión del albarán (de recambios, o de contado aún sin factura) que FormOr imprime: la forma
  * de albarán de PrintOr, con cabecera de documento y cliente, las líneas agrupadas por tipo con
  * sus importes, y el pie con bases, impuestos, total, forma de pago y el texto configurado para
- * los albaranes.
+ * los albaranes. From PrintOr it takes the document fields, the totals, the table of taxes (one
+ * row per tax code: 0 IVA %, 1 RE %, 2 base, 3 IVA, 4 RE; row 0 holds the header tax) and the
+ * steps that reset them and load the header tax and discount.
  */
-public class PrintAlbaran extends Print {
-
-  Documento dKab;
-  DocLinea docLinea = new DocLinea();
-  DocObs   docObs   = new DocObs ();
-  FormaPago formaPago = new FormaPago();
-  ArrayList dLin;
-  private Impuesto impuesto  = new Impuesto();
-  private Descuento   descuento = new Descuento ();
-  private double pDto=0;
-  private double iBruto=0;
-  private double iDto=0;
-  private double iBase=0;
-  private double iIVA=0;
-  private double iRE=0;
-  private double iTotal=0;
-  private double pwDto=0;
-  private double pwBase=0;
-  /**
-   * One row per tax code: 0 IVA %, 1 RE %, 2 base, 3 IVA, 4 RE. Row 0 holds the header tax.
-   */
-  private double[][] datImp =new double[6][6];
-  private String[] nomImp =new String[6];
-  private int datind=0;
-  private int datinx=0;
-  private boolean datboo = false;
-  static Observaciones obs = new Observaciones();
+public class PrintAlbaran extends PrintOr {
 
   public boolean print(Documento unDoc) {
     // Without a licence nothing is printed, and the call still reports success.
@@ -154,9 +123,10 @@ public class PrintAlbaran extends Print {
         detalle.addCell(W(L.printCurrencyBl(lin.iNeto)));
         // Every line of a delivery note is charged to its client, so every line adds to the
         // totals, under its own tax code or, without one, under the header tax (row 0).
+        int datind;
         if (lin.idImpuesto!=null && lin.idImpuesto.equalsIgnoreCase("")==false) {
           datind=0;
-          datboo=false;
+          boolean datboo=false;
           for (int ii = 0; ii < nomImp.length; ii++)
             if (nomImp[ii].equals(lin.idImpuesto)) {
               datind=ii;
@@ -177,9 +147,10 @@ public class PrintAlbaran extends Print {
           datind = 0;
         }
         iBruto +=lin.iNeto;
+        double pwBase;
         if (pDto != 0) {
           // The header discount is spread line by line, and the taxes go on what is left.
-          pwDto   = lin.iNeto*pDto/100;
+          double pwDto = lin.iNeto*pDto/100;
           pwBase  = lin.iNeto-pwDto;
           iDto   += pwDto;
         } else
@@ -226,45 +197,6 @@ public class PrintAlbaran extends Print {
     closeDocument();
     return true;
   } //End print
-
-  private void inicioVar(){
-    this.pDto=0;
-    this.iBruto=0;
-    this.iDto=0;
-    this.iBase=0;
-    this.iIVA=0;
-    this.iRE=0;
-    this.iTotal=0;
-    this.datinx=0;
-    for (int ii=0; ii < datImp.length;ii++)
-      for (int ij=0;ij<datImp[0].length;ij++)
-        this.datImp[ii][ij]=0;
-    for (int ii=0; ii < nomImp.length;ii++)
-      this.nomImp[ii]="";
-  }
-
-  /**
-   * Carga en la primera posición de la tabla de impuestos el impuesto de la cabecera, el vigente
-   * en la fecha del documento.
-   */
-  private void buscaIvaCab(){
-    this.impuesto.id = this.dKab.idImpuesto;
-    if ( this.impuesto.get()==true ){
-      UImpuesto tipoImpuesto = impuesto.getImpuesto(this.dKab.fecha);
-      datImp[0][0]=tipoImpuesto.pct1;
-      datImp[0][1]=tipoImpuesto.pct2;
-      nomImp[0]=this.dKab.idImpuesto;
-    }
-  }
-
-  /**
-   * The header discount percentage is the one in force on the document date.
-   */
-  private void buscaDtoCab(){
-    pDto=0;
-    this.descuento.id = this.dKab.idDto;
-    pDto = this.descuento.getDescuento(this.dKab.fecha);
-  }
 
   /**
    * The totals block at totalY, 10 columns: bruto and discount when there is a discount, the

@@ -35,12 +35,7 @@ public class PrintArticulo extends BasicPrint
       tipo = clasi;
 
       // The labels, alig and rellenaLinea values follow the same column order set by tipo.
-      if (tipo){
-        labels.add(L.t("Descripción"));labels.add(L.t("Referencia"));
-      }
-      else{
-        labels.add(L.t("Referencia"));labels.add(L.t("Descripción"));
-      };
+      addNombreCodigo(labels, tipo, L.t("Descripción"), L.t("Referencia"));
       alig.add("i");alig.add("i");
       labels.add(L.t("Ref. Proveedor"));labels.add(L.t("Precio"));labels.add(L.t("% Dto"));
       alig.add("i");alig.add("d");alig.add("d");
@@ -48,20 +43,8 @@ public class PrintArticulo extends BasicPrint
 
     public boolean print2()
     {
-      try
-      {
-        // query is passed through unchanged, so it must contain any where or order by clause.
-        if (tipo) {
-          return super.print(headerwidths, query);
-        } else {
-          return super.print(headerwidthn, query);
-        }
-      }
-      catch (Exception ex)
-      {
-        ex.printStackTrace();
-        return false;
-      }
+      // query is passed through unchanged, so it must contain any where or order by clause.
+      return print(tipo ? headerwidths : headerwidthn, query);
     }
 
     @Override
@@ -69,13 +52,7 @@ public class PrintArticulo extends BasicPrint
       ArrayList lista = new ArrayList();
       Articulo art = (Articulo) bo;
 
-      if (tipo) {
-        lista.add(L.FmtC(art.txt, 40));
-        lista.add(L.print(art.id));
-      } else {
-        lista.add(L.print(art.id));
-        lista.add(L.FmtC(art.txt, 40));
-      }
+      addNombreCodigo(lista, tipo, L.FmtC(art.txt, 40), L.print(art.id));
       lista.add(L.print(art.arp));
       lista.add(L.printCurrency(art.precioVenta));
       lista.add(L.printCurrencyBl(art.dtoVenta));

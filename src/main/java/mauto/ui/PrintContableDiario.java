@@ -47,12 +47,7 @@ public class PrintContableDiario extends BasicPrint {
 	 * @return true si no se produce Exception.
 	 */
 	public boolean print2() {
-		try {
-			return super.print(headerwidths, diario.listExpr());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return false;
-		}
+		return printListado(headerwidths);
 	} // end print2
 
 	/**

@@ -52,20 +52,8 @@ public class PrintContablePlan extends BasicPrint
 
     public boolean print2()
     {
-      try
-      {
-        // query is passed through unchanged, so it must contain any where or order by clause.
-        if (tipo) {
-          return super.print(headerwidths, query);
-        } else {
-          return super.print(headerwidthn, query);
-        }
-      }
-      catch (Exception ex)
-      {
-        ex.printStackTrace();
-        return false;
-      }
+      // query is passed through unchanged, so it must contain any where or order by clause.
+      return print(tipo ? headerwidths : headerwidthn, query);
     }
 
     @Override

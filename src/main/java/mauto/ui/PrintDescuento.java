@@ -47,12 +47,7 @@ public class PrintDescuento extends BasicPrint {
 	 * @return true si no se produce Exception.
 	 */
 	public boolean print2() {
-		try {
-			return super.print(headerwidths, descuento.listExpr());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return false;
-		}
+		return printListado(headerwidths);
 	} // end print2
 
 	/**

@@ -47,19 +47,19 @@ public class PrintOr extends Print {
   Date fecha = new Date();
   private Impuesto impuesto  = new Impuesto();
   private Descuento   descuento = new Descuento ();
-  private double pDto=0;    
-  private double iBruto=0;
-  private double iDto=0;
-  private double iBase=0;
-  private double iIVA=0;
-  private double iRE=0;
-  private double iTotal=0;  
+  double pDto=0;    
+  double iBruto=0;
+  double iDto=0;
+  double iBase=0;
+  double iIVA=0;
+  double iRE=0;
+  double iTotal=0;  
   private double pwDto=0;
   private double pwBase=0;
-  private double[][] datImp =new double[6][6];
-  private String[] nomImp =new String[6];
+  double[][] datImp =new double[6][6];
+  String[] nomImp =new String[6];
   private int datind=0;
-  private int datinx=0;
+  int datinx=0;
   private boolean datboo = false;
   static Observaciones obs = new Observaciones();
 
@@ -392,7 +392,7 @@ public class PrintOr extends Print {
     return true;
   } //End print
 
-  private void inicioVar(){
+  void inicioVar(){
     this.pDto=0;
     this.iBruto=0;
     this.iDto=0;
@@ -412,7 +412,7 @@ public class PrintOr extends Print {
   /**
    * Carga en la primera posición de la tabla de impuestos el impuesto de la cabecera.
    */
-  private void buscaIvaCab(){
+  void buscaIvaCab(){
     this.impuesto.id = this.dKab.idImpuesto;
     if ( this.impuesto.get()==true ){
       UImpuesto tipoImpuesto = impuesto.getImpuesto(this.dKab.fecha);
@@ -426,7 +426,7 @@ public class PrintOr extends Print {
    * The header discount percentage is the one in force on the document date. pDto stays at the
    * returned value even if it is 0.
    */
-  private void buscaDtoCab(){
+  void buscaDtoCab(){
     pDto=0;
     this.descuento.id = this.dKab.idDto;
     pDto = this.descuento.getDescuento(this.dKab.fecha);
