@@ -1,32 +1,26 @@
 package mauto.form;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableApunteLin;
 import mauto.lang.L;
-import mauto.server.S;
 import mauto.ui.Alert;
-import mauto.ui.BasicDialog;
 import mauto.ui.TxDateBox;
 
 /**
  * Modal dialog that moves an accounting entry (header and lines) to another date of the same
  * year; the period follows the month. A transferred entry must be rolled back first.
  */
-public class FormApunteFec extends BasicDialog {
+public class FormApunteFec extends BasicDialogContable {
 
   ContableApunteCab cab;
 
@@ -36,9 +30,6 @@ public class FormApunteFec extends BasicDialog {
   JLabel txActual = new JLabel();
   JLabel lbNueva = new JLabel();
   TxDateBox txNueva = new TxDateBox(true);
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormApunteFec() {
     try {
@@ -50,33 +41,14 @@ public class FormApunteFec extends BasicDialog {
   }
 
   private void jbInit() throws Exception {
-    this.setTitle(L.t("Cambiar fecha"));
-    this.getContentPane().setLayout(new GridBagLayout());
+    initDialogo(L.t("Cambiar fecha"));
     lbAsiento.setText(L.t("Asiento"));
     lbActual.setText(L.t("Fecha actual"));
     lbNueva.setText(L.t("Nueva fecha"));
-    bOk.setText(L.t("Ok"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        hide();
-      }
-    });
     addRow(0, lbAsiento, txAsiento);
     addRow(1, lbActual, txActual);
     addRow(2, lbNueva, txNueva);
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.getContentPane().add(jPanel1, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
-    this.setSize(350, 180);
-    this.setModal(true);
-    zenter();
+    addBotones(3, 350, 180);
   }
 
   private void addRow(int row, JLabel label, java.awt.Component field) {
@@ -92,10 +64,7 @@ public class FormApunteFec extends BasicDialog {
    */
   public void doCambiar(ContableApunteCab unApunte) {
     cab = unApunte;
-    if (cab == null || cab.nRegistro == 0 || !cab.get()) {
-      Alert.error(L.t("Seleccione un asiento"));
-      return;
-    }
+    if (!leerAsiento(cab)) return;
     if (cab.estado.equalsIgnoreCase("T")) {
       Alert.error(L.t("Asiento traspasado: retroceda el traspaso para cambiar la fecha"));
       return;
@@ -123,13 +92,11 @@ public class FormApunteFec extends BasicDialog {
       return;
     }
     String periodo = L.printNN(L.print(cal.get(Calendar.MONTH) + 1));
-    ContableApunteLin lin = new ContableApunteLin();
-    ArrayList lista = lin.getList(" where EMP=" + S.print(cab.id) + " and EJE=" + S.print(cab.ejercicio)
-        + " and NRE=" + S.print(cab.nRegistro) + " order by LIN asc");
+    ArrayList lista = lineas(cab);
     if (lista != null) {
       Iterator i = lista.iterator();
       while (i.hasNext()) {
-        lin = (ContableApunteLin) i.next();
+        ContableApunteLin lin = (ContableApunteLin) i.next();
         lin.fMovimiento = fecha;
         lin.periodo = periodo;
         lin.put();

@@ -1,32 +1,26 @@
 package mauto.form;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableApunteLin;
 import mauto.lang.L;
-import mauto.server.S;
 import mauto.ui.Alert;
-import mauto.ui.BasicDialog;
 import mauto.ui.TxDateBox;
 
 /**
  * Modal dialog that copies an accounting entry, header and lines, to a new entry on the date
  * given: same company, journal, accounts and amounts, a new register number, pending ("P").
  */
-public class FormApuntesDup extends BasicDialog {
+public class FormApuntesDup extends BasicDialogContable {
 
   ContableApunteCab cab;
 
@@ -34,9 +28,6 @@ public class FormApuntesDup extends BasicDialog {
   JLabel txAsiento = new JLabel();
   JLabel lbFecha = new JLabel();
   TxDateBox txFecha = new TxDateBox(true);
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormApuntesDup() {
     try {
@@ -48,22 +39,9 @@ public class FormApuntesDup extends BasicDialog {
   }
 
   private void jbInit() throws Exception {
-    this.setTitle(L.t("Duplicar Registros"));
-    this.getContentPane().setLayout(new GridBagLayout());
+    initDialogo(L.t("Duplicar Registros"));
     lbAsiento.setText(L.t("Asiento"));
     lbFecha.setText(L.t("Fecha del nuevo asiento"));
-    bOk.setText(L.t("Ok"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        hide();
-      }
-    });
     this.getContentPane().add(lbAsiento, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 10, 2, 10), 0, 0));
     this.getContentPane().add(txAsiento, new GridBagConstraints(1, 0, 1, 1, 0.1, 0.0
@@ -72,13 +50,7 @@ public class FormApuntesDup extends BasicDialog {
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 10, 2, 10), 0, 0));
     this.getContentPane().add(txFecha, new GridBagConstraints(1, 1, 1, 1, 0.1, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 2, 10), 80, 0));
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.getContentPane().add(jPanel1, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
-    this.setSize(380, 160);
-    this.setModal(true);
-    zenter();
+    addBotones(2, 380, 160);
   }
 
   /**
@@ -87,10 +59,7 @@ public class FormApuntesDup extends BasicDialog {
    */
   public void doDuplicar(ContableApunteCab unApunte) {
     cab = unApunte;
-    if (cab == null || cab.nRegistro == 0 || !cab.get()) {
-      Alert.error(L.t("Seleccione un asiento"));
-      return;
-    }
+    if (!leerAsiento(cab)) return;
     txAsiento.setText(cab.id + "-" + cab.ejercicio + "-" + L.print(cab.nRegistro));
     txFecha.set(new Date());
     this.getRootPane().setDefaultButton(bOk);
@@ -121,13 +90,11 @@ public class FormApuntesDup extends BasicDialog {
       Alert.error(L.t("Imposible actualizar"));
       return;
     }
-    ContableApunteLin lin = new ContableApunteLin();
-    ArrayList lista = lin.getList(" where EMP=" + S.print(cab.id) + " and EJE=" + S.print(cab.ejercicio)
-        + " and NRE=" + S.print(cab.nRegistro) + " order by LIN asc");
+    ArrayList lista = lineas(cab);
     if (lista != null) {
       Iterator i = lista.iterator();
       while (i.hasNext()) {
-        lin = (ContableApunteLin) i.next();
+        ContableApunteLin lin = (ContableApunteLin) i.next();
         lin.ejercicio = nuevo.ejercicio;
         lin.nRegistro = nuevo.nRegistro;
         lin.fMovimiento = fecha;

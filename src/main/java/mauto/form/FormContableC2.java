@@ -1,24 +1,19 @@
 package mauto.form;
 
-import java.awt.Font;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableDiario;
 import mauto.bo.ContableEmpresa;
 import mauto.bo.ContableFunciones;
 import mauto.lang.L;
+import mauto.server.S;
 import mauto.ui.Alert;
 import mauto.ui.App;
 import mauto.ui.Kombo;
@@ -32,9 +27,8 @@ import mauto.ui.TxText;
  * closed and every entry of the year transferred first, and the periods of the next year must
  * exist.
  */
-public class FormContableC2 extends BasicForm {
+public class FormContableC2 extends BasicFormProcesoContable {
 
-  JLabel txTit = new JLabel();
   JLabel lbEmpresa = new JLabel();
   KomboEmpresa kbEmpresa = new KomboEmpresa();
   JLabel lbEje = new JLabel();
@@ -47,9 +41,6 @@ public class FormContableC2 extends BasicForm {
   TxText txConceptoC = new TxText(false, 40);
   JLabel lbConceptoA = new JLabel();
   TxText txConceptoA = new TxText(false, 40);
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormContableC2() {
     try {
@@ -61,61 +52,32 @@ public class FormContableC2 extends BasicForm {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(new GridBagLayout());
-    txTit.setFont(new Font("Dialog", Font.BOLD, 14));
-    txTit.setText(L.t("Cierre resto de grupos"));
+    initTitulo(L.t("Cierre resto de grupos"), 2);
     lbEmpresa.setText(L.t("Empresa"));
     lbEje.setText(L.t("Ejercicio"));
     lbDiarioC.setText(L.t("Diario cierre"));
     lbDiarioA.setText(L.t("Diario apertura"));
     lbConceptoC.setText(L.t("Concepto cierre"));
     lbConceptoA.setText(L.t("Concepto apertura"));
-    bOk.setText("- " + L.t("Ok") + " -");
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        omiCampos();
-      }
-    });
-    this.add(txTit, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 15, 0), 0, 0));
     addRow(1, lbEmpresa, kbEmpresa);
     addRow(2, lbEje, txEje);
     addRow(3, lbDiarioC, kbDiarioC);
     addRow(4, lbConceptoC, txConceptoC);
     addRow(5, lbDiarioA, kbDiarioA);
     addRow(6, lbConceptoA, txConceptoA);
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.add(jPanel1, new GridBagConstraints(0, 7, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 10, 10), 0, 0));
+    addBotones(7, 2);
     omiCampos();
-  }
-
-  private void addRow(int row, JLabel label, java.awt.Component field) {
-    this.add(label, new GridBagConstraints(0, row, 1, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-    this.add(field, new GridBagConstraints(1, row, 1, 1, 0.1, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(1, 0, 1, 0), 0, 0));
   }
 
   /** The previous year of the default company and its closing (C) and opening (A) journals. */
   void omiCampos() {
-    ContableEmpresa emp = new ContableEmpresa();
-    emp.checkOmision();
-    emp.id = "";
-    emp.get();
+    ContableEmpresa emp = empresaOmision();
     kbEmpresa.setKey(emp.empresa);
     txEje.set(L.print(Calendar.getInstance().get(Calendar.YEAR) - 1));
     kbDiarioC.loadList();
     kbDiarioA.loadList();
-    kbDiarioC.setKey(FormContableC1.diarioModo(emp.empresa, "C"));
-    kbDiarioA.setKey(FormContableC1.diarioModo(emp.empresa, "A"));
+    kbDiarioC.setKey(diarioModo(emp.empresa, "C"));
+    kbDiarioA.setKey(diarioModo(emp.empresa, "A"));
     txConceptoC.set(L.t("Asiento de cierre"));
     txConceptoA.set(L.t("Asiento de apertura"));
   }
@@ -124,8 +86,8 @@ public class FormContableC2 extends BasicForm {
     if (!App.userLevel(2)) return;
     String emp = kbEmpresa.getKey();
     int eje = L.parse(txEje.get(), 0);
-    String diarioC = FormContableC1.diario(kbDiarioC.getKey());
-    String diarioA = FormContableC1.diario(kbDiarioA.getKey());
+    String diarioC = diario(kbDiarioC.getKey());
+    String diarioA = diario(kbDiarioA.getKey());
     if (eje < 1900) {
       Alert.error(L.t("Se requiere el ejercicio"));
       txEje.requestFocus();
@@ -142,18 +104,18 @@ public class FormContableC2 extends BasicForm {
           + L.t("Cree los periodos del ejercicio siguiente"));
       return;
     }
-    if (FormContableC1.hayPendientes(emp, L.print(eje))) return;
+    if (hayPendientes(emp, L.print(eje))) return;
     if (!Alert.konfirma(L.t("Se generarán los asientos de cierre del ejercicio") + " " + L.print(eje)
         + " " + L.t("y de apertura del ejercicio") + " " + L.print(eje + 1), L.t("Atención"))) {
       return;
     }
-    Date fCierre = FormContableC1.finEjercicio(eje);
+    Date fCierre = finEjercicio(eje);
     Date fApertura = new GregorianCalendar(eje + 1, Calendar.JANUARY, 1).getTime();
     String concC = txConceptoC.get().length() > 0 ? txConceptoC.get() : L.t("Asiento de cierre");
     String concA = txConceptoA.get().length() > 0 ? txConceptoA.get() : L.t("Asiento de apertura");
 
     // Both entries read the balances of the year before either is transferred.
-    ContableApunteCab cierre = FormContableC1.nuevaCab(emp, L.print(eje), diarioC, fCierre);
+    ContableApunteCab cierre = nuevaCab(emp, L.print(eje), diarioC, fCierre);
     if (cierre == null) return;
     for (int g = 1; g <= 5; g++) {
       cf.generaCierre(eje, cierre, g, concC, false);
@@ -163,16 +125,21 @@ public class FormContableC2 extends BasicForm {
       Alert.info(L.t("No hay saldos en los grupos 1 a 5"), L.t("Atención"));
       return;
     }
-    ContableApunteCab apertura = FormContableC1.nuevaCab(emp, L.print(eje + 1), diarioA, fApertura);
+    ContableApunteCab apertura = nuevaCab(emp, L.print(eje + 1), diarioA, fApertura);
     if (apertura == null) return;
     for (int g = 1; g <= 5; g++) {
       cf.generaCierre(eje, apertura, g, concA, true);
     }
-    FormContableC1.informar(FormContableC1.traspasar(cierre), cierre);
-    FormContableC1.informar(FormContableC1.traspasar(apertura), apertura);
+    informar(traspasar(cierre), cierre);
+    informar(traspasar(apertura), apertura);
   }
 
-  public JButton getDefaultButton() {
-    return bOk;
+  /** Key "company-journal" of the first journal of mode A or C of the company, or "". */
+  static String diarioModo(String emp, String modo) {
+    ContableDiario d = new ContableDiario();
+    ArrayList lista = d.getList(" where EMP=" + S.print(emp) + " and MTD=" + S.print(modo)
+        + " order by DIA");
+    if (lista == null || lista.size() == 0) return "";
+    return ((ContableDiario) lista.get(0)).listKey();
   }
 }

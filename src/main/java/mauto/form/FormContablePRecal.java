@@ -1,17 +1,12 @@
 package mauto.form;
 
-import java.awt.Font;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableEmpresa;
@@ -29,9 +24,8 @@ import mauto.ui.TxText;
  * entries that were transferred are transferred again, in date order. An entry that no longer
  * passes the checks stays with errors ("E").
  */
-public class FormContablePRecal extends BasicForm {
+public class FormContablePRecal extends BasicFormProcesoContable {
 
-  JLabel txTit = new JLabel();
   JLabel lbEmpresa = new JLabel();
   KomboEmpresa kbEmpresa = new KomboEmpresa();
   JLabel lbEje = new JLabel();
@@ -40,9 +34,6 @@ public class FormContablePRecal extends BasicForm {
   TxInt txRecal = new TxInt();
   JLabel lbErr = new JLabel();
   TxInt txErr = new TxInt();
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormContablePRecal() {
     try {
@@ -54,29 +45,13 @@ public class FormContablePRecal extends BasicForm {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(new GridBagLayout());
-    txTit.setFont(new Font("Dialog", Font.BOLD, 14));
-    txTit.setText(L.t("Recálculo de Saldos"));
+    initTitulo(L.t("Recálculo de Saldos"), 2);
     lbEmpresa.setText(L.t("Empresa"));
     lbEje.setText(L.t("Ejercicio"));
     lbRecal.setText(L.t("Asientos recalculados"));
     lbErr.setText(L.t("Asientos con errores"));
     txRecal.setEnabled(false);
     txErr.setEnabled(false);
-    bOk.setText("- " + L.t("Ok") + " -");
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        omiCampos();
-      }
-    });
-    this.add(txTit, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 15, 0), 0, 0));
     this.add(lbEmpresa, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
     this.add(kbEmpresa, new GridBagConstraints(1, 1, 1, 1, 0.1, 0.0
@@ -93,19 +68,13 @@ public class FormContablePRecal extends BasicForm {
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 0, 10), 0, 0));
     this.add(txErr, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 0, 0), 50, 0));
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.add(jPanel1, new GridBagConstraints(0, 5, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 10, 10), 0, 0));
+    addBotones(5, 2);
     omiCampos();
   }
 
   /** Default company and its current year, counters at zero. */
   void omiCampos() {
-    ContableEmpresa emp = new ContableEmpresa();
-    emp.checkOmision();
-    emp.id = "";
-    emp.get();
+    ContableEmpresa emp = empresaOmision();
     kbEmpresa.setKey(emp.empresa);
     txEje.set(emp.ejercicio);
     txRecal.set(0);
@@ -136,13 +105,9 @@ public class FormContablePRecal extends BasicForm {
       while (i.hasNext()) {
         cab = (ContableApunteCab) i.next();
         cab.estado = "P";
-        if (cf.comprobarApunte(cab)) {
-          cf.grabarMasas(cab, true);
-          cf.marcarApunte(cab, "T");
+        if (traspasarApunte(cf, cab)) {
           nRecal++;
         } else {
-          cab.estado = "E";
-          cab.put();
           nErr++;
         }
       }
@@ -150,9 +115,5 @@ public class FormContablePRecal extends BasicForm {
     txRecal.set(nRecal);
     txErr.set(nErr);
     Alert.info(L.t("Recálculo de saldos finalizado correctamente"), L.t("Atención"));
-  }
-
-  public JButton getDefaultButton() {
-    return bOk;
   }
 }

@@ -1,19 +1,14 @@
 package mauto.form;
 
-import java.awt.Font;
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableFunciones;
@@ -29,9 +24,8 @@ import mauto.ui.TxInt;
  * range is checked; a correct one adds its lines to the balances (masas) and is marked "T", a
  * wrong one is marked "E" with the error on its line, as the entry editor does for one entry.
  */
-public class FormContablePTras extends BasicForm {
+public class FormContablePTras extends BasicFormProcesoContable {
 
-  JLabel txTit = new JLabel();
   JLabel lFec = new JLabel();
   JLabel la1 = new JLabel();
   TxDateBox txFecD = new TxDateBox(true);
@@ -40,9 +34,6 @@ public class FormContablePTras extends BasicForm {
   TxInt txTras = new TxInt();
   JLabel lbErr = new JLabel();
   TxInt txErr = new TxInt();
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormContablePTras() {
     try {
@@ -54,29 +45,13 @@ public class FormContablePTras extends BasicForm {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(new GridBagLayout());
-    txTit.setFont(new Font("Dialog", Font.BOLD, 14));
-    txTit.setText(L.t("Traspaso a Contabilidad"));
+    initTitulo(L.t("Traspaso a Contabilidad"), 4);
     lFec.setText(L.t("Fecha"));
     la1.setText("   " + L.t("a") + "   ");
     lbTras.setText(L.t("Asientos traspasados"));
     lbErr.setText(L.t("Asientos con errores"));
     txTras.setEnabled(false);
     txErr.setEnabled(false);
-    bOk.setText("- " + L.t("Ok") + " -");
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        omiCampos();
-      }
-    });
-    this.add(txTit, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0
-        ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 15, 0), 0, 0));
     this.add(lFec, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
     this.add(txFecD, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
@@ -93,10 +68,7 @@ public class FormContablePTras extends BasicForm {
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 0, 5), 0, 0));
     this.add(txErr, new GridBagConstraints(2, 3, 2, 1, 0.0, 0.0
         ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 0, 0), 50, 0));
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.add(jPanel1, new GridBagConstraints(0, 4, 4, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(15, 10, 10, 10), 0, 0));
+    addBotones(4, 4);
     omiCampos();
   }
 
@@ -125,13 +97,9 @@ public class FormContablePTras extends BasicForm {
       Iterator i = lista.iterator();
       while (i.hasNext()) {
         cab = (ContableApunteCab) i.next();
-        if (cf.comprobarApunte(cab)) {
-          cf.grabarMasas(cab, true);
-          cf.marcarApunte(cab, "T");
+        if (traspasarApunte(cf, cab)) {
           nTras++;
         } else {
-          cab.estado = "E";
-          cab.put();
           nErr++;
         }
       }
@@ -144,9 +112,5 @@ public class FormContablePTras extends BasicForm {
     } else {
       Alert.info(L.t("Traspaso de asientos finalizado correctamente"), L.t("Atención"));
     }
-  }
-
-  public JButton getDefaultButton() {
-    return bOk;
   }
 }

@@ -1,16 +1,12 @@
 package mauto.form;
 
 import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableEmpresa;
@@ -19,7 +15,6 @@ import mauto.server.S;
 import mauto.server.Server;
 import mauto.ui.Alert;
 import mauto.ui.App;
-import mauto.ui.BasicDialog;
 import mauto.ui.KomboEmpresa;
 import mauto.ui.TxInt;
 import mauto.ui.TxText;
@@ -29,7 +24,7 @@ import mauto.ui.TxText;
  * company's year get consecutive entry numbers (ASI) in date and register order, from the number
  * given.
  */
-public class FormContableRenDiario extends BasicDialog {
+public class FormContableRenDiario extends BasicDialogContable {
 
   KomboEmpresa kbEmpresa = new KomboEmpresa();
   TxText txEje = new TxText(true, 4);
@@ -37,9 +32,6 @@ public class FormContableRenDiario extends BasicDialog {
   JLabel lbEmpresa = new JLabel();
   JLabel lbEje = new JLabel();
   JLabel lbDesde = new JLabel();
-  JPanel jPanel1 = new JPanel();
-  JButton bOk = new JButton();
-  JButton bCancel = new JButton();
 
   public FormContableRenDiario() {
     try {
@@ -48,10 +40,7 @@ public class FormContableRenDiario extends BasicDialog {
     catch (Exception e) {
       e.printStackTrace();
     }
-    ContableEmpresa emp = new ContableEmpresa();
-    emp.checkOmision();
-    emp.id = "";
-    emp.get();
+    ContableEmpresa emp = BasicFormProcesoContable.empresaOmision();
     kbEmpresa.setKey(emp.empresa);
     txEje.set(emp.ejercicio);
     txDesde.set(1);
@@ -60,33 +49,14 @@ public class FormContableRenDiario extends BasicDialog {
   }
 
   private void jbInit() throws Exception {
-    this.setTitle(L.t("Renumerar") + " " + L.t("Asientos"));
-    this.getContentPane().setLayout(new GridBagLayout());
+    initDialogo(L.t("Renumerar") + " " + L.t("Asientos"));
     lbEmpresa.setText(L.t("Empresa"));
     lbEje.setText(L.t("Ejercicio"));
     lbDesde.setText(L.t("Primer número de asiento"));
-    bOk.setText(L.t("Ok"));
-    bOk.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        bOk_actionPerformed(e);
-      }
-    });
-    bCancel.setText(L.t("Cancelar"));
-    bCancel.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        hide();
-      }
-    });
     addRow(0, lbEmpresa, kbEmpresa);
     addRow(1, lbEje, txEje);
     addRow(2, lbDesde, txDesde);
-    jPanel1.add(bOk, null);
-    jPanel1.add(bCancel, null);
-    this.getContentPane().add(jPanel1, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0
-        ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
-    this.setSize(400, 180);
-    this.setModal(true);
-    zenter();
+    addBotones(3, 400, 180);
   }
 
   private void addRow(int row, JLabel label, java.awt.Component field) {

@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 
 import mauto.bo.Almacen;
 import mauto.bo.Articulo;
-import mauto.bo.StCalculo;
 import mauto.bo.StockMov;
 import mauto.bo.Stocks;
 import mauto.lang.L;
@@ -142,21 +141,10 @@ public class FormStockTraspaso extends BasicForm {
    * zero units with the cost computed from the article.
    */
   void leerStocks() {
-    leer(stkOrigen, kbOrigen.getKey());
-    leer(stkDestino, kbDestino.getKey());
+    FormStocks.leer(stkOrigen, articulo, kbOrigen.getKey());
+    FormStocks.leer(stkDestino, articulo, kbDestino.getKey());
     txStkOrigen.setCurrency(stkOrigen.ustk);
     txStkDestino.setCurrency(stkDestino.ustk);
-  }
-
-  void leer(Stocks stk, String almacen) {
-    stk.clear();
-    if (!articulo.isOk()) return;
-    stk.idArticulo = articulo.id;
-    stk.idAlmacen = almacen;
-    if (!stk.get()) {
-      stk.pcpm = StCalculo.getCoste(articulo.precioCompra, articulo.dtoCompra1,
-          articulo.dtoCompra2, articulo.dtoCompra3);
-    }
   }
 
   /**

@@ -144,16 +144,23 @@ public class FormStocks extends BasicForm {
    * with the cost computed from the article, and is created when updated.
    */
   void leerStock() {
-    stocks.clear();
-    if (articulo.isOk()) {
-      stocks.idArticulo = articulo.id;
-      stocks.idAlmacen = kbAlmacen.getKey();
-      if (!stocks.get()) {
-        stocks.pcpm = StCalculo.getCoste(articulo.precioCompra, articulo.dtoCompra1,
-            articulo.dtoCompra2, articulo.dtoCompra3);
-      }
-    }
+    leer(stocks, articulo, kbAlmacen.getKey());
     display();
+  }
+
+  /**
+   * Reads into stk the stock of the article in the warehouse; without a record it stays at zero
+   * units with the cost computed from the article, and with no article it stays cleared.
+   */
+  static void leer(Stocks stk, Articulo articulo, String almacen) {
+    stk.clear();
+    if (!articulo.isOk()) return;
+    stk.idArticulo = articulo.id;
+    stk.idAlmacen = almacen;
+    if (!stk.get()) {
+      stk.pcpm = StCalculo.getCoste(articulo.precioCompra, articulo.dtoCompra1,
+          articulo.dtoCompra2, articulo.dtoCompra3);
+    }
   }
 
   public void display() {

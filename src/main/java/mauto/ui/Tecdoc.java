@@ -1,16 +1,7 @@
 package mauto.ui;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 import mauto.bo.Vehiculo;
 import mauto.form.FormOr;
@@ -18,44 +9,27 @@ import mauto.lang.L;
 
 /**
  * Link to the TecDoc parts catalogue, created by App.activarCatalogos when
- * C:/mauto/catalogo/tecdoc.ok exists; the first line of that file is the command that starts the
- * catalogue program.
- *
- * Each query writes the order to catalogo/tecdoc.pet (the order in brackets, then
- * "matricula=..." and "vehiculo=..." with the vehicle's TecDoc code), starts the program with the
- * order file and the answer file catalogo/tecdoc.res as its last two arguments, waits for it to
- * end and reads the answer (UTF-8), one item a line, fields separated by ';':
+ * C:/mauto/catalogo/tecdoc.ok exists; the file exchange is CatalogoExterno's, with files
+ * catalogo/tecdoc.*, orders in brackets and the vehicle's TecDoc code. Answer lines:
  *   V;code;make;model;type;year             the vehicle chosen
  *   A;reference;description;quantity;price  a part of the basket, quantity and price in hundredths
- * No answer file means nothing was chosen. The vehicle goes to the vehicle form in use
- * (App.dondeEstoy 0: FormVehiculo, 1: FormVehiculoAdd), the basket to the OR in use
- * (App.orDialogActivo).
+ * The vehicle goes to the vehicle form in use (App.dondeEstoy 0: FormVehiculo,
+ * 1: FormVehiculoAdd), the basket to the OR in use (App.orDialogActivo).
  */
-public class Tecdoc
+public class Tecdoc extends CatalogoExterno
 {
    /**
     * Only the first Tecdoc created is kept, as Gt does.
     */
    static Tecdoc theInstance = null;
-   String comando = "";
 
    public Tecdoc()
    {
+      super("tecdoc", "TecDoc");
       if (theInstance == null)
       {
          theInstance = this;
-         try
-         {
-            BufferedReader f = new BufferedReader(new FileReader(App.getRootPath() + "catalogo/tecdoc.ok"));
-            String l = f.readLine();
-            f.close();
-            if (l != null) comando = l.trim();
-         }
-         catch (Exception ex)
-         {
-            ex.printStackTrace();
-         }
-         System.out.println("DETECTADO CATALOGO TECDOC!");
+         leerComando();
       }
    }
 
@@ -119,53 +93,8 @@ public class Tecdoc
       or.lineaFinTecdoc();
    }
 
-   /**
-    * Runs the catalogue with one order and returns the answer lines split in fields; empty when
-    * the program could not start or chose nothing.
-    */
-   ArrayList consulta(String orden, Vehiculo veh)
+   String codigo(Vehiculo veh)
    {
-      ArrayList lineas = new ArrayList();
-      if (comando.length() == 0)
-      {
-         Alert.error(L.t("Catálogo") + " TecDoc: " + L.t("falta la orden de arranque en") + " catalogo/tecdoc.ok");
-         return lineas;
-      }
-      File pet = new File(App.getRootPath() + "catalogo/tecdoc.pet");
-      File res = new File(App.getRootPath() + "catalogo/tecdoc.res");
-      try
-      {
-         res.delete();
-         PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pet), "UTF-8"));
-         w.println(orden);
-         w.println("matricula=" + (veh == null ? "" : veh.matricula));
-         w.println("vehiculo=" + (veh == null ? "" : veh.codeTekdok));
-         w.close();
-
-         ArrayList cmd = new ArrayList();
-         StringTokenizer st = new StringTokenizer(comando);
-         while (st.hasMoreTokens()) cmd.add(st.nextToken());
-         cmd.add(pet.getAbsolutePath());
-         cmd.add(res.getAbsolutePath());
-         Process p = new ProcessBuilder(cmd).inheritIO().start();
-         p.waitFor();
-
-         if (!res.exists()) return lineas;
-         BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(res), "UTF-8"));
-         String l;
-         while ((l = r.readLine()) != null)
-         {
-            if (l.trim().length() == 0) continue;
-            lineas.add(l.split(";", -1));
-         }
-         r.close();
-         res.delete();
-      }
-      catch (Exception ex)
-      {
-         ex.printStackTrace();
-         Alert.error(L.t("Catálogo") + " TecDoc: " + ex.getMessage());
-      }
-      return lineas;
+      return veh.codeTekdok;
    }
 }

@@ -1,16 +1,7 @@
 package mauto.ui;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 import mauto.bo.Vehiculo;
 import mauto.form.FormOr;
@@ -18,46 +9,29 @@ import mauto.lang.L;
 
 /**
  * Link to the Vivid workshop data catalogue (vehicle identification, repair times, maintenance),
- * created by App.activarCatalogos when C:/mauto/catalogo/vivid.ok exists; the first line of that
- * file is the command that starts the catalogue program.
- *
- * Each query writes the order ("[Open Identification]", "[Open Repairtimes]",
- * "[Open Maintenance]"), then "matricula=..." and "vehiculo=..." with the vehicle's Vivid code, to
- * catalogo/vivid.pet, starts the program with the order file and the answer file
- * catalogo/vivid.res as its last two arguments, waits for it to end and reads the answer (UTF-8),
- * one item a line, fields separated by ';':
+ * created by App.activarCatalogos when C:/mauto/catalogo/vivid.ok exists; the file exchange is
+ * CatalogoExterno's, with files catalogo/vivid.*, the orders "[Open Identification]",
+ * "[Open Repairtimes]" and "[Open Maintenance]" and the vehicle's Vivid code. Answer lines:
  *   V;code                               the vehicle identified
  *   R;code;description;hours;price      a labour line; a line without code adds to the one before
  *   M;text                               a maintenance note for the OR's incidents
- * No answer file means nothing was chosen. The vehicle code goes to the vehicle form in use
- * (App.dondeEstoy 0: FormVehiculo, 1: FormVehiculoAdd), the lines to the OR in use
- * (App.orDialogActivo).
+ * The vehicle code goes to the vehicle form in use (App.dondeEstoy 0: FormVehiculo,
+ * 1: FormVehiculoAdd), the lines to the OR in use (App.orDialogActivo).
  */
-public class Vivid
+public class Vivid extends CatalogoExterno
 {
    /**
     * Only the first Vivid created is kept, as Gt does.
     */
    static Vivid theInstance = null;
-   String comando = "";
 
    public Vivid()
    {
+      super("vivid", "Vivid");
       if (theInstance == null)
       {
          theInstance = this;
-         try
-         {
-            BufferedReader f = new BufferedReader(new FileReader(App.getRootPath() + "catalogo/vivid.ok"));
-            String l = f.readLine();
-            f.close();
-            if (l != null) comando = l.trim();
-         }
-         catch (Exception ex)
-         {
-            ex.printStackTrace();
-         }
-         System.out.println("DETECTADO CATALOGO VIVID!");
+         leerComando();
       }
    }
 
@@ -128,53 +102,8 @@ public class Vivid
       if (repa) or.lineaFinVivid();
    }
 
-   /**
-    * Runs the catalogue with one order and returns the answer lines split in fields; empty when
-    * the program could not start or chose nothing.
-    */
-   ArrayList consulta(String orden, Vehiculo veh)
+   String codigo(Vehiculo veh)
    {
-      ArrayList lineas = new ArrayList();
-      if (comando.length() == 0)
-      {
-         Alert.error(L.t("Catálogo") + " Vivid: " + L.t("falta la orden de arranque en") + " catalogo/vivid.ok");
-         return lineas;
-      }
-      File pet = new File(App.getRootPath() + "catalogo/vivid.pet");
-      File res = new File(App.getRootPath() + "catalogo/vivid.res");
-      try
-      {
-         res.delete();
-         PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(pet), "UTF-8"));
-         w.println(orden);
-         w.println("matricula=" + (veh == null ? "" : veh.matricula));
-         w.println("vehiculo=" + (veh == null ? "" : veh.codeVivid));
-         w.close();
-
-         ArrayList cmd = new ArrayList();
-         StringTokenizer st = new StringTokenizer(comando);
-         while (st.hasMoreTokens()) cmd.add(st.nextToken());
-         cmd.add(pet.getAbsolutePath());
-         cmd.add(res.getAbsolutePath());
-         Process p = new ProcessBuilder(cmd).inheritIO().start();
-         p.waitFor();
-
-         if (!res.exists()) return lineas;
-         BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(res), "UTF-8"));
-         String l;
-         while ((l = r.readLine()) != null)
-         {
-            if (l.trim().length() == 0) continue;
-            lineas.add(l.split(";", -1));
-         }
-         r.close();
-         res.delete();
-      }
-      catch (Exception ex)
-      {
-         ex.printStackTrace();
-         Alert.error(L.t("Catálogo") + " Vivid: " + ex.getMessage());
-      }
-      return lineas;
+      return veh.codeVivid;
    }
 }
