@@ -49,12 +49,7 @@ public class PrintBanco extends BasicPrint {
 	 * @return true si no se produce Exception.
 	 */
 	public boolean print2() {
-		try {
-			return super.print(headerwidths, banco.listExpr());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return false;
-		}
+		return printListado(headerwidths);
 	} // end print2
 
 	/**

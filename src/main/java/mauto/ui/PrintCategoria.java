@@ -40,12 +40,7 @@ public class PrintCategoria extends BasicPrint {
 	 * @return true si no se produce Exception.
 	 */
 	public boolean print2() {
-		try {
-			return super.print(headerwidths, categoria.listExpr());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return false;
-		}
+		return printListado(headerwidths);
 	} // end print2
 
 	/**

@@ -55,12 +55,7 @@ public class PrintContableEmpresa extends BasicPrint {
 	 * @return true si no se produce Exception.
 	 */
 	public boolean print2() {
-		try {
-			return super.print(headerwidths, empresa.listExpr());
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return false;
-		}
+		return printListado(headerwidths);
 	} // end print2
 
 	/**
