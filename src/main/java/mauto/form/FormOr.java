@@ -2026,6 +2026,11 @@ public class FormOr extends BasicForm
 		if (!validDocumento()) return;
 		if (!validOR()) return;
 		if (documento.id == 0) documento.id = documento.next("DOK");
+		if (!documento.isPresupuesto() && documento.nDok != 0)
+		{
+			documento.push(documento.kDok, documento.nDok);
+			documento.nDok = 0;
+		}
 		documento.tDok = "P";
 		documento.kDok = Omision.contadorPre(documento.fecha);
 		if (documento.nDok == 0)

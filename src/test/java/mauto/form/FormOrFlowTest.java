@@ -714,6 +714,27 @@ class FormOrFlowTest {
     }
 
     @Test
+    void creditQuoteTakesTheNextQuoteNumber() {
+        // Abono ticked before Crear Presupuesto: the quote draws its own number.
+        String kCon = Omision.contadorCon(new Date(), true);
+        String kPre = Omision.contadorPre(new Date());
+        long libre = Server.next(kCon);
+        Server.push(kCon, libre);
+        long siguiente = Server.next(kPre);
+        Server.push(kPre, siguiente);
+        edt(() -> {
+            nuevoConVehiculo("J-0002");
+            or.chAbono.doClick();
+            or.bPres.doClick();
+        });
+        assertTrue(or.documento.esAbono);
+        assertEquals(kPre, or.documento.kDok);
+        assertEquals(siguiente, or.documento.nDok);
+        assertEquals(siguiente + 1, Server.next(kPre));
+        assertEquals(libre, Server.next(kCon));
+    }
+
+    @Test
     void secondPayerHasItsOwnConditions() {
         long id = openOr("J-0002");
         edt(() -> {
