@@ -99,17 +99,19 @@ class EstadisticasTest {
     }
 
     static FormEstadisticaCte run(long desde, long hasta) {
-        FormGestionEstadisticas g = new FormGestionEstadisticas();
-        g.doESTADISTICA(0);
-        FormEstadisticaCte c = Gui.field(g, "formEstadisticaCte1");
-        ((JRadioButton) Gui.field(c, "opTdFac")).doClick(); // invoices
-        ((EntryCliente) Gui.field(c, "entryCliente")).setText(L.print(desde));
-        ((EntryCliente) Gui.field(c, "entryClienteH")).setText(hasta == 0 ? "" : L.print(hasta));
-        c.txFecD.set(FROM);
-        c.txFecH.set(TO);
-        c.bGo.doClick();
-        g.dispose();
-        return c;
+        return Gui.edtValue(() -> {
+            FormGestionEstadisticas g = new FormGestionEstadisticas();
+            g.doESTADISTICA(0);
+            FormEstadisticaCte c = Gui.field(g, "formEstadisticaCte1");
+            ((JRadioButton) Gui.field(c, "opTdFac")).doClick(); // invoices
+            ((EntryCliente) Gui.field(c, "entryCliente")).setText(L.print(desde));
+            ((EntryCliente) Gui.field(c, "entryClienteH")).setText(hasta == 0 ? "" : L.print(hasta));
+            c.txFecD.set(FROM);
+            c.txFecH.set(TO);
+            c.bGo.doClick();
+            g.dispose();
+            return c;
+        });
     }
 
     @Test
@@ -132,13 +134,15 @@ class EstadisticasTest {
 
     @Test
     void theWorkshopStatisticsTotalTheLabourOfThePeriodsOrders() {
-        FormGestionEstadisticas g = new FormGestionEstadisticas();
-        g.doESTADISTICA(1);
-        FormEstadisticaTaller t = Gui.field(g, "formEstadisticaTaller1");
-        ((mauto.ui.TxDateBox) Gui.field(t, "txFecD")).set(FROM);
-        ((mauto.ui.TxDateBox) Gui.field(t, "txFecH")).set(TO);
-        ((javax.swing.JButton) Gui.field(t, "bGo")).doClick();
-        g.dispose();
+        Gui.edt(() -> {
+            FormGestionEstadisticas g = new FormGestionEstadisticas();
+            g.doESTADISTICA(1);
+            FormEstadisticaTaller t = Gui.field(g, "formEstadisticaTaller1");
+            ((mauto.ui.TxDateBox) Gui.field(t, "txFecD")).set(FROM);
+            ((mauto.ui.TxDateBox) Gui.field(t, "txFecH")).set(TO);
+            ((javax.swing.JButton) Gui.field(t, "bGo")).doClick();
+            g.dispose();
+        });
         String total = PropsSort.get("29999999999999");
         assertEquals("120.00", PropsSort.getDatos(total, ",", 9).trim(), total);
     }

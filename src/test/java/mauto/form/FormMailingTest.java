@@ -39,7 +39,7 @@ class FormMailingTest {
             }
         });
 
-        new FormMailing();
+        Gui.edt(() -> new FormMailing());
 
         String carta = new String(Files.readAllBytes(nota.toPath()), StandardCharsets.UTF_8).trim();
         assertEquals("report//word//mailing//Clientes.doc", carta);

@@ -39,9 +39,11 @@ class ImpresionTest {
         m.putNew();
         File pdf = new File("spool/tabMar.pdf");
         pdf.delete();
-        FormMarca f = new FormMarca();
+        Gui.edt(() -> {
+            FormMarca f = new FormMarca();
 
-        SwingUtilities.invokeAndWait(() -> f.bPrint.doClick());
+            f.bPrint.doClick();
+        });
 
         assertTrue(Gui.messages.contains(AVISO), Gui.messages.toString());
         assertFalse(pdf.exists());

@@ -137,56 +137,60 @@ class MarcajesTest {
 
     @Test
     void aClockInAndOutBecomeWorkedTimeOnTheOr() {
-        FormGestionMarcajes g = new FormGestionMarcajes();
-        g.doMarcajes(0);
-        assertTrue(g.isShowing());
-        entrada(g, 1, 8, 0, 9, 30);
-        Reloj r = new Reloj();
-        r.idOperario = "TKO";
-        r.fInicio = DAY;
-        r.hInicio = "080000";
-        assertTrue(r.get());
-        assertEquals("P", r.estado);
-        assertEquals(91201, r.nOr);
+        Gui.edt(() -> {
+            FormGestionMarcajes g = new FormGestionMarcajes();
+            g.doMarcajes(0);
+            assertTrue(g.isShowing());
+            entrada(g, 1, 8, 0, 9, 30);
+            Reloj r = new Reloj();
+            r.idOperario = "TKO";
+            r.fInicio = DAY;
+            r.hInicio = "080000";
+            assertTrue(r.get());
+            assertEquals("P", r.estado);
+            assertEquals(91201, r.nOr);
 
-        Gui.click(traspaso(g), "Ok");
-        assertEquals(1.5, real(91201), 1e-9);
-        assertTrue(r.get());
-        assertTrue(r.traspasado());
-        g.dispose();
+            Gui.click(traspaso(g), "Ok");
+            assertEquals(1.5, real(91201), 1e-9);
+            assertTrue(r.get());
+            assertTrue(r.traspasado());
+            g.dispose();
+        });
     }
 
     @Test
     void rollbackTakesTheHoursOffAndRecalculationRebuildsTheLineFromThePunches() {
         setReal(91202, 0.25); // hours that no punch accounts for
-        FormGestionMarcajes g = new FormGestionMarcajes();
-        g.doMarcajes(3);
-        entrada(g, 2, 10, 0, 11, 0);
-        Gui.click(traspaso(g), "Ok");
-        assertEquals(1.25, real(91202), 1e-9);
+        Gui.edt(() -> {
+            FormGestionMarcajes g = new FormGestionMarcajes();
+            g.doMarcajes(3);
+            entrada(g, 2, 10, 0, 11, 0);
+            Gui.click(traspaso(g), "Ok");
+            assertEquals(1.25, real(91202), 1e-9);
 
-        FormMarcajesRetroceso r = Gui.field(g, "trasp2");
-        ((TxDateBox) Gui.field(r, "txFecD")).set(DAY);
-        ((TxDateBox) Gui.field(r, "txFecH")).set(DAY);
-        Gui.click(r, "Ok");
-        assertEquals(0.25, real(91202), 1e-9);
-        Reloj p = new Reloj();
-        p.idOperario = "TKO";
-        p.fInicio = DAY;
-        p.hInicio = "100000";
-        assertTrue(p.get());
-        assertEquals("P", p.estado);
+            FormMarcajesRetroceso r = Gui.field(g, "trasp2");
+            ((TxDateBox) Gui.field(r, "txFecD")).set(DAY);
+            ((TxDateBox) Gui.field(r, "txFecH")).set(DAY);
+            Gui.click(r, "Ok");
+            assertEquals(0.25, real(91202), 1e-9);
+            Reloj p = new Reloj();
+            p.idOperario = "TKO";
+            p.fInicio = DAY;
+            p.hInicio = "100000";
+            assertTrue(p.get());
+            assertEquals("P", p.estado);
 
-        Gui.click(traspaso(g), "Ok");
-        FormMarcajesRecalculo c = Gui.field(g, "trasp3");
-        ((TxDateBox) Gui.field(c, "txFecD")).set(DAY);
-        ((TxDateBox) Gui.field(c, "txFecH")).set(DAY);
-        Gui.click(c, "Ok");
-        assertEquals(1.0, real(91202), 1e-9);
-        assertEquals(1.5, real(91201), 1e-9);
-        assertTrue(p.get());
-        assertTrue(p.traspasado());
-        g.dispose();
+            Gui.click(traspaso(g), "Ok");
+            FormMarcajesRecalculo c = Gui.field(g, "trasp3");
+            ((TxDateBox) Gui.field(c, "txFecD")).set(DAY);
+            ((TxDateBox) Gui.field(c, "txFecH")).set(DAY);
+            Gui.click(c, "Ok");
+            assertEquals(1.0, real(91202), 1e-9);
+            assertEquals(1.5, real(91201), 1e-9);
+            assertTrue(p.get());
+            assertTrue(p.traspasado());
+            g.dispose();
+        });
     }
 
     @Test
@@ -200,49 +204,53 @@ class MarcajesTest {
                         + " " + String.format("%20s", "1").replace(' ', '*'));
             }
         }
-        FormGestionMarcajes g = new FormGestionMarcajes();
-        g.doMarcajes(0);
-        FormMarcajesImportar i = Gui.field(g, "traspI");
-        ((mauto.ui.TxFile) Gui.field(i, "fMarcas")).set(f.getPath());
-        Gui.click(i, "Ok");
-        Reloj r = new Reloj();
-        r.idOperario = "TKO";
-        r.fInicio = DAY;
-        r.hInicio = "070000";
-        assertTrue(r.get());
-        assertEquals(91203, r.nOr);
-        assertEquals(1, r.nLinOr);
-        assertEquals(DAY, r.fFin);
-        assertEquals("074500", r.hFin);
-        assertEquals("P", r.estado);
-        assertTrue(!f.exists(), "the file is renamed once received");
+        Gui.edt(() -> {
+            FormGestionMarcajes g = new FormGestionMarcajes();
+            g.doMarcajes(0);
+            FormMarcajesImportar i = Gui.field(g, "traspI");
+            ((mauto.ui.TxFile) Gui.field(i, "fMarcas")).set(f.getPath());
+            Gui.click(i, "Ok");
+            Reloj r = new Reloj();
+            r.idOperario = "TKO";
+            r.fInicio = DAY;
+            r.hInicio = "070000";
+            assertTrue(r.get());
+            assertEquals(91203, r.nOr);
+            assertEquals(1, r.nLinOr);
+            assertEquals(DAY, r.fFin);
+            assertEquals("074500", r.hFin);
+            assertEquals("P", r.estado);
+            assertTrue(!f.exists(), "the file is renamed once received");
 
-        // the transfer takes the pair and marks the punch of an unknown OR as wrong
-        FormMarcajesTraspaso t = traspaso(g);
-        Gui.click(t, "Ok");
-        assertEquals(0.75, real(91203), 1e-9);
-        assertEquals(1, ((mauto.ui.TxInt) Gui.field(t, "txError")).get());
-        r.hInicio = "120000";
-        assertTrue(r.get());
-        assertEquals("E", r.estado);
-        assertEquals("O.R. inexistente", r.error);
-        g.dispose();
+            // the transfer takes the pair and marks the punch of an unknown OR as wrong
+            FormMarcajesTraspaso t = traspaso(g);
+            Gui.click(t, "Ok");
+            assertEquals(0.75, real(91203), 1e-9);
+            assertEquals(1, ((mauto.ui.TxInt) Gui.field(t, "txError")).get());
+            r.hInicio = "120000";
+            assertTrue(r.get());
+            assertEquals("E", r.estado);
+            assertEquals("O.R. inexistente", r.error);
+            g.dispose();
+        });
     }
 
     @Test
     void aReportRunsWithTheChosenRange() throws IOException {
-        FormGestionMarcajes g = new FormGestionMarcajes();
-        g.doMarcajes(1);
-        FormMarcajesReports r = g.traspR;
-        javax.swing.JTree t = Gui.field(r, "tDatos");
-        t.setSelectionRow(1);
-        r.txFecD.set(DAY);
-        r.txFecH.set(DAY);
-        r.kbMecD.setKey("TKO");
-        Gui.mouseClick(r.bOk);
+        FormGestionMarcajes g = Gui.edtValue(() -> new FormGestionMarcajes());
+        Gui.edt(() -> {
+            g.doMarcajes(1);
+            FormMarcajesReports r = g.traspR;
+            javax.swing.JTree t = Gui.field(r, "tDatos");
+            t.setSelectionRow(1);
+            r.txFecD.set(DAY);
+            r.txFecH.set(DAY);
+            r.kbMecD.setKey("TKO");
+            Gui.mouseClick(r.bOk);
+        });
         String p = new String(Files.readAllBytes(new File("temp/A01TraspasoOpEr_param.xml").toPath()), "UTF-8");
         assertTrue(p.contains("<parameter id=\"5\"><value>20310304</value>"), p);
         assertTrue(p.contains("<parameter id=\"7\"><value>TKO</value>"), p);
-        g.dispose();
+        Gui.edt(g::dispose);
     }
 }

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -109,14 +107,16 @@ class ListadosTest {
     void estadisticaDeClientesLlegaAlImpresorConLasColumnasDeSusFilas() throws Exception {
         long id = TallerOr.nuevaOr(910303, "TGH0303", "");
         TallerOr.linea(id, 1, "O", "TGHMO", 120, 60);
-        FormEstadisticaCte f = new FormEstadisticaCte();
-        // "Listado" builds the statistics and hands them to PrintEstadistica, which the licence stops.
-        SwingUtilities.invokeAndWait(() -> Gui.click(f, "Listado"));
+        Gui.edt(() -> {
+            FormEstadisticaCte f = new FormEstadisticaCte();
+            // "Listado" builds the statistics and hands them to PrintEstadistica, which the licence stops.
+            Gui.click(f, "Listado");
+        });
         assertTrue(Gui.messages.contains("La licencia es inválida o ha expirado"), Gui.messages.toString());
         assertFalse(new File("spool/estCte.pdf").exists());
 
         PrintEstadistica p = new PrintEstadistica("cte");
-        assertTrue(p.print2(false, false));
+        assertTrue(Gui.edtValue(() -> p.print2(false, false))); // the licence notice is a modal dialog
         assertEquals(Arrays.asList("Cliente", "Nombre", "Año", "", "", "Garantías", "Ingresos", "Gastos", "Diferencia", "Margen"),
                 p.labels);
         assertEquals("Estadísticas de Clientes", p.cabs.get(0));

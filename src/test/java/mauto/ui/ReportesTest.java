@@ -84,7 +84,7 @@ class ReportesTest {
             }
         });
         try {
-            MainFrame.getInstance().mReport_actionPerformed(null, opcion);
+            Gui.edt(() -> MainFrame.getInstance().mReport_actionPerformed(null, opcion));
         } finally {
             System.setOut(out);
         }
