@@ -20,7 +20,7 @@ class PlaningTest {
     @Test
     void citaAnadidaYArrastradaAOtraHoraQuedaGrabada() throws Exception {
         TallerOr.mainFrame();
-        Planing p = new Planing();
+        Planing p = Gui.edtValue(() -> new Planing());
         SwingUtilities.invokeAndWait(p::shou);
 
         // A click on Wednesday 10:00 (slot 5) opens a new appointment there, of two slots.
@@ -55,7 +55,7 @@ class PlaningTest {
         assertEquals(fmt(p.fecha(3)), fmt(c.planFecha));
         assertEquals(c.id, p.celdas[3][9].dok);
         assertEquals(0, p.celdas[2][4].dok);
-        p.dispose();
+        Gui.edt(() -> p.dispose());
     }
 
     private static String fmt(java.util.Date d) {

@@ -2,8 +2,6 @@ package mauto.form;
 
 import java.util.Date;
 
-import javax.swing.SwingUtilities;
-
 import mauto.Gui;
 import mauto.bo.Cliente;
 import mauto.bo.DocLinea;
@@ -38,7 +36,7 @@ public final class TallerOr {
             PropsPrint.set("ptitfa", "1");
             App.user.id = "admin";
             App.user.get();
-            SwingUtilities.invokeAndWait(() -> {
+            Gui.edt(() -> {
                 MainFrame m = new MainFrame();
                 m.setSize(1200, 900);
                 m.setVisible(true);
@@ -47,7 +45,7 @@ public final class TallerOr {
         MainFrame m = MainFrame.getInstance();
         if (!m.isShowing()) {
             // Another test's start may have closed it.
-            SwingUtilities.invokeAndWait(() -> m.setVisible(true));
+            Gui.edt(() -> m.setVisible(true));
         }
         return m;
     }
@@ -110,7 +108,7 @@ public final class TallerOr {
     /** Loads the document into the OR panel, as the agenda does. */
     public static FormOr abrir(long id) throws Exception {
         FormOr f = panel();
-        SwingUtilities.invokeAndWait(() -> {
+        Gui.edt(() -> {
             try {
                 f.loadDok(id, 1, false);
             } catch (Exception e) {

@@ -78,11 +78,13 @@ class DBWorkerTest {
             assertTrue(check());
             assertTrue(Gui.lastMessage().contains("versión anterior"));
             // the progress dialog went through the tables to the last one and was hidden
-            FormDBWorker form = (FormDBWorker) Arrays.stream(Window.getWindows())
-                    .filter(w -> w instanceof FormDBWorker).reduce((a, b) -> b).orElseThrow();
-            assertFalse(form.isShowing());
-            assertEquals("Procesando OR Observaciones Matricula", Gui.find(form, JLabel.class).getText());
-            form.dispose();
+            Gui.edt(() -> {
+                FormDBWorker form = (FormDBWorker) Arrays.stream(Window.getWindows())
+                        .filter(w -> w instanceof FormDBWorker).reduce((a, b) -> b).orElseThrow();
+                assertFalse(form.isShowing());
+                assertEquals("Procesando OR Observaciones Matricula", Gui.find(form, JLabel.class).getText());
+                form.dispose();
+            });
 
             assertTrue(Server.konnektDb(DRIVER, URL));
             assertEquals("32", Server.getRekord("select LVL from ZVC where ID='DB'")[0]);

@@ -26,7 +26,7 @@ class AppMainTest {
         PrintStream out = System.out;
         System.setOut(new PrintStream(salida, true, "UTF-8"));
         try {
-            App.main(new String[0]);
+            Gui.edt(() -> App.main(new String[0]));
         } finally {
             System.setOut(out);
         }

@@ -2,6 +2,8 @@ package mauto.ui;
 
 import java.awt.Component;
 
+import mauto.Gui;
+
 /** Test helper: opens the "Base datos" box the way the menu and the toolbar do. */
 public final class Boxes {
 
@@ -10,7 +12,9 @@ public final class Boxes {
 
     /** Box.setTab(tab, sub), then the inner screen that shows. */
     public static Component open(int tab, int sub) {
-        Box.setTab(tab, sub);
-        return ((BasicBox) Box.theBox.tab.getComponentAt(tab)).tab.getSelectedComponent();
+        return Gui.edtValue(() -> {
+            Box.setTab(tab, sub);
+            return ((BasicBox) Box.theBox.tab.getComponentAt(tab)).tab.getSelectedComponent();
+        });
     }
 }

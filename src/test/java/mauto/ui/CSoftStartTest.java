@@ -461,14 +461,16 @@ class CSoftStartTest {
     void theScreensFindTheShippedFiles() throws Exception {
         prepareWorkFolder();
         start(false);
-        mauto.form.FormValoracion v = new mauto.form.FormValoracion(); // the OR's Depósito tab
-        assertEquals(496, ((JLabel) Gui.field(Gui.field(v, "formCoche"), "dibCoche")).getIcon().getIconWidth());
-        for (int i = 1; i <= 5; i++) {
-            assertEquals(10, ((JRadioButton) Gui.field(v, "rdIco" + i)).getIcon().getIconWidth());
-        }
-        assertTrue(Print.loadLogo(), "the default logos");
-        KustomBar cata = new KustomBar(true);
-        Gui.edt(() -> cata.load("cata")); // as the new-vehicle dialog does
-        assertEquals(2, cata.getContentPane().getComponentCount());
+        Gui.edt(() -> {
+            mauto.form.FormValoracion v = new mauto.form.FormValoracion(); // the OR's Depósito tab
+            assertEquals(496, ((JLabel) Gui.field(Gui.field(v, "formCoche"), "dibCoche")).getIcon().getIconWidth());
+            for (int i = 1; i <= 5; i++) {
+                assertEquals(10, ((JRadioButton) Gui.field(v, "rdIco" + i)).getIcon().getIconWidth());
+            }
+            assertTrue(Print.loadLogo(), "the default logos");
+            KustomBar cata = new KustomBar(true);
+            cata.load("cata"); // as the new-vehicle dialog does
+            assertEquals(2, cata.getContentPane().getComponentCount());
+        });
     }
 }

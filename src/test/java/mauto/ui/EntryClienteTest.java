@@ -37,22 +37,24 @@ class EntryClienteTest {
         c.del();
         assertTrue(c.putNew());
 
-        Cliente bound = new Cliente();
-        EntryCliente entry = new EntryCliente(bound);
-        List<String> fired = new ArrayList<>();
-        entry.addActionListener(e -> fired.add(e.getActionCommand()));
+        Gui.edt(() -> {
+            Cliente bound = new Cliente();
+            EntryCliente entry = new EntryCliente(bound);
+            List<String> fired = new ArrayList<>();
+            entry.addActionListener(e -> fired.add(e.getActionCommand()));
 
-        type(entry, "620001");
-        assertEquals("Cliente tbi", entry.getLabel());
-        assertEquals(620001, bound.id);
-        assertEquals(List.of("CHANGEDOK"), fired);
+            type(entry, "620001");
+            assertEquals("Cliente tbi", entry.getLabel());
+            assertEquals(620001, bound.id);
+            assertEquals(List.of("CHANGEDOK"), fired);
 
-        type(entry, "620999");
-        assertEquals("", entry.getLabel());
-        assertEquals("CHANGEDERR", fired.get(1));
+            type(entry, "620999");
+            assertEquals("", entry.getLabel());
+            assertEquals("CHANGEDERR", fired.get(1));
 
-        type(entry, "");
-        assertEquals(0, bound.id);
-        assertEquals("CHANGEDOK", fired.get(2));
+            type(entry, "");
+            assertEquals(0, bound.id);
+            assertEquals("CHANGEDOK", fired.get(2));
+        });
     }
 }

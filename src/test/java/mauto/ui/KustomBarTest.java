@@ -31,7 +31,7 @@ class KustomBarTest {
         try (FileOutputStream out = new FileOutputStream(App.getRootPath() + "tkbar.bar")) {
             p.store(out, null);
         }
-        KustomBar bar = new KustomBar(true);
+        KustomBar bar = Gui.edtValue(() -> new KustomBar(true));
         Gui.edt(() -> bar.load("tkbar"));
         assertEquals("Barra TK", bar.getTitle());
         assertTrue(bar.isVisible());

@@ -21,25 +21,31 @@ class TxDateBoxTest {
     @Test
     void calendarReturnsThePickedDayAndCancelKeepsTheDate() throws Exception {
         Gui.freshDb();
-        TxDateBox box = new TxDateBox();
-        JFrame w = new JFrame();
-        w.add(box);
-        w.pack();
-        w.setVisible(true);
+        TxDateBox box = Gui.edtValue(() -> new TxDateBox());
+        JFrame w = Gui.edtValue(() -> new JFrame());
+        Gui.edt(() -> {
+            w.add(box);
+            w.pack();
+            w.setVisible(true);
+        });
         try {
-            box.set(day(2026, 3, 10));
+            Gui.edt(() -> box.set(day(2026, 3, 10)));
             Gui.when(JCalendar.class, c -> {
                 Gui.click(c, ">");
                 Gui.click(c, "21");
             });
-            box.bFind.doClick();
-            assertEquals(day(2026, 4, 21), box.get());
+            Gui.edt(() -> {
+                box.bFind.doClick();
+                assertEquals(day(2026, 4, 21), box.get());
+            });
 
             Gui.when(JCalendar.class, c -> Gui.click(c, "Cancelar"));
-            box.bFind.doClick();
-            assertEquals(day(2026, 4, 21), box.get());
+            Gui.edt(() -> {
+                box.bFind.doClick();
+                assertEquals(day(2026, 4, 21), box.get());
+            });
         } finally {
-            w.dispose();
+            Gui.edt(() -> w.dispose());
         }
     }
 }
