@@ -93,9 +93,11 @@ class AplicacionTest {
         }
         assertEquals("7", p.getProperty("margintop"));
 
-        FormPrintFormat again = new FormPrintFormat();
-        again.display(); // as the screen shows it again
-        assertEquals(pie.toString().trim(), again.txOF.get(), "the long footer comes back as it was");
+        Gui.edt(() -> {
+            FormPrintFormat again = new FormPrintFormat();
+            again.display(); // as the screen shows it again
+            assertEquals(pie.toString().trim(), again.txOF.get(), "the long footer comes back as it was");
+        });
     }
 
     @Test
