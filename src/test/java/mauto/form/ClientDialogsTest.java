@@ -57,8 +57,8 @@ class ClientDialogsTest {
         UCondiciones c = new UCondiciones();
         c.idFormaPago = "TDQ1";
         c.diaPago = 5;
-        FormCondiciones f = new FormCondiciones(); // as FormOr.bC2_actionPerformed
         Gui.edt(() -> {
+            FormCondiciones f = new FormCondiciones(); // as FormOr.bC2_actionPerformed
             Gui.when(FormCondiciones.class, d -> {
                 assertEquals("TDQ1", d.kbFormaPago.getKey());
                 d.kbFormaPago.setKey("TDQ2");

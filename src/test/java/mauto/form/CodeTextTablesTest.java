@@ -41,14 +41,16 @@ class CodeTextTablesTest {
 
     /** Selects the row of that code in the screen's list, as a click on it does. */
     static void select(BasicFormTable f, String code) {
-        for (int r = 0; r < f.table.getRowCount(); r++) {
-            if (code.equals(f.table.getValueAt(r, 1))) {
-                f.table.clearSelection();
-                f.table.setRowSelectionInterval(r, r);
-                return;
+        Gui.edt(() -> {
+            for (int r = 0; r < f.table.getRowCount(); r++) {
+                if (code.equals(f.table.getValueAt(r, 1))) {
+                    f.table.clearSelection();
+                    f.table.setRowSelectionInterval(r, r);
+                    return;
+                }
             }
-        }
-        throw new AssertionError(code + " not listed");
+            throw new AssertionError(code + " not listed");
+        });
     }
 
     @ParameterizedTest(name = "Box.setTab({0},{1}) {2}")

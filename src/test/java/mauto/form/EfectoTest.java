@@ -117,14 +117,16 @@ class EfectoTest {
 
     @Test
     void aSupplierEffectIsPaid() {
-        FormGestionPagos g = new FormGestionPagos();
-        g.doFP(1);
-        FormEfectoPago d = Gui.field(g, "fep");
-        key(d.entryEfp, 91402);
-        d.entryEfp.changeValues();
-        d.txCob.setCurrency(d.txImp.get()); // paid in full
-        d.bOk.doClick();
-        g.dispose();
+        Gui.edt(() -> {
+            FormGestionPagos g = new FormGestionPagos();
+            g.doFP(1);
+            FormEfectoPago d = Gui.field(g, "fep");
+            key(d.entryEfp, 91402);
+            d.entryEfp.changeValues();
+            d.txCob.setCurrency(d.txImp.get()); // paid in full
+            d.bOk.doClick();
+            g.dispose();
+        });
         EfectoPago f = new EfectoPago();
         f.kFac = Omision.getDefaultInstance().kEfp + yy;
         f.nFac = 91402;

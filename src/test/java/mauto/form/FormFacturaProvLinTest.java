@@ -45,7 +45,7 @@ class FormFacturaProvLinTest {
      */
     @Test
     void aSupplierInvoiceWithTwoLinesAndItsVatCreatesItsEffect() {
-        FormGestionPagos gp = new FormGestionPagos();
+        FormGestionPagos gp = Gui.edtValue(FormGestionPagos::new);
         Gui.edt(() -> gp.doFP(0));
         long num = cabecera(gp, 9101, "TE-A77", 242.0);
         String kFac = Omision.contadorFacP(new Date());
@@ -84,7 +84,7 @@ class FormFacturaProvLinTest {
 
     @Test
     void finishingWithLinesThatDoNotAddUpToTheTotalIsRefused() {
-        FormGestionPagos gp = new FormGestionPagos();
+        FormGestionPagos gp = Gui.edtValue(FormGestionPagos::new);
         Gui.edt(() -> gp.doFP(0));
         long num = cabecera(gp, 9101, "TE-B12", 50.0);
         FormFPLinT lineas = Gui.find(gp, FormFacturaProvLin.class).formLineas;

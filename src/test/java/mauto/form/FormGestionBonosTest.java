@@ -133,7 +133,7 @@ class FormGestionBonosTest {
         lineas.add(linea("TEB2", 12.4));
         lineas.add(linea("", 100.0));
         lineas.add(linea("TEB2", 0.3));
-        FormGestionBonos g = new FormGestionBonos();
+        FormGestionBonos g = Gui.edtValue(FormGestionBonos::new);
         Gui.when(FormGestionBonos.class, d -> d.bOk.doClick());
         Gui.edt(() -> g.doPuntos(9202, 26, lineas));
 

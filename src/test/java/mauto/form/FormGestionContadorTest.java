@@ -49,7 +49,7 @@ class FormGestionContadorTest {
         String knt = Omision.contadorFacP(new Date());
         assertEquals("41", Server.getRekord("select VAL from KNT where KNT='" + knt + "'")[0]);
 
-        FormGestionPagos gp = new FormGestionPagos();
+        FormGestionPagos gp = Gui.edtValue(FormGestionPagos::new);
         Gui.edt(() -> gp.doFP(0));
         assertEquals(42, FormFacturaProvLinTest.cabecera(gp, 9102, "TE-C41", 10.0));
         Gui.edt(gp::dispose);

@@ -53,7 +53,7 @@ class FormRemesaPagoTest {
     void aPaymentRemittanceMarksTheSupplierEffectsAndWritesItsFile() throws IOException {
         efectoPago(1, 300.0);
         efectoPago(2, 45.25);
-        FormGestionPagos gp = new FormGestionPagos();
+        FormGestionPagos gp = Gui.edtValue(FormGestionPagos::new);
         Gui.edt(() -> gp.doFP(2));
         FormRemesaPago frp = Gui.find(gp, FormRemesaPago.class);
         Gui.edt(() -> {

@@ -140,8 +140,8 @@ class FormRemesaTest {
     /** The remittance number entered on a new bank (Base datos > Bancos) is where it goes on. */
     @Test
     void aNewBanksRemittancesGoOnFromTheNumberEnteredForIt() {
-        FormBanco fb = new FormBanco();
         Gui.edt(() -> {
+            FormBanco fb = new FormBanco();
             fb.bNew.doClick();
             fb.txCod.setText("TE4");
             fb.txTxt.setText("Banco nuevo TE");

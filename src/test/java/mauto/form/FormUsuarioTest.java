@@ -46,7 +46,7 @@ class FormUsuarioTest {
         assertTrue(Gui.edtValue(() -> new FormUsuario().doEdit()));
         assertEquals("0", Server.getRekord("select LVL from ZUS where ZUS='teRecep'")[0]);
 
-        Login login = new Login();
+        Login login = Gui.edtValue(Login::new);
         Gui.when(Login.class, l -> {
             List<JTextField> fields = Gui.findAll(l, JTextField.class);
             fields.get(0).setText("teRecep");
@@ -66,7 +66,7 @@ class FormUsuarioTest {
     @Test
     void aWrongPasswordIsRefusedAndTheLoginStaysOpen() {
         AtomicBoolean openAfterWrong = new AtomicBoolean();
-        Login login = new Login();
+        Login login = Gui.edtValue(Login::new);
         Gui.when(Login.class, l -> {
             Gui.findAll(l, JTextField.class).get(0).setText("admin");
             Gui.find(l, JPasswordField.class).setText("admn");

@@ -78,7 +78,7 @@ class IvaTest {
 
     @Test
     void theOutputVatRegisterListsTheInvoicesOfThePeriodWithBasesAndVat() {
-        FormReportIVA r = new FormReportIVA();
+        FormReportIVA r = Gui.edtValue(FormReportIVA::new);
         Gui.when(FormReportIVA.class, d -> {
             d.txFecD.set(FROM);
             d.txFecH.set(TO);
@@ -100,15 +100,17 @@ class IvaTest {
 
     @Test
     void theInputVatRegisterListsTheSupplierInvoicesOfThePeriodWithBasesAndVat() {
-        FormGestionPagos g = new FormGestionPagos();
-        g.doFP(4); // the "Registro Iva" tab
+        FormGestionPagos g = Gui.edtValue(FormGestionPagos::new);
+        Gui.edt(() -> g.doFP(4)); // the "Registro Iva" tab
         FormReportIVASop r = Gui.field(g, "fiva");
         assertEquals(1, r.txPag.get(), "the register's tab sets its first page");
-        r.txFecD.set(FROM);
-        r.txFecH.set(TO);
-        r.txKey.set("TKC");
-        r.bOk.doClick();
-        g.dispose();
+        Gui.edt(() -> {
+            r.txFecD.set(FROM);
+            r.txFecH.set(TO);
+            r.txKey.set("TKC");
+            r.bOk.doClick();
+            g.dispose();
+        });
         ArrayList l = r.lasFacturas;
         assertEquals(1, l.size());
         FacProveedor f = (FacProveedor) l.get(0);
