@@ -1970,12 +1970,8 @@ public class FormOr extends BasicForm
 		if (!validOR()) return;
 		if (documento.id == 0) documento.id = documento.next("DOK");
 		// A number drawn in another series (ticking Abono saves a new document as albarán or
-		// contado) is handed back to it, and the OR draws its own.
-		if (!documento.isOr() && documento.nDok != 0)
-		{
-			documento.push(documento.kDok, documento.nDok);
-			documento.nDok = 0;
-		}
+		// contado) is handed back, and the OR draws its own.
+		if (!documento.isOr()) liberarNumero();
 		documento.tDok = "O";
 		documento.kDok = Omision.contadorOr(documento.fecha);
 		if (documento.nDok == 0)
@@ -2007,6 +2003,18 @@ public class FormOr extends BasicForm
 		}
 	}
 
+	// The number drawn is handed back to its counter, so that the document draws one in the
+	// series it now belongs to.
+	void liberarNumero()
+	{
+		if (documento.nDok != 0)
+		{
+			documento.push(documento.kDok, documento.nDok);
+			documento.kDok = "";
+			documento.nDok = 0;
+		}
+	}
+
 	void tabDet_stateChanged(ChangeEvent e)
 	{
       if(tabDet.getSelectedIndex() == 3)
@@ -2026,11 +2034,7 @@ public class FormOr extends BasicForm
 		if (!validDocumento()) return;
 		if (!validOR()) return;
 		if (documento.id == 0) documento.id = documento.next("DOK");
-		if (!documento.isPresupuesto() && documento.nDok != 0)
-		{
-			documento.push(documento.kDok, documento.nDok);
-			documento.nDok = 0;
-		}
+		if (!documento.isPresupuesto()) liberarNumero(); // as in bOR_actionPerformed
 		documento.tDok = "P";
 		documento.kDok = Omision.contadorPre(documento.fecha);
 		if (documento.nDok == 0)
@@ -2752,12 +2756,7 @@ public class FormOr extends BasicForm
 			// already drawn is pushed back and cleared so it is renumbered in the new series.
 			if ( fp != null && fp.alContado != formaPago.alContado)
 			{
-				if (documento.nDok != 0)
-				{
-					documento.push(documento.kDok, documento.nDok);
-					documento.kDok = "";
-					documento.nDok = 0;
-				}
+				liberarNumero();
 
 				if ( fp.alContado ) documento.tDok = "C";
 				else
@@ -2775,12 +2774,7 @@ public class FormOr extends BasicForm
 		{
 			// A tax change can move the document to the minus-prefixed series, so its number is
 			// released the same way.
-			if (documento.nDok != 0)
-			{
-				documento.push(documento.kDok, documento.nDok);
-				documento.kDok = "";
-				documento.nDok = 0;
-			}
+			liberarNumero();
 			setTitle();
 		}
 	}

@@ -694,17 +694,28 @@ class FormOrFlowTest {
         assertEquals(numeros.get(0) + 1, numeros.get(1));
     }
 
+    /** The number the counter gives next, left free for the program. */
+    static long libre(String knt) {
+        long n = Server.next(knt);
+        Server.push(knt, n);
+        return n;
+    }
+
+    /** Taller > Nuevo documento for vehicle J-0002, Abono ticked, then the button that creates it. */
+    static void abonoY(AbstractButton crear) {
+        edt(() -> {
+            nuevoConVehiculo("J-0002");
+            or.chAbono.doClick();
+            crear.doClick();
+        });
+    }
+
     @Test
     void creditOrTakesTheNextOrNumber() {
         // Abono ticked before Crear OR: no cash-sale number is used up.
         String kCon = Omision.contadorCon(new Date(), true);
-        long libre = Server.next(kCon);
-        Server.push(kCon, libre);
-        edt(() -> {
-            nuevoConVehiculo("J-0002");
-            or.chAbono.doClick();
-            or.bOR.doClick();
-        });
+        long libre = libre(kCon);
+        abonoY(or.bOR);
         long abono = or.documento.nDok;
         assertTrue(or.documento.esAbono);
         assertEquals(Omision.contadorOr(new Date()), or.documento.kDok);
@@ -718,15 +729,9 @@ class FormOrFlowTest {
         // Abono ticked before Crear Presupuesto: the quote draws its own number.
         String kCon = Omision.contadorCon(new Date(), true);
         String kPre = Omision.contadorPre(new Date());
-        long libre = Server.next(kCon);
-        Server.push(kCon, libre);
-        long siguiente = Server.next(kPre);
-        Server.push(kPre, siguiente);
-        edt(() -> {
-            nuevoConVehiculo("J-0002");
-            or.chAbono.doClick();
-            or.bPres.doClick();
-        });
+        long libre = libre(kCon);
+        long siguiente = libre(kPre);
+        abonoY(or.bPres);
         assertTrue(or.documento.esAbono);
         assertEquals(kPre, or.documento.kDok);
         assertEquals(siguiente, or.documento.nDok);
