@@ -39,7 +39,7 @@ class FormMailingTest {
             }
         });
 
-        Gui.edt(() -> new FormMailing());
+        Gui.edt(FormMailing::new);
 
         String carta = new String(Files.readAllBytes(nota.toPath()), StandardCharsets.UTF_8).trim();
         assertEquals("report//word//mailing//Clientes.doc", carta);

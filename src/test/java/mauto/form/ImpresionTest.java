@@ -41,7 +41,6 @@ class ImpresionTest {
         pdf.delete();
         Gui.edt(() -> {
             FormMarca f = new FormMarca();
-
             f.bPrint.doClick();
         });
 

@@ -237,7 +237,7 @@ class MarcajesTest {
 
     @Test
     void aReportRunsWithTheChosenRange() throws IOException {
-        FormGestionMarcajes g = Gui.edtValue(() -> new FormGestionMarcajes());
+        FormGestionMarcajes g = Gui.edtValue(FormGestionMarcajes::new);
         Gui.edt(() -> {
             g.doMarcajes(1);
             FormMarcajesReports r = g.traspR;

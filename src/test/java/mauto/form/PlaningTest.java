@@ -20,7 +20,7 @@ class PlaningTest {
     @Test
     void citaAnadidaYArrastradaAOtraHoraQuedaGrabada() throws Exception {
         TallerOr.mainFrame();
-        Planing p = Gui.edtValue(() -> new Planing());
+        Planing p = Gui.edtValue(Planing::new);
         SwingUtilities.invokeAndWait(p::shou);
 
         // A click on Wednesday 10:00 (slot 5) opens a new appointment there, of two slots.

@@ -12,7 +12,7 @@ class LoginTest {
     @Test
     void readmeUserGetsInAndWrongPasswordIsRefused() {
         Gui.freshDb();
-        Login login = Gui.edtValue(() -> new Login());
+        Login login = Gui.edtValue(Login::new);
         int before = Gui.messages.size();
         Gui.when(Login.class, d -> {
             d.txUsr.setText("admin");
@@ -22,7 +22,7 @@ class LoginTest {
             d.txPass.setText("admin");
             d.bOk.doClick();
         });
-        Gui.edt(() -> login.login());
+        Gui.edt(login::login);
         assertEquals("admin", login.user);
         assertEquals("Identificación incorrecta.", Gui.messages.get(before));
         assertEquals(before + 1, Gui.messages.size());

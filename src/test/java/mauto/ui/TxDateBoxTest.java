@@ -21,8 +21,8 @@ class TxDateBoxTest {
     @Test
     void calendarReturnsThePickedDayAndCancelKeepsTheDate() throws Exception {
         Gui.freshDb();
-        TxDateBox box = Gui.edtValue(() -> new TxDateBox());
-        JFrame w = Gui.edtValue(() -> new JFrame());
+        TxDateBox box = Gui.edtValue(TxDateBox::new);
+        JFrame w = Gui.edtValue(JFrame::new);
         Gui.edt(() -> {
             w.add(box);
             w.pack();
@@ -45,7 +45,7 @@ class TxDateBoxTest {
                 assertEquals(day(2026, 4, 21), box.get());
             });
         } finally {
-            Gui.edt(() -> w.dispose());
+            Gui.edt(w::dispose);
         }
     }
 }
