@@ -128,9 +128,8 @@ public abstract class BizObjekt {
 
 	public boolean del() {
 		try {
-			Server.exek("delete from "+this.sqlTable()+
+			rc = Server.exek("delete from "+this.sqlTable()+
 							" where "+this.sqlWhere());
-			rc = true;
 			return rc;
 		}
 		catch(Exception e) {
