@@ -115,18 +115,18 @@ public class ComPedido extends BizObjekt {
     }
 
     /**
-     * The counter name includes the supplier, for example supplier 7 uses "COMP7", so numbering
-     * runs separately for each supplier. idProveedor must therefore be set before the first save.
+     * One counter, "COMP", is shared by all suppliers, so numbering runs across every supplier
+     * and nPed stays unique.
      */
     public boolean putNew() {
         if (nPed == 0L)
-            nPed = next("COMP"+L.print(idProveedor));
+            nPed = next("COMP");
         return super.putNew();
     }
 
     public boolean put() {
         if (nPed == 0L)
-            nPed = next("COMP"+L.print(idProveedor));
+            nPed = next("COMP");
         return super.put();
     }
 
