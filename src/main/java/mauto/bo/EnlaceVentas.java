@@ -91,8 +91,8 @@ public class EnlaceVentas extends BizObjekt {
         return L.print(famCliente.txt) ;
     }
     public String listExpr() {
-        // This orders by id, while the key column in sqlFields is grc.
-        return " order by id, fam " ;
+        // This orders by the key column grc (held in id), then fam.
+        return " order by grc, fam " ;
     }
     /* ============================================================================= */
     private void checkLocale() {
