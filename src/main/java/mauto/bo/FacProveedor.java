@@ -325,12 +325,8 @@ public class FacProveedor extends BizObjekt {
 	
 	public boolean del() {
 
-		String kF = "";
-		// kFac is replaced by the current date's counter key before the delete, so the delete and
-		// the line removal act on that key. A nonzero id is handed back to the counter through
-		// push before anything is removed.
-		kF = Omision.contadorFacP(new Date());
-		kFac = kF;
+		// The delete and the line removal act on the invoice's own kFac. A nonzero id is handed
+		// back to the counter through push before anything is removed.
 		if(id!=0) {push(kFac, id);}
 		// Lines are removed before the header.
 		borrarLineas();
