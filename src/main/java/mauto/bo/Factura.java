@@ -445,11 +445,10 @@ public class Factura extends BizObjekt {
                     if (e == nVto) {
                         efecto.iTotal = efecto.iTotal + restoVto;
                     }
-                    // Multiples of 30 days count as whole months. roll changes only the month and
-                    // never moves the year, so a month that wraps around can end up before the
-                    // invoice date.
+                    // Multiples of 30 days count as whole months. add carries the year when the
+                    // month wraps around.
                     if (diasVto % 30 == 0) {
-                        fecVto.roll(Calendar.MONTH, diasVto / 30);
+                        fecVto.add(Calendar.MONTH, diasVto / 30);
                     } else {
                         fecVto.add(Calendar.DAY_OF_MONTH, diasVto);
                     }
@@ -465,15 +464,14 @@ public class Factura extends BizObjekt {
                                 dp = fecVto.getActualMaximum(fecVto.DAY_OF_MONTH);
                             fecVto.set(fecVto.DAY_OF_MONTH, dp);
                         } else if (dp < d) {
-                            fecVto.roll(Calendar.MONTH, 1);
+                            fecVto.add(Calendar.MONTH, 1);
                             if (dp > fecVto.getActualMaximum(fecVto.DAY_OF_MONTH))
                                 dp = fecVto.getActualMaximum(fecVto.DAY_OF_MONTH);
                             fecVto.set(fecVto.DAY_OF_MONTH, dp);
                         }
                     }
 
-                    // Makes up for the year that roll does not carry: a due date before the
-                    // invoice date is moved one year ahead.
+                    // A due date before the invoice date is moved one year ahead.
                     if (fecVto.getTime().before(fecha)) {
                         fecVto.add(Calendar.YEAR, 1);
                     }
