@@ -139,13 +139,12 @@ public class FacturaAgrupada {
 				f.iDto = f.iDto + wriDto;
 				f.iBase = f.iBase + wriBase;
 				// The VAT is worked out again from the combined base, while the discount and RE
-				// are summed per document. So f.iTotal, which adds up each document's VAT, can
-				// differ from the base plus f.iIVA by a rounding cent.
+				// are summed per document. So f.iTotal is built from the base, f.iIVA and f.iRE.
 				f.iIVA = L.round(f.iBase * f.pIVA / 100.00);// IVA aus der gesamten Basis,
 															// damit sich Rundungsfehler
 															// nicht kumulieren
 				f.iRE = f.iRE + wriRE;
-				f.iTotal = f.iTotal + wriTotal;
+				f.iTotal = f.iBase + f.iIVA + f.iRE;
 				doc.facturado = true;
 				doc.put();
 				
