@@ -46,6 +46,7 @@ public class MetaDatos extends BizObjekt {
 	protected void assignFields() {
 		txt1  = S.parse(kampos[1], txt1);
 		txt2  = S.parse(kampos[2], txt2);
+		fecha = S.parse(kampos[3], fecha);
 	}
 	public String listKey() { return L.print(id); }
 	public String listText() { return L.print(txt1); }
