@@ -289,7 +289,7 @@ public class OrCabecera extends BizObjekt {
   }
   
   /**
-   * For tDok "O", section c1 is always counted. c2, g1 and i1 are counted when their id is
+   * For tDok "O", section c1 is always counted. c2, c3, g1 and i1 are counted when their id is
    * non-zero. Sections with both open and closed dates give "X", all open give "A", otherwise "C".
    * Example: c1 closed and c2 set but open gives "X". For "P", status is "A" while idRel is 0 and
    * "C" once it is set. Any other tDok keeps its status.
@@ -302,6 +302,10 @@ public class OrCabecera extends BizObjekt {
       else impCerrada=true;
       if (c2!=0) {
         if (c2Cierre.equals(noDate)) impAbierta=true;
+        else impCerrada=true;
+      }
+      if (c3!=0) {
+        if (c3Cierre.equals(noDate)) impAbierta=true;
         else impCerrada=true;
       }
       if (g1!=0) {
