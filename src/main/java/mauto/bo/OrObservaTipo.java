@@ -82,9 +82,8 @@ public class OrObservaTipo extends BizObjekt {
 	}
 
 	public String listExpr() {
-		// Uses concatenation or addition on three columns instead of a column list, so the result
-		// depends on how the database evaluates CLI + MAT + ID.
-		return " order by CLI + MAT + ID";
+		// Orders by the key columns CLI and MAT, then by ID.
+		return " order by CLI, MAT, ID";
 	}
 
 }
