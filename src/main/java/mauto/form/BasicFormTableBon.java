@@ -169,10 +169,10 @@ public class BasicFormTableBon extends BasicForm {
 		this.add(pBotones, BorderLayout.SOUTH);
 
 
-		// mouse listener so that a Ctrl+click can be told apart
-		bUpd.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				bUpd_actionPerformed(e);
+		// action listener; its modifiers tell a Ctrl+click apart
+		bUpd.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				update((e.getModifiers() & ActionEvent.CTRL_MASK) != 0);
 			}
 		});
 		
