@@ -239,12 +239,21 @@ public class BasicFormTableHerramienta extends BasicForm {
   }
 
   /**
-   * Replaces the list and business object from outside; listaAux is not rebuilt here, so column 2
-   * reads whatever lengths it had from the last loadList.
+   * Replaces the list and business object from outside; listaAux is rebuilt here so column 2
+   * matches the new list.
    */
   public void setList(ArrayList theList, BizObjekt theObject) {
     bo = theObject;
     lista = theList;
+    listaAux = new ArrayList();
+    if(lista != null) {
+      for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
+        Herramienta o  = (Herramienta) iterator.next();
+        operario.id = o.idOperario;
+        operario.get();
+        listaAux.add(operario.txt);
+      }
+    }
     model.display();
   }
 
