@@ -229,12 +229,18 @@ public class BasicFormTableImpuesto extends BasicForm  {
   }
 
   /**
-   * Replaces list and business object from outside without rebuilding listaPct, so columns 1 and 2
-   * keep the percentages from the last loadList.
+   * Replaces list and business object from outside and rebuilds listaPct from the new list, so
+   * columns 1 and 2 show the percentages of its rows.
    */
   public void setList(ArrayList theList, BizObjekt theObject) {
     bo = theObject;
     lista = theList;
+    listaPct = new ArrayList();
+    if(lista != null) {
+      for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
+        listaPct.add(((Impuesto) iterator.next()).getImpuesto());
+      }
+    }
     model.display();
   }
 
