@@ -52,6 +52,7 @@ public class FormAlmacen extends BasicFormTable {
       return;
     }
     if (almacen.txt.length() == 0) {
+      if (alta) almacen.id = "";
       Alert.error(L.t("Se requiere descripción"));
       txTxt.requestFocus();
       return;
