@@ -177,8 +177,8 @@ public class FormCajaApertura extends BasicDialog {
             txSal.setEnabled(true);
             this.getRootPane().setDefaultButton(bOk);
         }
-        // editOk is reset before the modal show() blocks and is returned after. Nothing in this
-        // class sets it to true, so a successful opening still returns false.
+        // editOk is reset before the modal show() blocks and is returned after. Only a successful
+        // save sets it to true.
         editOk=false;
         this.setModal(true);
         this.show();
@@ -209,6 +209,7 @@ public class FormCajaApertura extends BasicDialog {
         }
         // The dialog only hides when put() succeeds. On failure it stays open so the user can
         // retry.
+        editOk = true;
         this.hide();
     }
 
