@@ -683,6 +683,7 @@ public class FormCajaMov extends BasicDialog{
     public void doMov() {
         if (!App.userLevel(1))return;
         idMov = 0;
+        mode = MOV;
         bakTotal = 0;
         mov.clear();
         factura.clear();
@@ -821,7 +822,7 @@ public class FormCajaMov extends BasicDialog{
             if (fcompra.get() == false)
                 Alert.error(L.t(
                         "Ya no existe el documento original. Se recomienda eliminar el comprobante"));
-            fcompra.imppag = fcompra.imppag - bakTotal;
+            fcompra.imppag = fcompra.imppag - Math.abs(bakTotal);
             entryFCompra.displayFp();
         }
         if (opTRec.isSelected()) {
@@ -841,7 +842,7 @@ public class FormCajaMov extends BasicDialog{
             if (fcompraef.get() == false)
                 Alert.error(L.t(
                         "Ya no existe el documento original. Se recomienda eliminar el comprobante"));
-            fcompraef.iPagado = fcompraef.iPagado - bakTotal;
+            fcompraef.iPagado = fcompraef.iPagado - Math.abs(bakTotal);
             entryFCompraEf.displayEfp();
         }
         opGasto.setSelected(mov.esGasto);
@@ -1116,15 +1117,15 @@ public class FormCajaMov extends BasicDialog{
             }
             if (mov.tipo.equalsIgnoreCase("C"))compensarEfectos = true;
         }
-        // Supplier documents always add the absolute value of the difference. A lowered amount
-        // still raises IMPPAG, unlike the FAC and EFE branches, which subtract on a decrease.
+        // Supplier documents add the change in absolute amount, so a lowered amount reduces
+        // IMPPAG, as the FAC and EFE branches do on a decrease.
         if (mov.tipo.equalsIgnoreCase("CP") && mov.iTotal - bakTotal != 0) {
-            Server.addTransaktion("update FPR set IMPPAG=IMPPAG+" +
-                                  S.print(Math.abs(mov.iTotal - bakTotal)) +
+            Server.addTransaktion("update FPR set IMPPAG=IMPPAG+(" +
+                                  S.print(Math.abs(mov.iTotal) - Math.abs(bakTotal)) + ")" +
                                   " where " + fcompra.sqlWhere());
         }
         if (mov.tipo.equalsIgnoreCase("RP") && mov.iTotal - bakTotal != 0) {
-            Server.addTransaktion("update EFP set IPAG=IPAG+" + S.print(Math.abs(mov.iTotal - bakTotal)) +
+            Server.addTransaktion("update EFP set IPAG=IPAG+(" + S.print(Math.abs(mov.iTotal) - Math.abs(bakTotal)) + ")" +
                                   " where " + fcompraef.sqlWhere());
         }
         else if (mov.tipo.equalsIgnoreCase("R") &&
@@ -1153,9 +1154,9 @@ public class FormCajaMov extends BasicDialog{
         if (compensarEfectos)doCompensarEfectos(factura);
         double precio = 0.0;
         // A receipt is offered only for cash sales and instalment receipts with a positive amount.
-        // It uses the field values, not the change-adjusted mov totals.
+        // It uses the change-adjusted mov total, not the tendered field values.
         if (opTCon.isSelected() || opTRec.isSelected() ) {
-            precio = txMet.get()+txTal.get()+txTar.get();
+            precio = Math.abs(mov.iTotal);
             
             if (precio > 0) {// hay ingreso
                     if (Alert.konfirma(L.t("Impresión de recibo de comprobante"),L.t("Movimiento de caja realizado"))) {
@@ -1199,8 +1200,8 @@ public class FormCajaMov extends BasicDialog{
     }
     /**
      * Removes the voucher and reverses its effect on the linked sales invoice or instalment by the
-     * stored total (bakTotal). Only "C" and "R" are reversed here, so supplier documents keep
-     * their paid amounts. factura and efecto must still hold the keys loaded by doMov(long).
+     * stored total (bakTotal). Supplier documents ("CP" and "RP") are reversed by its absolute
+     * value. The document objects must still hold the keys loaded by doMov(long).
      */
     void bDel_actionPerformed(ActionEvent e) {
         if (!caja.ok()) return;
@@ -1231,6 +1232,14 @@ public class FormCajaMov extends BasicDialog{
                 Server.addTransaktion("update EFE set IPAG=IPAG+" + S.print( -bakTotal) +
                                       " where " + efecto.sqlWhere());
             }
+        }
+        if (mov.tipo.equalsIgnoreCase("CP") && bakTotal != 0) {
+            Server.addTransaktion("update FPR set IMPPAG=IMPPAG-" + S.print(Math.abs(bakTotal)) +
+                                  " where " + fcompra.sqlWhere());
+        }
+        if (mov.tipo.equalsIgnoreCase("RP") && bakTotal != 0) {
+            Server.addTransaktion("update EFP set IPAG=IPAG-" + S.print(Math.abs(bakTotal)) +
+                                  " where " + fcompraef.sqlWhere());
         }
         if (Server.doTransaktions() == false) {
             Alert.error(L.t("Imposible eliminar el movimiento."));
