@@ -44,10 +44,10 @@ public class FormCategoria extends BasicFormTable {
         // A new record is detected from the id stored before the field is copied in, not from what
         // the user typed.
         boolean alta = categoria.id.length() == 0;
-        categoria.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         categoria.txt = txTxt.getText().trim();
         
-        if (categoria.id.length() == 0) {
+        if (id.length() == 0) {
             Alert.error(L.t("Se requiere código"));
             txCod.requestFocus();
             return;
@@ -57,6 +57,7 @@ public class FormCategoria extends BasicFormTable {
             txTxt.requestFocus();
             return;
         }
+        categoria.id = id;
         doUpdate(alta);
     }
 
