@@ -105,12 +105,12 @@ public class FormCoche extends JPanel {
        path=obs.txt;
       }
    // The cycle through three spellings of the same folder makes three different paths per file
-   // name: first "/./deposito", then "/deposito", then "/../mauto/deposito", after which the name
+   // name: first "/./deposito", then "/deposito", then "/deposito/.", after which the name
    // leaves both vectors and the cycle starts again.
    if (!dibujo.equalsIgnoreCase("vehiculo.gif")) {
      // a different path each time so the icon is not taken from the image cache
      if (vImagenes2.contains(dibujo) ) {
-        rutaImagen=path + "/../mauto/deposito/" + dibujo;
+        rutaImagen=path + "/deposito/./" + dibujo;
         vImagenes2.remove(dibujo);
      } else if (vImagenes.contains(dibujo)) {
         rutaImagen=path + "/deposito/" + dibujo;
