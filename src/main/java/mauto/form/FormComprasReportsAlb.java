@@ -336,6 +336,7 @@ public class FormComprasReportsAlb extends BasicForm {
 
     void getParmsSel() {
         Entrada parm = new Entrada();
+        lParms = new ArrayList();
         // This must run before any parameter is built. It refreshes titListado and the detListado
         // header strings, and sets tmp, for the report currently selected.
         titListado = obtenDesc(report);
@@ -377,8 +378,8 @@ public class FormComprasReportsAlb extends BasicForm {
         parm = new Entrada();
         parm.setClave("1");
         parm.setValor(L.t("Usuario")+" : "+PropsTemp.get("usuario"));
-        // Every parameter is appended to lParms, which is a field. Values from earlier runs stay
-        // in the list together with the new ones.
+        // Every parameter is appended to lParms, which is a field. A new list is made at the start
+        // of each run, so it holds only this run's values.
         lParms.add(parm);
         parm = new Entrada();
         parm.setClave("2");
