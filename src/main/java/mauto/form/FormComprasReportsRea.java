@@ -348,6 +348,7 @@ seleccion UNICA
     {
         Entrada
             parm = new Entrada();
+        lParms = new ArrayList();
 
         // This recomputes the title and reloads the detListado fields for the selected report,
         // overwriting whatever the last call from creaNodos left behind.
