@@ -386,6 +386,7 @@ public class FormContableDataVisionBal extends BasicDialog {
         titListado = obtenDesc(report);
         // Each entry pairs a numeric key, written as text, with its value. The keys are not
         // sequential, and key 7 is added before key 4.
+        lParms = new ArrayList();
         parm = new Entrada();// variable clave y valor
         parm.setClave("1");
         parm.setValor(L.t("Usuario") + " : " + PropsTemp.get("usuario"));
@@ -593,7 +594,7 @@ public class FormContableDataVisionBal extends BasicDialog {
         cal.set(cal.get(Calendar.YEAR), 0, 1);
         txFecD.set(cal.getTime());
         cal = Calendar.getInstance();
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 31);
+        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         txFecH.set(cal.getTime());
         // The fiscal year field ends up holding the current calendar year, which replaces the
