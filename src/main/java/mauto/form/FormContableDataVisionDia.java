@@ -206,8 +206,9 @@ public class FormContableDataVisionDia extends BasicDialog{
     String ruta="report/";
     File path= new File(ruta+subDirec);
     String[] ficheros= path.list();
-    // path.list() returns null when the report folder for subDirec does not exist, so the loop
-    // needs that folder to be present.
+    // path.list() returns null when the report folder for subDirec does not exist; the tree then
+    // shows only the root.
+    if (ficheros==null) ficheros=new String[0];
     for (int i=0; i<ficheros.length; i++){
       File fich= new File(ruta+subDirec+"/"+ficheros[i]);
       // Only plain files in the report folder become tree leaves; subfolders are skipped, so
@@ -261,8 +262,8 @@ public class FormContableDataVisionDia extends BasicDialog{
       treeView.requestFocus();
       return;
     }
-    // lParms is a field and is never cleared, so pressing Ok twice in one dialog appends a second
-    // full set of entries after the first.
+    // lParms is a field, so it starts as a new list on each Ok before the entries are added.
+    lParms=new ArrayList();
     getParmsSel();
     // Drops the four-character file extension, so "Diario.xml" becomes "Diario" for the printer;
     // names of three characters or fewer give an empty report name.
