@@ -549,6 +549,7 @@ void bCancel_actionPerformed(ActionEvent e) {
 	  String peri = "";
 	  
 	  double saldo = 0;
+	  String cuentaAnt = "";
 	  
 	  int per = 0;
 	  
@@ -622,6 +623,10 @@ void bCancel_actionPerformed(ActionEvent e) {
       Iterator i = lasMasas.iterator(); 
       while(i.hasNext()){
        ContableMasas lin = (ContableMasas)i.next();
+       if (!(lin.ctMayor+"/"+lin.ctSubcta).equals(cuentaAnt)) {
+         saldo = 0;
+         cuentaAnt = lin.ctMayor+"/"+lin.ctSubcta;
+       }
        if (lin.ejercicio.equalsIgnoreCase(ejeri)) {
         // Month balances are folded in up to the month before the start date: with per = 4 (start
         // in April) the opening balance plus January, February and March movements are added, and
@@ -652,8 +657,8 @@ void bCancel_actionPerformed(ActionEvent e) {
          if (ejerc.equalsIgnoreCase(ejeri)) saldo=0;
          else {
          // For a range spanning two years the same total is also stored on the start-year row of
-         // the same account, looked up by id, year and account keys; saldo is reset only if that
-         // row exists, otherwise it carries into the next account.
+         // the same account, looked up by id, year and account keys; saldo is reset here only if
+         // that row exists, and is always reset when the next account begins.
          contablemasas.clear();
          contablemasas.id = lin.id;
          contablemasas.ejercicio = ejeri;
