@@ -311,6 +311,7 @@ public class FormContableDataVisionReg extends BasicDialog {
 			Alert.error(L.t("No ha elegido ningún report"));
 			treeView.requestFocus();
 		} else {
+			lParms = new ArrayList();
 			getParmsSel();
 			// Strips the four-character extension, so "Registrotr.xml" becomes "Registrotr". A
 			// name of three characters or fewer leaves reportTEMP empty.
