@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -322,9 +323,9 @@ public class FormContableDiario extends BasicForm {
 
   void txdia_focusLost(FocusEvent e) {
     ContableDiario contablediario = (ContableDiario) bo;
-    // The != test compares String references, not contents. A getText() that returns a new String
-    // on each call makes the test true, which triggers a lookup on nearly every focus loss.
-    if (tmpKey != txdia.getText() || tmpKep != kbEmpresa.getKey()) {
+    // The test compares String contents, so a lookup happens only when the company or the journal
+    // code has actually changed since focus was gained.
+    if (!Objects.equals(tmpKey, txdia.getText()) || !Objects.equals(tmpKep, kbEmpresa.getKey())) {
       contablediario.id = kbEmpresa.getKey();
       contablediario.diario = txdia.getText();
       // After get(), display() decides between add and edit mode based on isOk().
