@@ -359,12 +359,12 @@ public class FormContableEmpresa extends BasicForm {
   }
 
   /**
-   * The reference comparison with != behaves as described in FormContableDiario: differing String
-   * instances trigger get() even when the text is equal.
+   * The key text is compared by value, so get() runs only when the text differs from the value
+   * held when focus was gained.
    */
   void txempr_focusLost(FocusEvent e) {
     ContableEmpresa contablempresa = (ContableEmpresa) bo;
-    if (tmpKey != txempr.getText()) {
+    if (!tmpKey.equals(txempr.getText())) {
       contablempresa.id = txempr.getText();
       contablempresa.get();
       display();
