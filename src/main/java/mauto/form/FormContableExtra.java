@@ -219,9 +219,12 @@ public class FormContableExtra extends BasicDialog {
         balanceExt.ctSubcta = this.entryCuenta1.getTextSub();
         balanceExt.sbeximporte = this.txValorMes.get();
         balanceExt.saeximporte = this.txValorAcum.get();
-        // The result of put() is not checked, and the form resets whether or not the save
-        // succeeded.
-        balanceExt.put();
+        // If put() fails, an error is shown and the typed values stay. The form resets only after
+        // a successful save.
+        if (!balanceExt.put()) {
+            Alert.error(L.t("Imposible actualizar"));
+            return;
+        }
         bCancel_actionPerformed(true);
     }
 
