@@ -89,11 +89,11 @@ public class FormContableModelosLin extends BasicDialog {
     lLinF.setText(L.t("Linea Factor"));
     lTipo.setText(L.t("Tipo Operación"));
     bOk.setText(L.t("Ok"));
-    // Ok is bound with a mouse listener instead of an action listener, so pressing Enter as the
-    // default button or using the keyboard does not trigger the save path.
-    bOk.addMouseListener(new java.awt.event.MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
-        bOk_actionPerformed(e);
+    // Ok is bound with an action listener, so clicking, pressing Enter as the default button or
+    // using the keyboard all trigger the save path.
+    bOk.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        bOk_actionPerformed(null);
       }
     });
     bDel.setText(L.t("Eliminar"));
