@@ -254,13 +254,13 @@ public class FormContablePAnu extends BasicForm {
 			// 900000, "001" otherwise. For example, invoice 900123 goes to "999".
 			export.newAsiento( fac.nFac > 900000 ? "999" : "001", fac.fecha);
 			textoDocumento = fac.kFac + "/" + fac.nFac;
-			textoAsiento = L.t("N/F") + " " + export.documento
+			textoAsiento = L.t("N/F") + " " + textoDocumento
 					+ " " + L.print(fac.fecha);
 
 			export.mayor = cliente.ctMayor;
 			export.cuenta = cliente.ctSubcta;
 			export.dh = D;
-			export.importe = fac.iTotal;
+			export.importe = iTotal;
 			export.concepto = textoAsiento;
 			export.documento = textoDocumento;
 			export.fValor = new Date(0);
