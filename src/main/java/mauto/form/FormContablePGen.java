@@ -1034,9 +1034,9 @@ public class FormContablePGen extends BasicForm {
   }
 
   /**
-   * Builds the date filter on column kampo. An unset date equals new Date(0). Both dates set give
-   * BETWEEN, and only the end date gives "<=". Otherwise it returns the always-true "2>1", which
-   * matches every row.
+   * Builds the date filter on column kampo. An unset date equals new Date(0). A start date gives
+   * BETWEEN, ending today when the end date is unset, and only the end date gives "<=". Otherwise
+   * it returns the always-true "2>1", which matches every row.
    */
   public String dateSQL(Date desde, Date hasta, String kampo){
     Date noDate = new Date(0L);
@@ -1045,7 +1045,7 @@ public class FormContablePGen extends BasicForm {
     String sqlDesde = S.print(desde);
     String sqlHasta = S.print(hasta);
     if(!hayHasta) sqlHasta = S.print(new Date());
-    if(hayDesde && hayHasta) return " "+kampo+" between "+sqlDesde+" and "+sqlHasta+" ";
+    if(hayDesde) return " "+kampo+" between "+sqlDesde+" and "+sqlHasta+" ";
     if(hayHasta) return " "+kampo+"<="+sqlHasta+" ";
     return "2>1";
   }
