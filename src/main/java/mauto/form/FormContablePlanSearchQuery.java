@@ -188,7 +188,7 @@ public class FormContablePlanSearchQuery extends BasicForm {
             if (and) {
                 sql+=" and ";
             }
-            sql+=" EMP like '%"+tmp+"%'";
+            sql+=" EMP='"+tmp+"'";
             and=true;
         }
 // Campo clave Mayor E/S!:
