@@ -580,10 +580,12 @@ public class FormContableTraCtaPlan extends BasicForm {
         contableplan.esImpu = true;
         contableplan.nivel = 6;
         contableplan.txt = lin.txt;
-        // Only the first three characters of the trimmed major account decide the type, so the
-        // major account must be at least three characters long once trimmed. A shorter value makes
-        // substring throw before the blank-account check further down is ever reached.
-        String Wtip3 = contableplan.ctMayor.trim().substring(0, 3);
+        // Only the first three characters of the trimmed major account decide the type. A shorter
+        // value is compared whole, so it matches neither prefix and falls through to type P.
+        String Wtip3 = contableplan.ctMayor.trim();
+        if (Wtip3.length() > 3) {
+          Wtip3 = Wtip3.substring(0, 3);
+        }
         // The tipo tests only fire while tipo is still empty. This relies on clear() having reset
         // it for the record that was just looked up and not found.
         if (Wtip3.equalsIgnoreCase("472") && contableplan.tipo.equalsIgnoreCase("")) {
