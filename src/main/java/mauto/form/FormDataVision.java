@@ -191,9 +191,10 @@ public class FormDataVision extends BasicForm {
 		
 		DefaultMutableTreeNode nodo = null;
 		// The path is relative to the working directory. If report/<subDirec> does not exist,
-		// list() returns null and the loop throws a NullPointerException.
+		// list() returns null and no nodes are added.
 		File path = new File("report/"+subDirec);
         String [] ficheros = path.list();
+        if (ficheros == null) return;
         for (int i=0;i<ficheros.length;i++){        	
         	File fich = new File("report/"+subDirec+"/"+ficheros[i]);
         	// Subdirectories are skipped, so only plain files become selectable reports. They are
@@ -255,8 +256,8 @@ public class FormDataVision extends BasicForm {
 			if (report.length()>3){
 				reportTEMP = report.substring(0, report.length() -4 );
 			}
-			// lParms is never cleared, so each Ok press appends another full set of keyed entries
-			// to the same list that is passed on.
+			// getParmsSel starts a new list, so each Ok press passes only the current set of keyed
+			// entries.
 			new PrintDataVision(reportTEMP, lParms, subDirec);
 		}
 	}
@@ -313,6 +314,7 @@ public class FormDataVision extends BasicForm {
 	void getParmsSel(){
 
 		Entrada parm = new Entrada();
+		lParms = new ArrayList();
 		// new Date(1) is one millisecond after the epoch. It acts as an open lower bound for the
 		// date range.
 		if (txFecD.getText().equalsIgnoreCase(""))  txFecD.set(new Date(1));
