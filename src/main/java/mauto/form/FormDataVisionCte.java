@@ -498,6 +498,7 @@ public class FormDataVisionCte
 	}
 	void getParmsSel() {
 		Entrada parm = new Entrada();
+		lParms = new ArrayList();
 		if (txFecD.getText().equalsIgnoreCase(""))
 			txFecD.set(new java.util.Date(1));
 		if (txFecH.getText().equalsIgnoreCase(""))
