@@ -356,6 +356,7 @@ public class FormDataVisionPrv extends BasicDialog {
 //--------------------------------------------------------------------------
   void getParmsSel() {
     Entrada parm = new Entrada();
+    lParms = new ArrayList();
 
     if (txFecD.getText().equalsIgnoreCase("")) {
       txFecD.set(new Date(1));
