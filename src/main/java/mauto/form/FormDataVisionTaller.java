@@ -50,8 +50,8 @@ public class FormDataVisionTaller extends BasicDialog {
   String report  = "";
   JScrollPane treeView;
   /**
-   * Never cleared in this class, so every Ok press appends another full set of keyed entries to
-   * those from earlier presses.
+   * Replaced by a fresh list on every Ok press, so each report gets only the current set of keyed
+   * entries.
    */
   ArrayList lParms = new ArrayList();
   String titListado = "" ;
@@ -286,6 +286,7 @@ public class FormDataVisionTaller extends BasicDialog {
   }
   void getParmsSel() {
     Entrada parm = new Entrada();
+    lParms = new ArrayList();
     // Blank fields are filled with wide-open limits before being read. An empty start date becomes
     // 1 ms after the epoch, and an empty end date becomes now. The limits are written back into
     // the visible fields.
