@@ -270,6 +270,7 @@ public class FormEfecto extends BasicDialog {
     efecto.nif= cliente.nif;
     efecto.nombre= cliente.nombre;
     efecto.idTipoEfecto= kTipo.getKey();
+    efecto.idBanco= kBan.getKey();
     // A credit note (abono) is stored with negative amounts. Entering 50 saves iTotal -50. The
     // checks above run on the positive figures typed in, before the sign is flipped.
     if (efecto.esAbono)
