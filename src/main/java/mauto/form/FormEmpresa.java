@@ -225,8 +225,8 @@ public class FormEmpresa extends BasicDialog {
     obs.loc = "_";
     obs.get();
     txFis.set(obs.txt);
-    // Reset before showing so each call starts from false; the Ok handler shown here never sets it
-    // to true.
+    // Reset before showing so each call starts from false; the Ok handler sets it to true after
+    // saving.
     editOk = false;
     this.getRootPane().setDefaultButton(bOk);
     // Modal must be set before show() so that show() blocks and doEdit returns only after the
@@ -266,6 +266,7 @@ public class FormEmpresa extends BasicDialog {
     // disagree.
     obs.put();
     omi.put();
+    editOk = true;
     // Hiding releases the modal show() call in doEdit.
     this.hide();
 	}
