@@ -302,9 +302,9 @@ public class FormEntradaItem extends BasicDialog {
             return false;
          }
          bAltaOr = false;
-         // docLinea is looked up by document id and reference. If it is not found, docLinea keeps
-         // whatever it held before, and that is what the closed-imputation check and idDok/idLin
-         // below then read.
+         // docLinea is looked up by document id and reference. It starts empty for each lookup, so
+         // a reference that is not found leaves it empty for the checks below.
+         docLinea = new DocLinea();
          if (!docLinea.get(" ID=" + S.print(orCabeceraDoc.id) + " and COD=" + S.print(entryArticulo.getText().trim()))) {
             if (Alert.konfirma(L.t("NO existe esta referencia en la OR o Presupuesto especificados ") + " - " + L.t("Dar de alta en la O.R.") + " - ")) {
                bAltaOr = true;
@@ -479,15 +479,15 @@ public class FormEntradaItem extends BasicDialog {
       stocks.get();
       stocks.fdia = new Date();
       // The average cost is recalculated from the stock level before this receipt is added, so
-      // this call must stay before ustk is increased. It runs on delete as well, using the line's
-      // received quantity and price.
-      stocks.pcpm = (StCalculo.getPcpm(stocks.pcpm, stocks.ustk, linea.canRec, linea.precio, linea.dtoCompra1, linea.dtoCompra2, linea.dtoCompra3));
+      // this call must stay before ustk is increased. It does not run on delete.
+      if (delete == false) stocks.pcpm = (StCalculo.getPcpm(stocks.pcpm, stocks.ustk, linea.canRec, linea.precio, linea.dtoCompra1, linea.dtoCompra2, linea.dtoCompra3));
       // A normal entry adds the received quantity to ustk, and a received order line takes it off
-      // the pending units. A delete leaves ustk unchanged and instead takes the ordered quantity
-      // (canPed, not canRec) off the pending units.
+      // the pending units. A delete takes the received quantity off ustk and what the deleted line
+      // still had pending (canPed less what was received on an order line) off the pending units.
       if (delete == false) stocks.ustk = (stocks.ustk+(linea.canRec));
-      else stocks.uprv = (stocks.uprv-(linea.canPed));
+      else stocks.ustk = (stocks.ustk-(linea.canRec));
       if (delete == false && linea.nPed != 0) stocks.uprv = (stocks.uprv-(linea.canRec));
+      else if (delete == true) stocks.uprv = (stocks.uprv-(linea.nPed != 0 ? Math.max(linea.canPed-linea.canRec, 0) : linea.canPed));
       // Pending units are clamped at zero, so deleting more than is pending cannot leave a
       // negative balance.
       if (stocks.uprv < 0) stocks.uprv = 0;
