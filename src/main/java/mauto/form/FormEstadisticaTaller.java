@@ -392,13 +392,14 @@ public class FormEstadisticaTaller extends BasicForm {
 					Documento cab = (Documento) i.next();
 					boolean bcabor = false;
 					boolean bcaboc = false;
-					// Open/closed filtering is applied here in Java and only when exactly one of
-					// the two boxes is ticked; bcabor marks a header to skip. Invoiced documents
-					// are skipped in both cases, and for the rest the order status decides: C is
-					// excluded unless Cerradas is ticked, and A and X are excluded unless Abiertas
-					// is ticked.
-					if ( (!chTdAb.isSelected() && chTdCer.isSelected()) ||
-						 (chTdAb.isSelected() && !chTdCer.isSelected()) ) {
+					// Open/closed filtering is applied here in Java, only when exactly one of the
+					// two boxes is ticked and Albaranes is not selected (for Albaranes the boxes
+					// choose taller/recambios in the query); bcabor marks a header to skip.
+					// Invoiced documents are skipped with Abiertas and kept with Cerradas, and for
+					// the rest the order status decides: C is excluded unless Cerradas is ticked,
+					// and A and X are excluded unless Abiertas is ticked.
+					if ( !opTdAlb.isSelected() && ((!chTdAb.isSelected() && chTdCer.isSelected()) ||
+						 (chTdAb.isSelected() && !chTdCer.isSelected())) ) {
 						if (cab.facturado && chTdAb.isSelected()) bcabor = true;
 						if (cab.facturado && chTdCer.isSelected()) bcaboc = true;
 						if (!bcaboc && !bcabor) {
@@ -1040,7 +1041,7 @@ public class FormEstadisticaTaller extends BasicForm {
 			operario.id = wOperario;
 			operario.get();
 			if (operario.isOk()) wNombre = operario.txt;
-			wTOperacion = wOperacion;
+			wTOperacion = wOperario;
 		} else {
 			wSortClaveCab = "1" + tmp ;
 			if (chDdSe.isSelected()) {
