@@ -554,7 +554,7 @@ extends BasicForm{
       }
       
       fplinIva.implinea=L.round(fplin.implinea*fplin.can*(pIVA)/100);
-      fplinIva.implinea+=L.round(fplin.implinea*(pRE)/100);
+      fplinIva.implinea+=L.round(fplin.implinea*fplin.can*(pRE)/100);
       fplinIva.putNew();          
     }
     bLoad_actionPerformed();
