@@ -86,15 +86,15 @@ public class FormFacSearchQuery extends BasicForm
         jLabel1.setText(L.t("Nº documento"));
         jLabel2.setText(L.t("Cliente"));
         bDoSearch.setText("- "+L.t("Buscar")+" -");
-        // Uses a mouse listener, not an action listener, because the search needs the Ctrl state
-        // of the MouseEvent. Pressing the button from the keyboard does not fire mouseClicked.
-        bDoSearch.addMouseListener(
-          new MouseAdapter()
+        // The search reads the Ctrl state from a MouseEvent, so the action's modifiers are carried
+        // over into one. This way mouse and keyboard activation both run the search.
+        bDoSearch.addActionListener(
+          new ActionListener()
             {
               @Override
-              public void mouseClicked(MouseEvent e)
+              public void actionPerformed(ActionEvent e)
                 {
-                  bDoSearch_actionPerformed(e);
+                  bDoSearch_actionPerformed(new MouseEvent(bDoSearch, MouseEvent.MOUSE_CLICKED, e.getWhen(), e.getModifiers(), 0, 0, 1, false));
                 }
             });
         jLabel10.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
