@@ -377,9 +377,9 @@ public class FormFacSearchSelect extends BasicForm
                 case 6:
                   // The amounts are rounded half-up to L.digits decimals. For example, 12.345 at 2
                   // digits shows as 12.35.
-                  return new BigDecimal(f.iTotal).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
+                  return BigDecimal.valueOf(f.iTotal).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
                 case 7:
-                  return new BigDecimal(f.iTotal - f.iPagado).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
+                  return BigDecimal.valueOf(f.iTotal - f.iPagado).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
                 case 8:
                   return new Boolean(f.agr);
                 case 9:
