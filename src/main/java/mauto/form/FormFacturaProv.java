@@ -553,6 +553,8 @@ public class FormFacturaProv
     txFFac.set(new Date());
     optCC.setSelected(false);
     optProv.setSelected(true);
+    entryCuenta1.setVisible(false);
+    entryProveedor.setVisible(true);
     jLabel12.setText(L.t("Proveedor"));
     entryCuenta1.setTextMay("");
     entryCuenta1.setTextSub("");
