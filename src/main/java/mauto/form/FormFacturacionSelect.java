@@ -192,8 +192,8 @@ public class FormFacturacionSelect extends BasicForm {
                 if (!cli.agr){
                 	Factura f=dok.doFactura(fechaFac);
                 	// Stops at the first failed invoice; invoices already generated in this loop
-                	// are neither printed nor rolled back here.
-                	if (f==null){ Alert.error(L.t("Ocurrió un error al generar la factura del albarán")+" "+L.print(dok.tDok)+"-"+L.print(dok.kDok)+"-"+L.print(dok.nDok)); return; }
+                	// are still printed but not rolled back, and the pending group is dropped.
+                	if (f==null){ Alert.error(L.t("Ocurrió un error al generar la factura del albarán")+" "+L.print(dok.tDok)+"-"+L.print(dok.kDok)+"-"+L.print(dok.nDok)); listaAgrupados.clear(); break; }
                 	listaFacturasPrint.add(f);
 				}
 				else{ // agrupar factura
