@@ -104,6 +104,7 @@ public class FormFormaPago extends BasicFormTable {
       return;
     }
     if (formaPago.txt.length() == 0) {
+      if (alta) formaPago.id = "";
       Alert.error(L.t("Se requiere descripción"));
       txTxt.requestFocus();
       return;
