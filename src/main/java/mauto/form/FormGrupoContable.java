@@ -85,10 +85,10 @@ public class FormGrupoContable extends BasicFormTable {
     // An empty id before reading the fields marks a new record, so this must be checked before the
     // id is overwritten from txCod.
     boolean alta = grupoContable.id.length() == 0;
-    grupoContable.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     grupoContable.txt = txTxt.getText().trim();
 
-    if (grupoContable.id.length() == 0) {
+    if (id.length() == 0) {
       Alert.error(L.t("Se requiere código"));
       txCod.requestFocus();
       return;
@@ -99,6 +99,7 @@ public class FormGrupoContable extends BasicFormTable {
       txTxt.requestFocus();
       return;
     }
+    grupoContable.id = id;
 
     // An empty fam means the group-wide link rather than a per-family one. The link is stored only
     // if the group itself was saved.
