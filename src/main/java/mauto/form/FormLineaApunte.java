@@ -41,7 +41,7 @@ public class FormLineaApunte extends BasicForm {
     FormApuntes formApuntes;
     ContableApunteCab documento;
     /**
-     * Shared scratch object. getValueAt and klikk overwrite it with klone on each use, and
+     * Shared scratch object. klikk overwrites it with klone on each use, and
      * loadLineas uses it only to run getList.
      */
     ContableApunteLin linea = new ContableApunteLin();
@@ -208,9 +208,9 @@ public class FormLineaApunte extends BasicForm {
 
         public Object getValueAt(int rowIndex, int columnIndex) {
             String txEst = L.t("Proceso");
-            // Each cell read copies the row into the shared linea, replacing whatever it held
-            // before.
-            linea.klone((ContableApunteLin) lineas.get(rowIndex));
+            // Each cell read uses the row object from lineas directly, leaving the shared linea
+            // untouched.
+            ContableApunteLin linea = (ContableApunteLin) lineas.get(rowIndex);
             // Estado "T" or "E", in any case, maps to its label. Any other value shows as
             // "Proceso".
             if (linea.estado.equalsIgnoreCase("T")) {
