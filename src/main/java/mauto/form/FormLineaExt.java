@@ -143,6 +143,7 @@ public class FormLineaExt extends BasicForm {
     
     public void loadLineas() {
     	// Only lines of tipo 'X' belonging to this document are listed, in idl order.
+    	leeor = false;
     	lineas = linea.getList(" where "
 					+ documento.sqlWhere()
 					+ " and tipo='X' order by idl");
@@ -199,9 +200,8 @@ public class FormLineaExt extends BasicForm {
 					// document's tax, while C2, C3, I1 and G1 come from the order header. Any
 					// other imputacion leaves idImpuesto as it was.
 					if (linea.idImpuesto==null || linea.idImpuesto.equalsIgnoreCase("")) {
-						// The order header is read from the database once per form instance,
-						// because leeor is never reset. Later documents shown here reuse the first
-						// header loaded.
+						// The order header is read from the database once per load of the lines,
+						// because loadLineas resets leeor.
 						if (!linea.imputacion.equalsIgnoreCase("C1") && !leeor) {
 							or.id = documento.id; or.get(); leeor = true;
 						}
