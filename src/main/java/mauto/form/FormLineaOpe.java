@@ -90,7 +90,7 @@ public class FormLineaOpe extends BasicForm {
 	 */
 	public void lineaFinVivid(){
 
-			if(kCodAct.trim().length()==0)
+			if(!pendiente || kCodAct.trim().length()==0)
 				return;
 
 			if (operacionEdit == null) {
@@ -101,6 +101,7 @@ public class FormLineaOpe extends BasicForm {
 			operacionEdit.lineaVivid(kCodAct, kDesAct, kTimeAct, kDesObs, kPriceAct);
 			
 			pendiente=false;
+			kCodAct="";
 			loadLineas();
 	}
 
@@ -169,7 +170,8 @@ public class FormLineaOpe extends BasicForm {
 
 			this.kDesObs+=kDes;
 			
-			pendiente=true;
+			if(kCodAct.trim().length()!=0)
+				pendiente=true;
 		
 		}else{
 
