@@ -55,8 +55,8 @@ public class FormLineaRec extends BasicForm {
   OrCabecera or = new OrCabecera();
   Impuesto impuesto = new Impuesto();
   /**
-   * Set once the OrCabecera has been read for this document and never reset here, so a later
-   * document shown in this same form keeps the first one's C2/C3/I1/G1 tax ids.
+   * Set once the OrCabecera has been read for this document. The header is read again when the
+   * document id no longer matches the one it was read for.
    */
   boolean leeor = false;
 
@@ -293,7 +293,8 @@ public class FormLineaRec extends BasicForm {
           // the others use the order header's. An unknown imputation keeps the previous idImpuesto
           // from linea.
           if(linea.idImpuesto==null || linea.idImpuesto.equalsIgnoreCase("")) {
-            if(!linea.imputacion.equalsIgnoreCase("C1") && !leeor) {
+            if(!linea.imputacion.equalsIgnoreCase("C1")
+               && (!leeor || !String.valueOf(or.id).equals(String.valueOf(documento.id)))) {
               or.id = documento.id;
               or.get();
               leeor = true;
