@@ -41,7 +41,7 @@ public class FormLineaVista extends BasicForm {
    */
   String imputacion = "C1";
   /**
-   * The order header is read at most once per form. It is only fetched when a C2 line is met.
+   * The order header is read at most once per form. It is only fetched when a line other than C1 is met.
    */
   boolean leeor = false;
 
@@ -163,9 +163,8 @@ public class FormLineaVista extends BasicForm {
         case 6: return new BigDecimal(linea.iNeto).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
         case 7: {
           if(linea.idImpuesto==null || linea.idImpuesto.equalsIgnoreCase("")) {
-            // The header is fetched only on a C2 line. C3, I1 or G1 lines met before any C2 line
-            // read the fields of a header never loaded.
-            if(linea.imputacion.equalsIgnoreCase("C2") && !leeor) {
+            // The header is fetched on the first line whose imputation is not C1.
+            if(!linea.imputacion.equalsIgnoreCase("C1") && !leeor) {
               or.id = documento.id;
               or.get();
               leeor = true;
