@@ -163,6 +163,8 @@ public class FormListaCompra extends BasicDialog {
     public boolean doLinea(String aTipo, String aRef, String aTxt, long aProveedor, double aCantidad, long aDok, long aLin, String aLm, double aPed) {
         editOk = false;
         doEnable(true);
+        bOk.setVisible(true);
+        bDel.setVisible(true);
         bCompras.setText(L.t("Comprar"));
         linea.clear();
         // Buscar una línea existente para esta línea de documento
@@ -204,7 +206,7 @@ public class FormListaCompra extends BasicDialog {
         txObs.set(linea.observaciones);
         kAlmacen.setKey(linea.alm);
         wkacp = aPed;
-        doEnable(true);
+        bCompras.setEnabled(true);
         this.getRootPane().setDefaultButton(bOk);
         setModal(true);
         // The dialog is modal, so show() blocks until hide() is called. editOk then holds the
@@ -221,6 +223,8 @@ public class FormListaCompra extends BasicDialog {
         // RETORNA TRUE SI SE MODIFICA EL CONTENIDO
         editOk = false;
         doEnable(true);
+        bOk.setVisible(true);
+        bDel.setVisible(true);
         bCompras.setText(L.t("Ok y emitir pedido"));
         linea.idc = aIdc;
         linea.get();
@@ -251,7 +255,7 @@ public class FormListaCompra extends BasicDialog {
         txCan.set(linea.canPed);
         txObs.set(linea.observaciones);
         wkacp = linea.canPed;
-        doEnable(true);
+        bCompras.setEnabled(true);
         this.getRootPane().setDefaultButton(bOk); // El por defecto es el botón Ok
         setModal(true);
         show();
@@ -284,6 +288,10 @@ public class FormListaCompra extends BasicDialog {
             return false;
         }
         linea.idProveedor = proveedor.id;
+        if (!String.valueOf(linea.ref).equals(String.valueOf(txRef.get())) || !String.valueOf(linea.alm).equals(String.valueOf(kAlmacen.getKey()))) {
+            stockpedida(true);
+            wkacp = 0;
+        }
         linea.ref = txRef.get();
         linea.alm = kAlmacen.getKey();
         linea.txt = txTxt.get();
