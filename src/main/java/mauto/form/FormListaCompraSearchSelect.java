@@ -178,10 +178,15 @@ public class FormListaCompraSearchSelect extends BasicForm {
 	    selectItem();
 	  }
 	  void selectItem() {
-	    // After the selected line is processed the list is reloaded from laLinea, so the table
-	    // reflects the new state.
+	    // After the selected line is processed the lines of the current list are read again, so
+	    // the table keeps the search results with their new values; a deleted line drops out.
 	    formListaCompra.doLinea(laLinea.idc);
-	    loadLineas();
+	    ArrayList leidas = new ArrayList();
+	    for (Iterator i = lista.iterator(); i.hasNext(); ) {
+	      ComLinea cl = (ComLinea)i.next();
+	      if (cl.get()) leidas.add(cl);
+	    }
+	    setList(leidas, laLinea);
 	  }
 	  void bSearch_actionPerformed(ActionEvent e) {
 	    fireAktion("REQUERY", this);
