@@ -157,8 +157,9 @@ public class FormMailing extends BasicDialog {
 	    DefaultMutableTreeNode nodo = null;
 	    String subDirec = "word//mailing";
 	    File path = new File("report/" + subDirec);
-	    // list() returns null if the folder does not exist, and then the loop throws.
+	    // list() returns null if the folder does not exist; the tree then keeps only its root.
 	    String[] ficheros = path.list();
+	    if (ficheros == null) return;
 	    for (int i = 0; i < ficheros.length; i++) {
 	        File fich = new File("report/" + subDirec + "/" + ficheros[i]);
 	        // Only files become leaves; subfolders are skipped and the tree stays one level deep.
