@@ -46,11 +46,11 @@ public class FormMarca extends BasicFormTable {
   void update() {
     // Recupero los datos del formulario
 	boolean alta = marca.id.length() == 0;
-	marca.id  = txCod.getText().trim();
+	String id = txCod.getText().trim();
 	marca.txt = txTxt.getText().trim();
 	// Both fields are required; on failure nothing is saved and the focus goes to the field that
 	// is missing.
-	if (marca.id.length() == 0) {
+	if (id.length() == 0) {
 	  Alert.error(L.t("Se requiere código"));
 	  txCod.requestFocus();
 	  return;
@@ -61,6 +61,7 @@ public class FormMarca extends BasicFormTable {
 	  return;
 	} 
     // Grabo
+    marca.id = id;
     doUpdate(alta);
   }
 
