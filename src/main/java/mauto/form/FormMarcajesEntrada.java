@@ -100,7 +100,7 @@ public class FormMarcajesEntrada extends BasicForm {
     bOk.addMouseListener(new MouseAdapter() {
       @Override
 	public void mouseClicked (MouseEvent e) {
-        bOk_actionPerformed(e);
+        if (bOk.isEnabled()) bOk_actionPerformed(e);
       }
     });
     bCancel.setText(L.t("Cancelar"));
@@ -542,9 +542,11 @@ public class FormMarcajesEntrada extends BasicForm {
 	        	// valueChanged, load, select matters.
 	        	entryOr.valueChanged();
 	        	entryOr_actionPerformed(); //fill table
-		  		// nLinOr is taken to be one-based and matched to its table row, e.g. line 3
-		  		// selects row 2; selecting the row fires klikk, which copies that line into orLin.
-		  		table.changeSelection((int)rel.nLinOr-1, 1, false, false);		  		
+		  		// The row whose line number equals nLinOr is selected; selecting the row fires
+		  		// klikk, which copies that line into orLin.
+		  		for (int i = 0; i < lista.size(); i++) {
+		  			if (((DocLineaOpe)lista.get(i)).nLin == rel.nLinOr) table.changeSelection(i, 1, false, false);
+		  		}
 			    kSeccion.setKey(rel.idSeccion);
 	        }
 	        bDel.setVisible(true);
