@@ -272,7 +272,13 @@ public class FormMarcajesImportar  extends BasicForm {
     try
  		{
      // Fixed columns: date 0-7, time 9-14, operator 16-19, OR number 25-44, OR line 46-65. A line
-     // shorter than 66 characters throws, which aborts the whole import.
+     // shorter than 66 characters throws, which aborts the whole import before anything is stored.
+     while ((linea= bf.readLine()) != null)
+     {
+       linea.substring(46, 66);
+     }
+     bf.close();
+     bf = new BufferedReader(new FileReader(nomFich));
      while ((linea= bf.readLine()) != null)
  		  {
        // The counter goes up before the line is parsed, so a line that fails is still counted.
