@@ -164,10 +164,13 @@ public class FormMarcajesReports extends BasicForm {
     private void creaNodos() {
         DefaultMutableTreeNode nodo = null;
         // This path is relative to the working directory. If the directory is missing, list()
-        // returns null and the loop throws NullPointerException. The order of the nodes follows
+        // returns null and no nodes are added. The order of the nodes follows
         // list(), which gives no fixed order.
         File path = new File("report/" + subDirec);
         String[] ficheros = path.list();
+        if (ficheros == null) {
+            return;
+        }
         // Bucle de extracción -> generación árbol
         for (int i = 0; i < ficheros.length; i++) {
             File fich = new File("report/" + subDirec + "/" + ficheros[i]);
@@ -312,6 +315,7 @@ public class FormMarcajesReports extends BasicForm {
      * activación de los diferentes parámetros para la llamada a los reports
      */
     void getParmsSel() {
+        lParms = new ArrayList();
         Entrada parm = new Entrada();
         if (txFecD.getText().equalsIgnoreCase("")) {
             // An empty start date becomes new Date(1), one millisecond after the epoch, so the
@@ -345,8 +349,7 @@ public class FormMarcajesReports extends BasicForm {
         parm = new Entrada();
         parm.setClave("1");
         parm.setValor(L.t("Usuario") + " : " + PropsTemp.get("usuario"));
-        // lParms is never cleared, so each Ok press appends another full set of entries to the
-        // same list. A second run sends duplicate keys that come after the earlier ones.
+        // lParms starts as a new list on each Ok press, so each run sends one full set of entries.
         lParms.add(parm);
         parm = new Entrada();
         parm.setClave("2"); // Versión y base de datos
