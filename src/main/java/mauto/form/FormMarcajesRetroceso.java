@@ -253,8 +253,14 @@ public class FormMarcajesRetroceso extends BasicForm {
       // A field that does not parse, such as an empty hour, leaves its value at 0. An empty time
       // therefore counts as "no time entered" in the checks below.
       sHoraI = Integer.parseInt(entryHoraD.getHora());
+    }catch(NumberFormatException ee){}
+    try {
       sHoraF = Integer.parseInt(entryHoraH.getHora());
+    }catch(NumberFormatException ee){}
+    try {
       sMinI = Integer.parseInt(entryHoraD.getMinuto());
+    }catch(NumberFormatException ee){}
+    try {
       sMinF = Integer.parseInt(entryHoraH.getMinuto());
     }catch(NumberFormatException ee){}
     // A Date of epoch zero is how the date box reports an empty field.
@@ -310,7 +316,12 @@ public class FormMarcajesRetroceso extends BasicForm {
     // added. The HINI bounds are the hour text followed by the minute text, for example "08"+"30"
     // gives "0830".
     if(sHoraI>0 || sMinI >0 || sHoraF >0 || sMinF>0){
-  		sql+=" and HINI>="+S.print(entryHoraD.getHora()+entryHoraD.getMinuto())+" and HINI<="+S.print(entryHoraH.getHora()+entryHoraH.getMinuto());
+  		if(entryHoraD.getHora().length()!=0){
+  			sql+=" and HINI>="+S.print(entryHoraD.getHora()+entryHoraD.getMinuto());
+  		}
+  		if(entryHoraH.getHora().length()!=0){
+  			sql+=" and HINI<="+S.print(entryHoraH.getHora()+entryHoraH.getMinuto());
+  		}
   	}
 
     // Nothing is read or changed until the user confirms.
