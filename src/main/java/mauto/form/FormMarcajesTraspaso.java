@@ -227,12 +227,10 @@ public class FormMarcajesTraspaso extends BasicForm {
       // Each part stays 0 when its field is blank or not a number, because the parse error is
       // swallowed. A blank time therefore counts as 00:00 in the checks below.
       int sHoraI=0,sHoraF=0,sMinI=0,sMinF=0;
-      try {
-        sHoraI=Integer.parseInt(entryHoraD.getHora());
-        sHoraF=Integer.parseInt(entryHoraH.getHora());
-        sMinI=Integer.parseInt(entryHoraD.getMinuto());
-        sMinF=Integer.parseInt(entryHoraH.getMinuto());
-      } catch (NumberFormatException e) {}
+      sHoraI=parseParte(entryHoraD.getHora());
+      sHoraF=parseParte(entryHoraH.getHora());
+      sMinI=parseParte(entryHoraD.getMinuto());
+      sMinF=parseParte(entryHoraH.getMinuto());
       // The operator condition is appended before the date checks, so an early return leaves it
       // unused.
       if(!kbMec.getKey().equalsIgnoreCase("")){ // rango de Operarios
@@ -282,9 +280,12 @@ public class FormMarcajesTraspaso extends BasicForm {
       // When any time part is non-zero, HINI is compared as concatenated hour+minute text. For
       // example, 08:05 to 17:30 gives HINI>='0805' and HINI<='1730'. This filter applies to every
       // day in the date range, not only to the first and last day.
-      if(sHoraI>0 || sMinI>0 || sHoraF>0 || sMinF>0) //Hay horas definidas menores que la totales del dia
-          sql+=" and HINI>="+S.print(entryHoraD.getHora()+""+entryHoraD.getMinuto())+
-               " and HINI<="+S.print(entryHoraH.getHora()+""+entryHoraH.getMinuto());
+      if(sHoraI>0 || sMinI>0 || sHoraF>0 || sMinF>0){ //Hay horas definidas menores que la totales del dia
+          if(entryHoraD.getHora().length()!=0)
+              sql+=" and HINI>="+S.print(entryHoraD.getHora()+""+entryHoraD.getMinuto());
+          if(entryHoraH.getHora().length()!=0)
+              sql+=" and HINI<="+S.print(entryHoraH.getHora()+""+entryHoraH.getMinuto());
+      }
 
     } else { //Traspasar 1 marcaje
       sql+=" and KDOK="+S.print(kDok)+" and NDOK="+S.print(nDok);
@@ -314,6 +315,14 @@ public class FormMarcajesTraspaso extends BasicForm {
       Alert.info(L.t("Traspaso finalizado correctamente"),L.t("Ok"));
     else if(txError.get()>0 && kDok.length()==0)
       Alert.info(L.t("Traspaso finalizado con incidencias"),L.t("Atención"));
+  }
+
+  private int parseParte(String s) {
+    try {
+      return Integer.parseInt(s);
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 
   void bBuscar_actionPerformed(ActionEvent e) {
