@@ -77,6 +77,7 @@ public class FormOperario extends BasicFormTableOperario {
         }
         if (operario.txt.length() == 0) {
           Alert.error(L.t("Se requiere descripción"));
+          if (alta) operario.id = "";
           txTxt.requestFocus();
           return;
         }
