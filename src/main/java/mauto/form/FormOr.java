@@ -1615,10 +1615,9 @@ public class FormOr extends BasicForm
 
 	void setTabModeOr(boolean isOr, int wTab)
 	{
-		// Order mode is detected by tab count alone: more than two tabs means the OR tabs are
-		// already present, so inserting them again is skipped. Any change to the fixed tabs added
-		// in jbInit shifts this threshold.
-		boolean orModeActive = tabs.getComponentCount() > 2;
+		// Order mode is detected by the Incidencia tab: when it is present the OR tabs are
+		// already there, so inserting them again is skipped.
+		boolean orModeActive = tabs.indexOfComponent(pInci) >= 0;
 		if (isOr && !orModeActive)
 		{
 			tabs.insertTab(L.t("Incidencia"), null, pInci, "", 1);
@@ -1824,7 +1823,7 @@ public class FormOr extends BasicForm
          else
       if ( cliente.esSeguro == 1 && aux2.esSeguro == 1 )      wError2 =true;
          else
-            if ( (aux2.esSeguro == 1 || aux.esSeguro == 1  ) )  wError2 =true;
+            if ( (aux2.esSeguro == 1 && aux.esSeguro == 1  ) )  wError2 =true;
       }
 
       if (wError1 == true)
