@@ -961,7 +961,7 @@ public class FormOrCierre extends BasicDialog {
       // cerrar runs inside the try block, so an exception thrown by it returns before any closing
       // dates are marked below.
       if (canClose) {
-        cerrar();
+        canClose = cerrar();
       } else {
         Alert.info(message, L.t("Cierre sin imputación"));
       }
@@ -972,7 +972,7 @@ public class FormOrCierre extends BasicDialog {
       return;
     }
 
-    // canClose reflects only the validation, not whether cerrar succeeded. The dates are stamped
+    // canClose reflects the validation and whether cerrar succeeded. The dates are stamped
     // with factura.fecha as left by the last invoice built.
     if (canClose) {
       boolean esControl = false;
@@ -1305,7 +1305,7 @@ public class FormOrCierre extends BasicDialog {
       albTaller.idImpuesto=impuesto.id;
       albTaller.pIVA    = factura.pIVA;
       albTaller.pRE     = factura.pRE;
-      if (sMov && franqu == 0 )
+      if (sMov && franqu == 0 && "C1".equalsIgnoreCase(imputacion))
         albTaller.facturado = true;
 
       // Update Albarán de Taller por el bloqueo de la OR.
@@ -1371,6 +1371,7 @@ public class FormOrCierre extends BasicDialog {
               } else {
                 // A line without its own tax takes the invoice default from row 0, and the line
                 // object is updated with it.
+                datind = 0;
                 lin.pIVA = datImp[0][0];
                 lin.pRE = datImp[0][1];
                 lin.idImpuesto = nomImp[0];
@@ -1445,7 +1446,7 @@ public class FormOrCierre extends BasicDialog {
         } else {
           // With no earlier invoice to reuse, the note counts as invoiced only for an empty C1
           // without franchise.
-          if (sMov && franqu == 0 )
+          if (sMov && franqu == 0 && "C1".equalsIgnoreCase(imputacion))
             albTaller.facturado = true;
           else
             albTaller.facturado = false;
@@ -1549,6 +1550,7 @@ public class FormOrCierre extends BasicDialog {
               nomImp[datind] = lin.idImpuesto;
             }
           } else {
+            datind = 0;
             lin.pIVA = datImp[0][0];
             lin.pRE = datImp[0][1];
             lin.idImpuesto = nomImp[0];
