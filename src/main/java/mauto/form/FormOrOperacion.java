@@ -388,8 +388,9 @@ public class FormOrOperacion extends BasicForm {
 		    		  if (lineaR.idSeccion.trim().length()==0) lineaR.idSeccion="01"; ireg++;	
 					  // The stock movement must be written before the line, because the line
 					  // stores the movement's hora key in kitid.
+					  if (lineaR.idl==0) lineaR.idl=linea.next("DOKL"); if (lineaR.nLin==0) lineaR.nLin=lineaR.numLinea();
 					  stockhistorico(); lineaR.kitid=stockmov.hora;    	  
-					  putLineR(); lineaR.idl=0;
+					  putLineR(); lineaR.idl=0; lineaR.nLin=0;
 		    	  }
 		    	  // Clears the operation after expansion so a following save does not expand the
 		    	  // same compound code again.
