@@ -586,9 +586,12 @@ public class FormOrReapertura extends BasicDialog {
 					factura.clear();			
 					factura.kFac = c3kFac ;
 					factura.nFac = c3nFac;
-					// Unlike C1 and C2, the C3, G1 and I1 branches do not check fechaContab, and
-					// they use factura's fields even when get() finds nothing.
-					factura.get();	
+					// As in C1 and C2, the C3, G1 and I1 branches check fechaContab, and they use
+					// factura's fields even when get() finds nothing.
+					if (factura.get() && !factura.fechaContab.equals(new java.util.Date(0))) { 
+						Alert.error(L.t("Atención, no se puede reabrir una O.R. con factura traspasada a Contabilidad"));
+						return false;
+					}
 					docrbto.nfac = c3nFac;
 					docrbto.kfac = c3kFac;
 					docrbto.fecha = factura.fecha;
@@ -609,7 +612,10 @@ public class FormOrReapertura extends BasicDialog {
 					factura.clear();
 					factura.kFac = g1kFac ;
 					factura.nFac = g1nFac;
-					factura.get();	
+					if (factura.get() && !factura.fechaContab.equals(new java.util.Date(0))) { 
+						Alert.error(L.t("Atención, no se puede reabrir una O.R. con factura traspasada a Contabilidad"));
+						return false;
+					}
 					docrbto.nfac = g1nFac;
 					docrbto.kfac = g1kFac;
 					docrbto.fecha = factura.fecha;
@@ -630,7 +636,10 @@ public class FormOrReapertura extends BasicDialog {
 					factura.clear();
 					factura.kFac = i1kFac ;
 					factura.nFac = i1nFac;
-					factura.get();	
+					if (factura.get() && !factura.fechaContab.equals(new java.util.Date(0))) { 
+						Alert.error(L.t("Atención, no se puede reabrir una O.R. con factura traspasada a Contabilidad"));
+						return false;
+					}
 					docrbto.nfac = i1nFac;
 					docrbto.kfac = i1kFac;
 					docrbto.fecha = factura.fecha;
@@ -687,8 +696,17 @@ public class FormOrReapertura extends BasicDialog {
 				Documento	cab = new Documento();
 				DocumentoReabierto docrbto = new DocumentoReabierto();
 				DocLinea lineasAux = new DocLinea();
-				ArrayList listaFacs =  lineasAux.getList(" where KFAC= " + S.print(lin.kFac) + 
-						" and NFAC= " + lin.nFac);
+				String qKfac = lin.kFac;
+				long qNfac = lin.nFac;
+				if (qNfac == 0) {
+					if (imputacion.equals("C1")) { qKfac = c1kFac; qNfac = c1nFac; }
+					if (imputacion.equals("C2")) { qKfac = c2kFac; qNfac = c2nFac; }
+					if (imputacion.equals("C3")) { qKfac = c3kFac; qNfac = c3nFac; }
+					if (imputacion.equals("G1")) { qKfac = g1kFac; qNfac = g1nFac; }
+					if (imputacion.equals("I1")) { qKfac = i1kFac; qNfac = i1nFac; }
+				}
+				ArrayList listaFacs =  lineasAux.getList(" where KFAC= " + S.print(qKfac) + 
+						" and NFAC= " + qNfac);
 				if (listaFacs != null)
 					it = listaFacs.iterator();
 				String kfac = "";
