@@ -471,6 +471,7 @@ public class FormReportIVA extends BasicDialog
                     	  // at most six distinct rows.
                     	  if(!datboo)
                     	  {
+    	            		 while(datTot[datind][2]!=0) datind++;
     	            		 datTot[datind][0] = datImp[ii][0];
     	            		 datTot[datind][1] = datImp[ii][1];            	            		 
     	            		 datTot[datind][2] = datImp[ii][2];
@@ -594,6 +595,7 @@ public class FormReportIVA extends BasicDialog
                           }
                     	  if(!datbos)
                     	  {
+    	            		 while(datSub[datinx][2]!=0) datinx++;
     	            		 datSub[datinx][0] = datImp[ii][0];
     	            		 datSub[datinx][1] = datImp[ii][1];            	            		 
     	            		 datSub[datinx][2] = datImp[ii][2];
