@@ -470,44 +470,44 @@ wrbase18 = 0.0;  wrbase21 = 0.0;
       wrTotalBase += fp.getBaseLineas();
       // create a TipoIVA object for going into TreeSet
 
-      if (wrbase4 > 0 || mid ==2)          {
+      if (wrbase4 != 0 || mid ==2)          {
           wrTotal4 = wrbase4 + wriIVA4 + wrniIVA4;
           base.set(wrbase4, wrpIVA4, wriIVA4, wrniIVA4, wrTotal4);
           addBase(sumGroup, base);  // add to groups of IVA
           addBase(sumTotal, base);  //add to general total
                                                }
 
-      if (wrbase7 > 0 || mid==3)    {
+      if (wrbase7 != 0 || mid==3)    {
           wrTotal7 = wrbase7 + wriIVA7 + wrniIVA7;
           base.set(wrbase7, wrpIVA7, wriIVA7, wrniIVA7, wrTotal7);
           addBase(sumGroup, base);
           addBase(sumTotal, base);                          }
 
-      if (wrbase16 > 0 || mid==4)  {
+      if (wrbase16 != 0 || mid==4)  {
           wrTotal16 = wrbase16 + wriIVA16 + wrniIVA16;
           base.set(wrbase16, wrpIVA16, wriIVA16, wrniIVA16, wrTotal16);
           addBase(sumGroup, base);
           addBase(sumTotal, base);                       }
 
-      if (wrbase8 > 0 || mid ==5)  {
+      if (wrbase8 != 0 || mid ==5)  {
           wrTotal8 = wrbase8 + wriIVA8 + wrniIVA8;
           base.set(wrbase8, wrpIVA8, wriIVA8, wrniIVA8, wrTotal8);
           addBase(sumGroup, base);
           addBase(sumTotal, base);                       }
 
-      if (wrbase10 > 0 || mid==6)  {
+      if (wrbase10 != 0 || mid==6)  {
           wrTotal10 = wrbase10 + wriIVA10 + wrniIVA10;
           base.set(wrbase10, wrpIVA10, wriIVA10, wrniIVA10, wrTotal10);
           addBase(sumGroup, base);
           addBase(sumTotal, base);                       }
 
-      if (wrbase18 > 0 || mid ==7)  {
+      if (wrbase18 != 0 || mid ==7)  {
           wrTotal18 = wrbase18 + wriIVA18 + wrniIVA18;
           base.set(wrbase18, wrpIVA18, wriIVA18, wrniIVA18, wrTotal18);
           addBase(sumGroup, base);
           addBase(sumTotal, base);                       }
 
-      if (wrbase21 > 0 || mid ==8)  {
+      if (wrbase21 != 0 || mid ==8)  {
           wrTotal21 = wrbase21 + wriIVA21 + wrniIVA21;
           base.set(wrbase21, wrpIVA21, wriIVA21, wrniIVA21, wrTotal21);
           addBase(sumGroup, base);
@@ -515,7 +515,7 @@ wrbase18 = 0.0;  wrbase21 = 0.0;
 
       // Rate 0 is also recorded when mid is still 0, i.e. before any base line has been seen in
       // this run, so an invoice without base lines still adds an entry at 0 %.
-      if (wrbase0 > 0 || mid ==1  || mid==0 )    {
+      if (wrbase0 != 0 || mid ==1  || mid==0 )    {
           wrTotal0 = wrbase0 + wriIVA0 + wrniIVA0;
           base.set(wrbase0, wrpIVA0, wriIVA0, wrniIVA0, wrTotal0);
           addBase(sumGroup, base);
