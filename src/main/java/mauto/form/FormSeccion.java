@@ -43,10 +43,10 @@ public class FormSeccion extends BasicFormTable {
 		// Read the old id before the fields overwrite it; an empty id means the record is being
 		// created, not edited.
 		boolean alta = (seccion.id.length() == 0);
-		seccion.id = txCod.getText().trim();
+		String id = txCod.getText().trim();
 		seccion.txt = txTxt.getText().trim();
 
-		if (seccion.id.length() == 0) {
+		if (id.length() == 0) {
 			Alert.error(L.t("Se requiere código"));
 			txCod.requestFocus();
 			return;
@@ -57,6 +57,7 @@ public class FormSeccion extends BasicFormTable {
 			return;
 		}
 
+		seccion.id = id;
 		doUpdate(alta);
 	}
 
