@@ -47,9 +47,9 @@ public class FormTipoEfecto extends BasicFormTable {
 
   @Override
   void update() {
-    // Must be read before the fields are copied in, because the id is overwritten from the text
-    // box next and would no longer tell a new record from an existing one.
-    boolean alta = tipoEfecto.id.length()==0;
+    // The code box is editable only for a new record, so its state tells a new record from an
+    // existing one even when an earlier rejected save already copied the id in.
+    boolean alta = txCod.isEnabled();
     tipoEfecto.id = txCod.getText().trim();
     tipoEfecto.txt = txTxt.getText().trim();
     tipoEfecto.alAcepto = chAce.isSelected();
