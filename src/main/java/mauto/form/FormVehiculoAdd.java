@@ -388,7 +388,7 @@ public class FormVehiculoAdd extends BasicDialog {
         // For an existing vehicle, makes sure a link to its own idCliente exists. If none is
         // found, one labelled "Principal" is created, so the client table is never empty for a
         // stored vehicle that has a client.
-        if (!isAlta) {
+        if (!isAlta && vehiculo.idCliente != 0) {
             VehiculoCliente vc = new VehiculoCliente();
             vc.matricula = vehiculo.matricula;
             vc.idCliente = vehiculo.idCliente;
@@ -400,9 +400,8 @@ public class FormVehiculoAdd extends BasicDialog {
         if (isAlta) {
             vehiculo.primeraVisita = new Date();
         }
-        // This reads txCod before the new matrícula is written below, so it reflects the text that
-        // was already in the field.
-        this.bAdd.setEnabled(this.txCod.get().length() != 0);
+        // This reads the matrícula of the vehicle being displayed, which is written to txCod below.
+        this.bAdd.setEnabled(vehiculo.matricula.length() != 0);
         txCod.set(vehiculo.matricula);
         txMar.set(vehiculo.marca);
         txMod.set(vehiculo.modelo);
