@@ -80,6 +80,6 @@ public class SelectorArticulo extends JDialog {
      return itemSelected;
    }
    public void setEditable(boolean e) {
-     formArticuloSearch.setEditable(true);
+     formArticuloSearch.setEditable(e);
    }
 }
