@@ -85,8 +85,8 @@ public class SelectorOperacion extends JDialog {
 	}
 
 	public void setEditable(boolean editable) {
-		// The argument is ignored here; the form is always passed true.
-		formOperacionSearch.setEditable(true);
+		// The argument is passed straight to the form.
+		formOperacionSearch.setEditable(editable);
 	}
 
 	public void setAllowMultiOps(boolean b) {
