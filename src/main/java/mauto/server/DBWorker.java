@@ -232,8 +232,13 @@ public class DBWorker  {
         if (fBackup.exists()) {
           fBackup.delete();
         }
-        fAktual.renameTo(fBackup);
-        fEmpty.renameTo(fAktual);
+        if (!fAktual.renameTo(fBackup)) {
+          throw new Exception(L.t("Imposible renombrar la base de datos actual"));
+        }
+        if (!fEmpty.renameTo(fAktual)) {
+          fBackup.renameTo(fAktual);
+          throw new Exception(L.t("Imposible instalar la base de datos nueva"));
+        }
     }
     private Object filtrar(Object o) {
       String tempx="";
@@ -296,7 +301,7 @@ public class DBWorker  {
         catch (Exception ex) {
            System.out.println(ex.getMessage());
            ex.printStackTrace();
-           return;
+           throw ex;
         }
         finally {
           if (psEmpty != null) {try {psEmpty.close();}catch(Exception ex0){};}
