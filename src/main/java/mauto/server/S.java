@@ -9,7 +9,7 @@ public class S {
   public static Date parse(String x, Date type) {
     if (x!=null) {
       try {
-        return dateFormat.parse(x);
+        synchronized (dateFormat) { return dateFormat.parse(x); }
       }catch (Exception e){}
     }
     return new Date(0L);
@@ -17,7 +17,7 @@ public class S {
   public static Date parse2(String x, Date type) {
     if (x!=null && !"".equals(x)) {
       try {
-        return dateFormat.parse(x);
+        synchronized (dateFormat) { return dateFormat.parse(x); }
       }catch (Exception e){}
     }
     else return null;
@@ -28,7 +28,7 @@ public class S {
     String s="''";
     try {
         if (x.getTime()==0L) return s;
-        s="'"+dateFormat.format(x)+"'";
+        synchronized (dateFormat) { s="'"+dateFormat.format(x)+"'"; }
         // años con "000" delante se pasan al 2000
         if (s.length()>4 && s.substring(0,4).equals("'000")) {
           s="'2"+s.substring(2,s.length());
@@ -108,7 +108,7 @@ public class S {
 
   public static String print(Object o) {
     if (o==null) return null;
-    if (o.getClass()==String.class) return "'"+o.toString()+"'";
+    if (o.getClass()==String.class) return "'"+o.toString().replace('\'','´')+"'";
     return o.toString();
   }
 
