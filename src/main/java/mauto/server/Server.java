@@ -128,7 +128,11 @@ public class Server {
             exek("delete from KNTREC where KNT=" + S.print(id) + " and VAL=" + S.print(val));
             return val;
         }
-        rec = getRekord("select VAL from KNT where KNT=" + S.print(id));
+        ArrayList rows = query("select VAL from KNT where KNT=" + S.print(id), 1);
+        if (rows == null) {
+            throw new IllegalStateException("counter " + id + " could not be read");
+        }
+        rec = (rows.size() == 0) ? null : (String[]) rows.get(0);
         long val = (rec == null) ? 1 : S.parse(rec[0], 0L) + 1;
         if (rec == null) {
             exek("insert into KNT values(" + S.print(id) + "," + S.print(val) + ")");
