@@ -153,7 +153,7 @@ public abstract class BasicPrintGraficos
                  detalle.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
               }
               // Por si se coloca una etiqueta por cada dato
-              while (titLabs.hasNext()) {
+              while (titLabs != null && titLabs.hasNext()) {
                  lab = (String)titLabs.next();
                  detalle.addCell(W(L.t(lab)));
               }
@@ -201,7 +201,7 @@ public abstract class BasicPrintGraficos
                      detalle.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                  }
                  // Por si se coloca cada dato con su etiqueta
-                 while (dets.hasNext()) {
+                 while (dets != null && dets.hasNext()) {
                    det = (String)dets.next();
                    detalle.addCell(W(det));
                  }
