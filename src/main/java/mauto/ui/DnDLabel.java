@@ -28,6 +28,8 @@ import javax.swing.JLabel;
 public class DnDLabel extends JLabel
     implements DragGestureListener, DragSourceListener, DropTargetListener {
 
+  private boolean arrastrando = false;
+
   public DnDLabel() {
     super();
     dndInit();
@@ -80,14 +82,17 @@ public class DnDLabel extends JLabel
       return;
     }
     try {
+      arrastrando = true;
       e.startDrag(DragSource.DefaultMoveDrop, getTransferable(), this);
     }
     catch (InvalidDnDOperationException ex) {
+      arrastrando = false;
       // Ya hay otro arrastre en curso.
     }
   }
 
   public void dragDropEnd(DragSourceDropEvent e) {
+    arrastrando = false;
     if (e.getDropSuccess() && (e.getDropAction() & DnDConstants.ACTION_MOVE) != 0) {
       klearDragged();
     }
@@ -132,7 +137,8 @@ public class DnDLabel extends JLabel
   }
 
   public void drop(DropTargetDropEvent e) {
-    if (!isEnabled() || !dropAllowed() || !e.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+    if (arrastrando || !isEnabled() || !dropAllowed()
+        || !e.isDataFlavorSupported(DataFlavor.stringFlavor)) {
       e.rejectDrop();
       return;
     }
