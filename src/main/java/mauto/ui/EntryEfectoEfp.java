@@ -85,9 +85,6 @@ public class EntryEfectoEfp extends AktionPanel {
       public void focusGained(FocusEvent e) {
         txEjer_focusGained(e);
       }
-      public void focusLost(FocusEvent e) {
-        txEjer_focusGained(e);
-      }
     });
 
     txNum.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -204,7 +201,7 @@ public class EntryEfectoEfp extends AktionPanel {
 
   void txEjer_focusLost(FocusEvent e) {
 
-    if (!tmpValue.equals(txNum.getText())) {
+    if (!tmpValue.equals(txEjer.getText())) {
       String tmp = txNum.getText().trim();
       if (tmp.length() > 2) tmp = tmp.substring(0,1);
       if ((txNum.get() != 0) && (modeEfecto == false)) changeValues();
@@ -228,7 +225,7 @@ public class EntryEfectoEfp extends AktionPanel {
 
   void txSeq_focusLost(FocusEvent e) {
 
-    if ((!tmpValue.equals(txNum.getText())) && (txNum.get() != 0) && (txSeq.get() != 0)) changeValues();
+    if ((!tmpValue.equals(txSeq.getText())) && (txNum.get() != 0) && (txSeq.get() != 0)) changeValues();
   }
 
 
