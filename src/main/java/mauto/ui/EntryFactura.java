@@ -42,8 +42,8 @@ public class EntryFactura extends AktionPanel {
   JLabel glue01 = new JLabel();
 
   /**
-   * With no arguments the panel starts in Efecto mode and factura and efecto stay null, so
-   * changeValues or assignValues must not run before search or searchSeq has created them.
+   * With no arguments the panel starts in Efecto mode and factura and efecto stay null until
+   * search, searchSeq or changeValues creates them, so assignValues must not run before that.
    */
   public EntryFactura() {
     try {
@@ -98,14 +98,8 @@ public class EntryFactura extends AktionPanel {
 
   private void jbInit() throws Exception {
     txNum.setColumns(8);
-    // Both handlers here call txEjer_focusGained; the listener added further down is the one that
-    // runs txEjer_focusLost.
     txEjer.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
-        txEjer_focusGained(e);
-      }
-
-      public void focusLost(FocusEvent e) {
         txEjer_focusGained(e);
       }
     });
@@ -221,12 +215,11 @@ public class EntryFactura extends AktionPanel {
   }
 
   /**
-   * The saved value is compared with txNum rather than txEjer, so a change of year alone can
-   * trigger a reload whenever the two texts differ. The trimmed local string is not used
-   * afterwards.
+   * The saved value is compared with the current year text, so only a change of year triggers a
+   * reload. The trimmed local string is not used afterwards.
    */
   void txEjer_focusLost(FocusEvent e) {
-    if (!tmpValue.equals(txNum.getText())) {
+    if (!tmpValue.equals(txEjer.getText())) {
       String tmp = txNum.getText().trim();
 
 
@@ -259,7 +252,7 @@ public class EntryFactura extends AktionPanel {
   void txSeq_focusLost(FocusEvent e) {
 
     // Reloads whenever both number and sequence are non-zero, in either mode.
-    if (!tmpValue.equals(txNum.getText()) && txNum.get() != 0L && txSeq.get() != 0L)
+    if (!tmpValue.equals(txSeq.getText()) && txNum.get() != 0L && txSeq.get() != 0L)
       changeValues();
 
   }
@@ -270,6 +263,8 @@ public class EntryFactura extends AktionPanel {
    * "24" appended.
    */
   public boolean changeValues() {
+    if (factura == null) factura = new Factura();
+    if (efecto == null) efecto = new Efecto();
     factura.kFac = kbPrefix.getKey() + txEjer.get();
     factura.nFac = txNum.get();
 
