@@ -58,8 +58,8 @@ public class EntryOr extends AktionPanel {
   }
 
   /**
-   * With the no-argument constructor, or stays null until changeValues, search or
-   * setFilterEntradas creates it, so validateValues or valueChanged called first will fail.
+   * With the no-argument constructor, or stays null until changeValues, validateValues, search or
+   * setFilterEntradas creates it, so valueChanged called first will fail.
    */
   public EntryOr(OrCabeceraDoc unaOr) {
     or = unaOr;
@@ -204,6 +204,7 @@ public class EntryOr extends AktionPanel {
    * Unlike valueChanged, this fires no event and does not reset the id on failure.
    */
   public boolean validateValues() {
+    if (or == null) or = new OrCabeceraDoc();
     or.kDok = txKey.get();
     or.nDok = txNum.get();
     lbTxt.setText("      ");
