@@ -31,8 +31,8 @@ public class ExportRemesas {
 	
 	/**
 	 * Shared by both exports and by the total-record helpers, so an export must set them before
-	 * writing any total. They are not reset between calls, so a value from an earlier run stays
-	 * when the next Ine is too short.
+	 * writing any total. Each export clears them first, so a value from an earlier run does not
+	 * carry over.
 	 */
 	String wrnif="";
 	String wrsuf="";
@@ -55,6 +55,7 @@ public class ExportRemesas {
 	// Ine is split by position after f2 strips separators: the first 9 chars are the NIF and chars
 	// 9 to 11 are the suffix. Example: "12345678Z-001" becomes "12345678Z001", giving NIF
 	// "12345678Z" and suffix "001".
+	wrnif=""; wrsuf="";
 	if (nifsuf.length()>=9) wrnif=nifsuf.substring(0, 9);
 	if (nifsuf.length()>=12) wrsuf=nifsuf.substring(9, 12);
 	// If Ine gives no NIF, the default NIF from Omision is used. A missing suffix falls back to
@@ -301,6 +302,7 @@ public class ExportRemesas {
 
     String nifsuf=f2(banco.Ine.trim());
 
+	wrnif=""; wrsuf="";
 	if (nifsuf.length()>=9) wrnif=nifsuf.substring(0, 9);
 	if (nifsuf.length()>=12) wrsuf=nifsuf.substring(9, 12);
 	if (wrnif.trim().length()==0) wrnif=L.FmtC( f2(omi.nif), 9);
