@@ -53,7 +53,9 @@ public class KomboSerieFac extends Kombo {
       case 4:
           return omi.kEfe;
       case 5:
-          return omi.kFacI;
+          if (numSeries==5)
+            return omi.kFacI;
+          break;
       }
       return kb.getSelectedItem().toString();
     }
@@ -148,7 +150,7 @@ public class KomboSerieFac extends Kombo {
    * Index 4 is "Interna" or the first appended series, not "Varios", which is index 3.
    */
   public boolean isVarios() {
-    if (kb.getSelectedIndex() == 4) {
+    if (kb.getSelectedIndex() == 3) {
       return true;
     }
     return false;
