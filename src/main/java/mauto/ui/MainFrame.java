@@ -2023,8 +2023,8 @@ public class MainFrame extends JFrame {
         else
         {
           // A line with no tax of its own inherits the slot 0 rates and name, and is accumulated
-          // there, because datind was reset at the previous tax-bearing line or still holds the
-          // last value.
+          // there.
+          datind = 0;
           linea.pIVA = datImp[0][0];
           linea.pRE = datImp[0][1];
           linea.idImpuesto = nomImp[0];
@@ -2736,6 +2736,8 @@ public class MainFrame extends JFrame {
   }
 
   void mCierre_actionPerformed(ActionEvent e, int opc) {
+    if (!App.userLevel(2))
+      return;
     if (formContableCierre == null) {
       formContableCierre = new FormContableCierre();
     }
