@@ -146,6 +146,7 @@ public class PrintFactura extends Print {
             nELEM=0;
             iwDto=0;
             wrparc="";
+            esContado=false;
 
             // There are two independent iterators over the same list. iter2 reads only the first
             // line, for the document and vehicle heading, and iter still walks every line from the
