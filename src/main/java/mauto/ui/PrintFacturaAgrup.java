@@ -262,11 +262,8 @@ public class PrintFacturaAgrup extends Print {
 
                     detalle.getDefaultCell().setHorizontalAlignment(0);
                     // Each subtitle row must add exactly six cells so that it lines up with the
-                    // six-column table. For delivery notes the blank cells are skipped, so the
-                    // label cell is only added when it is not blank and the row stays short. iText
-                    // fills the row with the next line's cells.
-                    if (!prvDok.isAlbaran())
-                        detalle.addCell(W(" "));
+                    // six-column table, for delivery notes as well as work orders.
+                    detalle.addCell(W(" "));
 
                     windowFont = new Font(Font.BOLD, 10, Font.BOLD,
                             new Color(0x00, 0x00, 0x00));
@@ -281,18 +278,16 @@ public class PrintFacturaAgrup extends Print {
                         detalle.addCell(W(UTextosLinea.textoExternos));
                     else if (prvTipo.equalsIgnoreCase("K"))
                         detalle.addCell(W(L.t("Kit")));
-                    else if (!prvDok.isAlbaran())
+                    else
                         detalle.addCell(W(" "));
 
                     windowFont = new Font(Font.BOLD, 10, Font.NORMAL,
                             new Color(0x00, 0x00, 0x00));
 
-                    if (!prvDok.isAlbaran()) {
-                        detalle.addCell(W(" "));
-                        detalle.addCell(W(" "));
-                        detalle.addCell(W(" "));
-                        detalle.addCell(W(" "));
-                    }
+                    detalle.addCell(W(" "));
+                    detalle.addCell(W(" "));
+                    detalle.addCell(W(" "));
+                    detalle.addCell(W(" "));
                 }
                 detalle.getDefaultCell().setHorizontalAlignment(0);
                 detalle.addCell(W(L.print(lin.codigo))); // CODIGO
