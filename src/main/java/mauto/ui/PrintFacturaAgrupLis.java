@@ -80,6 +80,10 @@ public class PrintFacturaAgrupLis extends Print {
 				// The per-invoice flags are restored from the values computed before the loop, so
 				// one invoice's tax-id override does not carry into the next.
 				esB = 0;
+				esContado = false;
+				nIdLin = 0;
+				prvDok = new Documento();
+				prvOr = new OrCabecera();
 				logoType = logoTypeCop;
 				documento.id = dKab.id;
 				documento.get();
@@ -181,7 +185,7 @@ public class PrintFacturaAgrupLis extends Print {
 				cabecera.addCell(new Cell(content));
 				cabecera.addCell(new Cell(content2));
 
-				if (PropsPrint.get("escopia").equalsIgnoreCase("s"))
+				if ("s".equalsIgnoreCase(PropsPrint.get("escopia")))
 					imprimirCopia();
 
 				if (!endHeader())
@@ -215,8 +219,8 @@ public class PrintFacturaAgrupLis extends Print {
 				while ((dLin != null) && iter.hasNext()) {
 					DocLinea lin = (DocLinea) iter.next();
 
-					// nIdLin is declared outside the invoice loop, so a line whose document id
-					// equals the last line of the previous invoice gets no new document header.
+					// nIdLin is reset for each invoice, so the first line of every invoice gets
+					// its document header.
 					if (nIdLin != lin.id) {
 						printCabecera(detalle, lin);
 						nIdLin = lin.id;
@@ -229,8 +233,10 @@ public class PrintFacturaAgrupLis extends Print {
 					// printCabecera clears prvTipo so every new document restarts its groups.
 					if (!prvTipo.equalsIgnoreCase(lin.tipo)) {
 						prvTipo = new String(lin.tipo);
+						boolean conFila = !prvDok.isAlbaran() || (prvTipo.equalsIgnoreCase("R") && prvDok.tDok.equalsIgnoreCase("O"))
+								|| prvTipo.equalsIgnoreCase("O") || prvTipo.equalsIgnoreCase("X") || prvTipo.equalsIgnoreCase("K");
 						detalle.getDefaultCell().setHorizontalAlignment(Element.ALIGN_LEFT);
-						if (!prvDok.isAlbaran())
+						if (conFila)
 							detalle.addCell(W(" "));
 						windowFont = new Font(Font.BOLD, 10, Font.BOLD, new Color(0, 0, 0));
 						if (prvTipo.equalsIgnoreCase("R") && prvDok.tDok.equalsIgnoreCase("O"))
@@ -245,9 +251,8 @@ public class PrintFacturaAgrupLis extends Print {
 							detalle.addCell(W(" "));
 						windowFont = new Font(Font.BOLD, 10, Font.NORMAL, new Color(0, 0, 0));
 						// Each row must fill all six columns of detalle; the padding cells here
-						// complete the heading row, which is only full when prvDok is not an
-						// albarán.
-						if (!prvDok.isAlbaran()) {
+						// complete the heading row whenever one is started.
+						if (conFila) {
 							detalle.addCell(W(" "));
 							detalle.addCell(W(" "));
 							detalle.addCell(W(" "));
@@ -730,8 +735,8 @@ public class PrintFacturaAgrupLis extends Print {
 			}
 
 			// Legal text is read from key "CON" or "FAC" plus continuations with suffixes 2 to 4,
-			// concatenated in order. esContado is never reset, so once a cash line appears every
-			// later invoice uses "CON".
+			// concatenated in order. esContado is reset per invoice, so only invoices with a cash
+			// line use "CON".
 			obs.type = "DOK";
 			obs.key = (esContado ? "CON" : "FAC");
 			if (obs.get() && esB != 1) {
