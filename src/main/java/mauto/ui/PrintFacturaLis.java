@@ -191,7 +191,7 @@ public class PrintFacturaLis extends Print {
 
         cabecera.addCell(new Cell(content));
         cabecera.addCell(new Cell(content2));
-        if (PropsPrint.get("escopia").equalsIgnoreCase("s"))
+        if ("s".equalsIgnoreCase(PropsPrint.get("escopia")))
           imprimirCopia();
 
         Documento prvDok = new Documento();
