@@ -65,7 +65,7 @@ public class PrintOperacion extends BasicPrint
                itOpe = lasOpe.iterator();
               }
           ope = new Operacion();
-          while (itOpe.hasNext())
+          while (itOpe != null && itOpe.hasNext())
              {
               ope = (Operacion) itOpe.next();
               num_regs +=1;
