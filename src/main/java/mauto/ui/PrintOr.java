@@ -569,7 +569,7 @@ public class PrintOr extends Print {
     	  }else total.addCell(W("")); 	
     	  }
         }
-        if (iTotal!=0){
+        if (printValues && iTotal!=0){
         //importe total
           windowFont  = new com.lowagie.text.Font(com.lowagie.text.Font.HELVETICA, 10, com.lowagie.text.Font.BOLD , new Color(0,0,0));
           total.getDefaultCell().setGrayFill(.9f); // Color de la celda
