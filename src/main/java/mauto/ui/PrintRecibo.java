@@ -281,8 +281,8 @@ public class PrintRecibo extends Print {
      catch (Exception ex)
      {
        ex.printStackTrace();
-       // An exception is only printed, and true is still returned, so callers see success.
-       return true;
+       // An exception is printed and false is returned, so callers see the failure.
+       return false;
      }
   }
 
