@@ -161,11 +161,11 @@ public class PrintReciboFac extends Print {
       d31.getDefaultCell().setBorderWidth(0);
     }
     d31.addCell(W(L.t("Persona o entidad")));
-    d31.addCell(W(""));
+    d31.addCell(W(personaOEntidad));
     d31.addCell(W(L.t("Domicilio")));
-    d31.addCell(W(""));
+    d31.addCell(W(domicilio));
     d31.addCell(W(L.t("CCC")));
-    d31.addCell(W(""));
+    d31.addCell(W(ccCta));
     d3.addCell(d31);
     data.addCell(W(" "));
     data.addCell(d3);
@@ -250,6 +250,7 @@ public class PrintReciboFac extends Print {
    closeDocument();
   } catch (Exception ex) {
    ex.printStackTrace();
+   return false;
   }
   return true;
  }
