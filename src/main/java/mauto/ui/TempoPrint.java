@@ -143,11 +143,8 @@ class TempoPrint extends PrintReport {
 	private void printTotal(PdfPTable detalle, String txt, double totimp) {
 		skipRow(detalle, NCOLS);
 		detalle.getDefaultCell().setHorizontalAlignment(Rectangle.ALIGN_LEFT);
-		detalle.addCell("");
-		detalle.addCell("");
-		detalle.addCell("");
-		detalle.addCell("");
-		detalle.addCell("");
+		for (int k = 0; k < NCOLS - 2; k++)
+			detalle.addCell("");
 		detalle.addCell(W(txt + ":"));
 		detalle.addCell(W(L.printCurrencyBl(totimp)));
 		skipRow(detalle, NCOLS);
