@@ -263,6 +263,7 @@ public class TxReloj extends AktionPanel {
       catch (Exception ex) {
         ex.printStackTrace();
       }
+      fireAktion("CHANGEDOK", this);
     }
 
   }
