@@ -80,7 +80,7 @@ public class FormBanco extends BasicFormTable {
 		boolean alta = (banco.id.length()==0);
 
 		// datos de dentro del formulario
-		banco.id = txCod.getText().trim();
+		String id = txCod.getText().trim();
 		banco.txt = txTxt.getText().trim();
 		banco.ccBan = txBan.getText().trim();
 		banco.ccAge = txAge.getText().trim();
@@ -91,13 +91,14 @@ public class FormBanco extends BasicFormTable {
 
 
 
-		if (banco.id.length() == 0) {
+		if (id.length() == 0) {
 			Alert.error(L.t("Se requiere código"));
 			txCod.requestFocus();
 		} else if (banco.txt.length() == 0) {
 			Alert.error(L.t("Se requiere descripción"));
 			txTxt.requestFocus();
 		} else {
+			banco.id = id;
 			// doUpdate clears banco, so a new bank's counter is named before it
 			String contadorName = banco.getContadorName();
 			if (!doUpdate(alta)) return;
