@@ -61,13 +61,13 @@ public class FormBono extends BasicFormTableBon {
         // Whether this is a new record is decided from the id held before the text field is copied
         // in. An empty stored id means alta, whatever the user typed.
         boolean alta = bono.id.length() == 0;
-        bono.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         bono.txt = txTxt.getText().trim();
         // A credit of 0 is rejected below. Negative values pass the check.
         bono.total= (int)txPto.get();
         
         
-        if (bono.id.length() == 0) {
+        if (id.length() == 0) {
             Alert.error(L.t("Se requiere código"));
             txCod.requestFocus();
             return;
@@ -82,6 +82,7 @@ public class FormBono extends BasicFormTableBon {
             txPto.requestFocus();
             return;
         }
+        bono.id = id;
         doUpdate(alta);
     }
 
