@@ -72,11 +72,11 @@ public class FormDescuento extends BasicFormTable {
     // The form is treated as a new entry when the loaded object has no id. This is checked before
     // the fields overwrite the id.
     boolean alta = descuento.id.length()==0;
-    descuento.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     descuento.txt = txTxt.getText().trim();
     descuento.ctMayor = txMay.getText().trim();
     descuento.ctSubcta = txSct.getText().trim();
-    if (descuento.id.length()==0) {
+    if (id.length()==0) {
       Alert.error(L.t("Se requiere código"));
       txCod.requestFocus();
       return;
@@ -86,6 +86,7 @@ public class FormDescuento extends BasicFormTable {
       txTxt.requestFocus();
       return;
     }
+    descuento.id = id;
     doUpdate(alta);
   } // update
 
