@@ -37,15 +37,16 @@ public class FormFamArticulo extends BasicFormTable
         // overwritten from the field.
         boolean alta = (famArticulo.id.length()==0);
         
-        famArticulo.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         
         famArticulo.txt = txTxt.getText().trim();
         
-        if (famArticulo.id.length() == 0)
+        if (id.length() == 0)
             {  Alert.error(L.t("Se requiere código")); txCod.requestFocus(); return;}
         if (famArticulo.txt.length() == 0)
             {  Alert.error(L.t("Se requiere descripción")); txTxt.requestFocus(); return;}
         
+        famArticulo.id = id;
         doUpdate(alta);
     }
 
