@@ -38,15 +38,16 @@ public class FormFamCliente extends BasicFormTable
         // overwritten from the field.
         boolean alta = (famCliente.id.length()==0);
         
-        famCliente.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         
         famCliente.txt = txTxt.getText().trim();
         
-        if (famCliente.id.length() == 0)
+        if (id.length() == 0)
             {  Alert.error(L.t("Se requiere código")); txCod.requestFocus(); return;}
         if (famCliente.txt.length() == 0)
             {  Alert.error(L.t("Se requiere descripción")); txTxt.requestFocus(); return;}
         
+        famCliente.id = id;
         doUpdate(alta);
     }
 
