@@ -51,13 +51,13 @@ public class FormFamContable extends BasicFormTableFCC
         // overwritten from the field.
         boolean alta = (fcontable.id.length()==0);
         
-        fcontable.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         
         fcontable.txt = txTxt.getText().trim();
         fcontable.ccMay = entryCuenta1.getTextMay().trim();
         fcontable.ccSub = entryCuenta1.getTextSub().trim();
         
-        if (fcontable.id.length() == 0)
+        if (id.length() == 0)
             {  Alert.error(L.t("Se requiere código")); txCod.requestFocus(); return;}
         if (fcontable.txt.length() == 0)
             {  Alert.error(L.t("Se requiere descripción")); txTxt.requestFocus(); return;}
@@ -68,6 +68,7 @@ public class FormFamContable extends BasicFormTableFCC
         if (fcontable.ccSub.length() == 0)
             {  Alert.error(L.t("Se requiere subcuenta")); txTxt.requestFocus(); return;}
         
+        fcontable.id = id;
         doUpdate(alta);
     }
 
