@@ -38,15 +38,16 @@ public class FormFamProveedor extends BasicFormTable
         // overwritten from the field.
         boolean alta = (famProveedor.id.length()==0);
         
-        famProveedor.id = txCod.getText().trim();
+        String id = txCod.getText().trim();
         
         famProveedor.txt = txTxt.getText().trim();
         
-        if (famProveedor.id.length() == 0)
+        if (id.length() == 0)
             {  Alert.error(L.t("Se requiere código")); txCod.requestFocus(); return;}
         if (famProveedor.txt.length() == 0)
             {  Alert.error(L.t("Se requiere descripción")); txTxt.requestFocus(); return;}
         
+        famProveedor.id = id;
         doUpdate(alta);
     }
 
