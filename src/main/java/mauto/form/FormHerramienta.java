@@ -51,9 +51,9 @@ public class FormHerramienta extends BasicFormTableHerramienta {
     herramienta.txt = txTxt.getText().trim();
     // The combo offers "<Sin asignar>" for tools with no operator assigned.
     herramienta.idOperario = kbOpr.getKey();
-    herramienta.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     
-    if (herramienta.id.length() == 0) {
+    if (id.length() == 0) {
       Alert.error(L.t("Se requiere código"));
       txCod.requestFocus();
       return;
@@ -65,6 +65,7 @@ public class FormHerramienta extends BasicFormTableHerramienta {
       return;
     }
     
+    herramienta.id = id;
     doUpdate(alta);
   }
   @Override
