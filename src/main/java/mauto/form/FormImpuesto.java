@@ -82,12 +82,12 @@ public class FormImpuesto extends BasicFormTableImpuesto
   {
     boolean alta = (impuesto.id.length() == 0);
 
-    impuesto.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     impuesto.txt = txTxt.getText().trim();
     impuesto.ctMayor = txMay.getText().trim();
     impuesto.ctSubcta = txSct.getText().trim();
 
-    if ( impuesto.id.length() == 0 ) 
+    if ( id.length() == 0 ) 
     {
       Alert.error( L.t("Se requiere código") );
       txCod.requestFocus();
@@ -101,6 +101,7 @@ public class FormImpuesto extends BasicFormTableImpuesto
       return;
     }
     
+    impuesto.id = id;
     // The id is copied before doUpdate because doUpdate clears bo, which is this same record.
     final String save = impuesto.id;
     
