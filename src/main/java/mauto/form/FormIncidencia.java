@@ -48,11 +48,11 @@ public class FormIncidencia extends BasicFormTable
     // doUpdate.
     boolean alta = (incidencia.id.length() == 0);
 
-    incidencia.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     incidencia.txt = txTxt.getText().trim();
 
     // Code and description are required; the save stops and focus moves to the first empty field.
-    if ( incidencia.id.length() == 0 ) 
+    if ( id.length() == 0 ) 
     {
       Alert.error( L.t("Se requiere código") );
       txCod.requestFocus();
@@ -66,6 +66,7 @@ public class FormIncidencia extends BasicFormTable
       return;
     }
 
+    incidencia.id = id;
     doUpdate( alta );
   }
 
