@@ -42,11 +42,11 @@ public class FormRecepcionista extends BasicFormTable {
     // An empty id before reading the fields marks a new record. It must be taken before the id is
     // overwritten from the text field.
     boolean alta = (recepcionista.id.length()==0);
-    recepcionista.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     recepcionista.txt = txTxt.getText().trim();
     // Both code and description are required after trimming. Focus goes to the first empty field
     // and nothing is saved.
-    if(recepcionista.id.length()==0) {
+    if(id.length()==0) {
       Alert.error(L.t("Se requiere código"));
       txCod.requestFocus();
       return;
@@ -56,6 +56,7 @@ public class FormRecepcionista extends BasicFormTable {
       txTxt.requestFocus();
       return;
     }
+    recepcionista.id = id;
     doUpdate(alta);       // proceso común al final
   }
 //***************************************************************************
