@@ -55,12 +55,12 @@ public class FormUsuarioPanel extends BasicFormTable {
     // Read before the id is overwritten from the text box; an empty id before the copy means the
     // record is new.
     boolean alta = usuario.id.length()==0;
-    usuario.id = txCod.getText().trim();
+    String id = txCod.getText().trim();
     usuario.pass = txPass.getText().trim();
     usuario.txt = txTxt.getText().trim();
     usuario.level = kbLevel.getLevel();
     // Only the id and description are required; an empty password is accepted.
-    if (usuario.id.length()==0) {
+    if (id.length()==0) {
       Alert.error(L.t("Se requiere id de usuario"));
       txCod.requestFocus();
       return;
@@ -70,6 +70,7 @@ public class FormUsuarioPanel extends BasicFormTable {
       txTxt.requestFocus();
       return;
     }
+    usuario.id = id;
     doUpdate(alta);
   }
 
