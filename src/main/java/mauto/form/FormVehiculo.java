@@ -449,7 +449,7 @@ public class FormVehiculo extends BasicForm {
         // For an existing vehicle, this makes sure its main client is also stored as an
         // association. Without it the table could be empty, and Ok would then refuse to save with
         // "No hay clientes asociados".
-        if (!isAlta)
+        if (!isAlta && vehiculo.idCliente != 0)
         {
             // Test for associated client
             VehiculoCliente vc = new VehiculoCliente();
@@ -465,9 +465,8 @@ public class FormVehiculo extends BasicForm {
         {
             vehiculo.primeraVisita = new Date();
         }
-        // This reads the plate field before it is overwritten on the next line, so it reflects the
-        // value currently typed.
-        bAdd.setEnabled(txCod.get().length() != 0);
+        // This reads the plate of the vehicle being displayed, which is written to txCod next.
+        bAdd.setEnabled(vehiculo.matricula.length() != 0);
         txCod.set(vehiculo.matricula);
         txMar.set(vehiculo.marca);
         txMod.set(vehiculo.modelo);
