@@ -22,8 +22,8 @@ public class EntryArticulo extends Entry {
 
     /**
      * Opens the article search, created once and bound to the articulo. setEditable is not called
-     * on it: SelectorArticulo makes its form editable whatever the argument, and an editable form
-     * opens the article editor on selection instead of returning the choice.
+     * on it: an editable form opens the article editor on selection instead of returning the
+     * choice.
      */
     public void search() {
         Articulo articulo = (Articulo) bo;
