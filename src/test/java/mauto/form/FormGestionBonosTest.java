@@ -3,7 +3,6 @@ package mauto.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -44,8 +43,7 @@ class FormGestionBonosTest {
 
     /** "Aceptar" of the voucher list answers a mouse click (a Ctrl-click deletes). */
     static void accept(JButton b) {
-        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                5, 5, 1, false));
+        b.doClick();
     }
 
     /** An open OR of the client with one line of the voucher, of net amount neto. */
