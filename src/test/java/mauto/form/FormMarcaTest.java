@@ -101,4 +101,28 @@ class FormMarcaTest {
             assertEquals("Sin codigo tbi", c.txt);
         });
     }
+
+    @Test
+    void aNewCodeRefusedForItsDescriptionIsStillNewWhenSavedAgain() {
+        start();
+        Gui.edt(() -> {
+            BoxRecambios box = new BoxRecambios();
+            box.tab.setSelectedIndex(1);
+            FormMarca f = (FormMarca) box.tab.getSelectedComponent();
+            Marca m = new Marca();
+            m.id = "TBIM3";
+            m.txt = "Marca guardada tbi";
+            assertTrue(m.putNew());
+
+            f.bNew.doClick();
+            f.txCod.setText("TBIM3");
+            f.bUpd.doClick();
+            assertEquals("Se requiere descripción", Gui.lastMessage());
+            f.txTxt.setText("Otra marca tbi");
+            f.bUpd.doClick();
+            assertEquals("Este registro ya existe", Gui.lastMessage());
+            assertTrue(m.get());
+            assertEquals("Marca guardada tbi", m.txt);
+        });
+    }
 }
