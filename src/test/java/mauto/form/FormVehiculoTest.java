@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import mauto.Gui;
 import mauto.bo.Cliente;
 import mauto.bo.Omision;
+import mauto.bo.Vehiculo;
 import mauto.lang.L;
 import mauto.server.Server;
 import mauto.ui.Boxes;
@@ -66,5 +67,30 @@ class FormVehiculoTest {
             f.bDel.doClick();
             assertNull(Server.getRekord("select MAT from veh where MAT='TD-1234-V'"));
         });
+    }
+
+    @Test
+    void aStoredVehicleWithoutClientsGetsNoLinkToClientZeroAndTakesClients() {
+        Vehiculo v = new Vehiculo();
+        v.matricula = "TD-5678-V";
+        v.marca = "Renault";
+        assertTrue(v.putNew());
+        Gui.edt(() -> {
+            FormVehiculoSearch s = (FormVehiculoSearch) Boxes.open(0, 1);
+            if (s.page == 3) {
+                s.editPanel.bCancel.doClick();
+            }
+            s.queryPanel.txMat.setText("TD-5678");
+            s.queryPanel.bDoSearch.doClick();
+            FormVehiculo f = s.editPanel;
+            assertFalse(f.isAlta);
+            assertTrue(f.bAdd.isEnabled());
+
+            FormVehiculoAdd a = new FormVehiculoAdd(new Vehiculo());
+            a.txCod.set("TD-5678-V");
+            a.txCod_focusLost(null);
+            assertFalse(a.isAlta);
+        });
+        assertNull(Server.getRekord("select CLI from VEHC where MAT='TD-5678-V'"));
     }
 }
