@@ -533,13 +533,14 @@ public class FormEstadisticaCte extends BasicForm {
           orCabecera.clear();
           orCabecera.id = cab.id;
           orCabecera.get();
-          // The skip rules only apply when exactly one of the two boxes is ticked; with both
+          // The skip rules only apply when exactly one of the two boxes is ticked and Albaranes is
+          // not selected (for Albaranes the boxes choose taller/recambios in the query); with both
           // ticked every document is kept, and buildQuery makes sure at least one is ticked.
           // Invoiced documents are skipped when exactly one box is ticked; otherwise status "C" is
           // skipped unless "Cerradas" is ticked, and "A" or "X" unless "Abiertas" is ticked.
           // bcaboc is set but never read.
-          if ( (!chTdAb.isSelected() && chTdCer.isSelected()) ||
-              (chTdAb.isSelected() && !chTdCer.isSelected())) {
+          if ( !opTdAlb.isSelected() && ((!chTdAb.isSelected() && chTdCer.isSelected()) ||
+              (chTdAb.isSelected() && !chTdCer.isSelected()))) {
             if (cab.facturado && chTdAb.isSelected()) {
               bcabor = true;
             }
