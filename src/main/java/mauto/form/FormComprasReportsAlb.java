@@ -207,13 +207,14 @@ public class FormComprasReportsAlb extends BasicForm {
     /**
      * Adds one leaf per plain file in report/<subDirec>. Subdirectories are skipped. The file
      * names are resolved against the working directory. File.list returns null if the folder is
-     * missing or unreadable.
+     * missing or unreadable, and the tree then has only its root.
      */
     private void creaNodos() {
         DefaultMutableTreeNode nodo = null;
         
         File path = new File("report/"+subDirec);
         String ficheros[] = path.list();
+        if (ficheros == null) return;
         for (int i = 0; i < ficheros.length; i++) {
             File fich = new File("report/"+subDirec+"/" + ficheros[i]); 
             if (fich.isDirectory())
