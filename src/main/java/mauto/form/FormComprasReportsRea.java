@@ -193,9 +193,11 @@ public class FormComprasReportsRea extends BasicForm {
         path = new File("report/" + subDirec);
         String[] ficheros = path.list();
 
-        // The folder report/<subDirec> must exist relative to the working directory, since
-        // File.list returns null otherwise. The order of the entries is whatever the file system
-        // gives. Subfolders are skipped, so only plain files become selectable reports.
+        // The folder report/<subDirec> is relative to the working directory; File.list returns
+        // null if it is missing, and the tree then has only its root. The order of the entries is
+        // whatever the file system gives. Subfolders are skipped, so only plain files become
+        // selectable reports.
+        if (ficheros == null) return;
         for (int i=0; i < ficheros.length; i++) {
             fich = new File("report/" + subDirec + "/" + ficheros[i]);
 
