@@ -228,6 +228,7 @@ public class FormContableDataVisionBal extends BasicDialog {
         File path = new File(ruta + subDirec);
 
         String[] ficheros = path.list();
+        if (ficheros == null) return;
         for (int i = 0; i < ficheros.length; i++) {
 
             File fich = new File(ruta + subDirec + "/" + ficheros[i]);
