@@ -250,6 +250,7 @@ public class FormContableDataVisionReg extends BasicDialog {
 
 		File path = new File(ruta + subDirec);
 		String[] ficheros = path.list();
+		if (ficheros == null) return;
 		for (int i = 0; i < ficheros.length; i++) {
 			File fich = new File(ruta + subDirec + "/" + ficheros[i]);
 			if (!fich.isDirectory()) {
