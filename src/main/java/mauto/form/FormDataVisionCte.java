@@ -374,6 +374,7 @@ public class FormDataVisionCte
 		DefaultMutableTreeNode nodo = null;
 		File path = new File("report/" + subDirec);
 		ficheros = path.list();
+		if (ficheros == null) return;
 		for (int i = 0; i < ficheros.length; i++) {
 
 			if (!ficheros[i].equalsIgnoreCase("FacCteSiva.xml")) {
