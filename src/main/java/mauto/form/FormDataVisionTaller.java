@@ -182,10 +182,10 @@ public class FormDataVisionTaller extends BasicDialog {
         String[] ficheros;
 
         // The path is relative to the working directory. If the folder is missing, list() returns
-        // null and the loop below throws, which the constructor catches, leaving the dialog
-        // unbuilt.
+        // null and the tree has only its root.
         path = new File("report/"+subDirec);
         ficheros = path.list();
+        if (ficheros == null) return;
         for (int i = 0; i < ficheros.length; i++) {
           File fich = new File("report/"+subDirec+"/"+ficheros[i]);
           // Subfolders are skipped, so only plain files become selectable leaves under the root
