@@ -222,6 +222,7 @@ public class FormDataVisionPrv extends BasicDialog {
     File fich;
     File path = new File("report/" + subDirec);
     String[] ficheros = path.list();
+    if (ficheros == null) return;
 
     for (int i = 0; i < ficheros.length; i++) {
       fich = new File("report/" + subDirec + "/" + ficheros[i]);
