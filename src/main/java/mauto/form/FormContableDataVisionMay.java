@@ -195,7 +195,7 @@ public FormContableDataVisionMay(String subdi){
 
   /**
    * Lists the files of report/ plus the sub directory as leaves of the tree; if that directory is
-   * missing, list returns null and the loop throws.
+   * missing, list returns null and the tree has only its root.
    */
   private void creaNodos(DefaultMutableTreeNode top)
   {
@@ -204,6 +204,7 @@ public FormContableDataVisionMay(String subdi){
 
      File path = new File(ruta + subDirec);
      String[] ficheros = path.list();
+     if (ficheros == null) return;
 
     for (int i=0; i<ficheros.length; i++)
     {
@@ -251,8 +252,8 @@ void bOk_actionPerformed(ActionEvent e) {
 	   // 22, and may move the start date back to the first of the month before parameter 5 is
 	   // read.
 	   SaldoInicial();
-	   // lParms is never cleared, so pressing Ok a second time appends a second set of parameters
-	   // after the first.
+	   // lParms starts as a new list on each Ok, so each run sends one set of parameters.
+	   lParms = new ArrayList();
 	   getParmsSel();
 	   // The last four characters, the file extension such as ".xml", are removed so that
 	   // PrintDataVision receives the bare report name; names of three characters or fewer are
