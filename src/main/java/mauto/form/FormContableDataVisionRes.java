@@ -203,7 +203,7 @@ public class FormContableDataVisionRes extends BasicDialog
 
   /**
    * Lists the files in report/<subDirec> as tree leaves. If the folder does not exist, list()
-   * returns null and the loop throws.
+   * returns null and the tree has only its root.
    */
   private void creaNodos(DefaultMutableTreeNode top)
   {
@@ -211,6 +211,7 @@ public class FormContableDataVisionRes extends BasicDialog
     String ruta = "report/";
     File path = new File(ruta+subDirec);
     String[] ficheros = path.list();
+    if (ficheros == null) return;
     for(int i=0;i<ficheros.length;i++)
     {
       File fich=new File(ruta+subDirec+"/"+ficheros[i]);
@@ -332,12 +333,12 @@ public class FormContableDataVisionRes extends BasicDialog
   /**
    * Clamps the period to 1..12 and reads the year and period. It then turns eje into the previous
    * year used for the comparison columns. The named entries (keys "1".."34") passed to
-   * PrintDataVision are appended to lParms, which is never cleared, so each Ok press adds another
-   * full set after the earlier ones.
+   * PrintDataVision are appended to lParms, which starts as a new list on each Ok press.
    */
   void getParmsSel()
   {
     Entrada parm  =  new Entrada();
+    lParms = new ArrayList();
     if (txFecIm.getText().equalsIgnoreCase(""))
     {
       txFecIm.set(new Date());
