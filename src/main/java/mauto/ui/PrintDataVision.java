@@ -17,8 +17,7 @@ import mauto.lang.L;
  * Runs a DataVision report: report/<sub>/<report>.xml with the numbered parameters the report
  * screens collect (Entrada: clave is the parameter id, valor its value). The values are written
  * to the parameter file temp/<report>_param.xml and DataVision is started with "-g" and that
- * file, then the report file. The screens never clear their list, so an id may come more than
- * once: the last value given wins.
+ * file, then the report file. Where an id comes more than once, the last value given wins.
  */
 public class PrintDataVision {
 
