@@ -146,4 +146,28 @@ class EstadisticasTest {
         String total = PropsSort.get("29999999999999");
         assertEquals("120.00", PropsSort.getDatos(total, ",", 9).trim(), total);
     }
+
+    @Test
+    void theWorkshopStatisticsByOperatorShowTheOperatorInTheCodeColumn() {
+        Gui.edt(() -> {
+            FormGestionEstadisticas g = new FormGestionEstadisticas();
+            g.doESTADISTICA(1);
+            FormEstadisticaTaller t = Gui.field(g, "formEstadisticaTaller1");
+            ((mauto.ui.TxDateBox) Gui.field(t, "txFecD")).set(FROM);
+            ((mauto.ui.TxDateBox) Gui.field(t, "txFecH")).set(TO);
+            ((javax.swing.JCheckBox) Gui.field(t, "chDdSe")).setSelected(false);
+            ((javax.swing.JCheckBox) Gui.field(t, "chDdOp")).setSelected(false); // Operario only
+            ((javax.swing.JButton) Gui.field(t, "bGo")).doClick();
+            g.dispose();
+        });
+        int filas = 0;
+        for (Object o : PropsSort.getLista()) {
+            mauto.bo.Entrada e = (mauto.bo.Entrada) o;
+            if (e.clave.startsWith("1")) {
+                filas++;
+                assertEquals("TKO", PropsSort.getDatos(e.valor, ",", 3).trim(), e.valor);
+            }
+        }
+        assertTrue(filas > 0);
+    }
 }
