@@ -489,6 +489,52 @@ class ContabilidadTest {
         assertEquals(200, masa("129", "TF01", eje).h12, 0.001);
     }
 
+    /** A mass row of an account in that year with its opening balance and January debit. */
+    static void masaMayor(String sub, int eje, double saldoini, double d01) {
+        ContableMasas m = new ContableMasas();
+        m.id = EMP;
+        m.ejercicio = L.print(eje);
+        m.ctMayor = "431";
+        m.ctSubcta = sub;
+        m.nivel = 6;
+        m.esImpu = true;
+        m.saldoini = saldoini;
+        m.d01 = d01;
+        assertTrue(m.put());
+    }
+
+    @Test
+    void theLedgerOverTwoYearsGivesEachAccountItsOwnOpeningBalance() throws Exception {
+        Gui.reports();
+        Props.set("locale", "es_ES"); // as App sets it at the program's start
+        int eje = EJE + 10;
+        masaMayor("TM01", eje, 100, 10); // only in the first year of the range
+        masaMayor("TM02", eje, 5, 0);
+        masaMayor("TM02", eje + 1, 0, 0);
+        Gui.when(FormContableDataVisionMay.class, d -> {
+            try {
+                TxDateBox desde = campo(d, "txFecD");
+                TxDateBox hasta = campo(d, "txFecH");
+                desde.set(fecha(eje, 3, 1));
+                hasta.set(fecha(eje + 1, 2, 15));
+                ((mauto.ui.KomboEmpresa) campo(d, "kbEmpresa")).setKey(EMP);
+                mauto.ui.EntryCuenta cd = campo(d, "entryCuentaD");
+                mauto.ui.EntryCuenta ch = campo(d, "entryCuentaH");
+                cd.setTextMay("431");
+                cd.setTextSub("TM01");
+                ch.setTextMay("431");
+                ch.setTextSub("TM02");
+                Gui.find(d, javax.swing.JTree.class).setSelectionRow(1);
+                d.getRootPane().getDefaultButton().doClick();
+            } finally {
+                d.setVisible(false);
+            }
+        });
+        edt(() -> new FormContableDataVisionMay("conta/mayor"));
+        assertEquals(5, masa("431", "TM02", eje + 1).salinmay, 0.001);
+        assertEquals(5, masa("431", "TM02", eje).salinmay, 0.001);
+    }
+
     @Test
     void aNewCashAccountDefaultsToAssetAndTheRestOfGroup5ToLiability() {
         FormContablePlan f = enEdt(FormContablePlan::new);
