@@ -517,9 +517,8 @@ public class FormComprasReportsAlb extends BasicForm {
         cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1);
         txFecD.set(cal.getTime());
         cal = Calendar.getInstance();
-        // Day 31 is set on the current month. In a shorter month the default lenient Calendar
-        // rolls over, so 31 February becomes the 2nd or 3rd of March.
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 31);
+        // The "to" date is the last day of the current month.
+        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         txFecH.set(cal.getTime());
         // These are the same wide defaults that getParmsSel applies to empty fields.
         txAlbD.setText("0");
