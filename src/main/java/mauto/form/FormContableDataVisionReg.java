@@ -658,9 +658,8 @@ public class FormContableDataVisionReg extends BasicDialog {
 		cal.set(cal.get(cal.YEAR), 0, 1);
 		txFecD.set(cal.getTime());
 		cal = Calendar.getInstance();
-		// Day 31 with a lenient Calendar rolls past shorter months. In April, for example, it
-		// yields 1 May.
-		cal.set(cal.get(cal.YEAR), cal.get(cal.MONTH), 31);
+		// The end date is the last day of the current month.
+		cal.set(cal.get(cal.YEAR), cal.get(cal.MONTH), cal.getActualMaximum(cal.DAY_OF_MONTH));
 		txFecH.set(cal.getTime());
 		// The fiscal year field ends up as the current calendar year, replacing the value read
 		// from the company record.
