@@ -657,7 +657,7 @@ public class FormDataVisionCte
 		cal.set(cal.get(Calendar.YEAR), 0, 1);
 		txFecD.set(cal.getTime());
 		cal = Calendar.getInstance();
-		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 31);
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		txFecH.set(cal.getTime());
 
 		entryClienteD.setText("0");
