@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -461,7 +462,7 @@ class FormContablePlan extends BasicForm
     son de entrada para introducir un nuevo c l i e n t e
   * retornara true, de lo contrario se vicara y lo pintara.  *
   - */
-    if (tmpKe1!=kbEmpresa.getKey() || tmpKe2 != txmay.getText() || tmpKe3 != txsub.getText())
+    if (!Objects.equals(tmpKe1, kbEmpresa.getKey()) || !tmpKe2.equals(txmay.getText()) || !tmpKe3.equals(txsub.getText()))
     {
       contableplan.id=kbEmpresa.getKey();
       contableplan.ctMayor=txmay.getText();
