@@ -358,6 +358,7 @@ public class FormEfectoPago extends BasicForm {
         if( efectoPago.may.length()==0 && efectoPago.idProveedor!=0 ) efectoPago.may=proveedor.ctMayor;
         if( efectoPago.sct.length()==0 && efectoPago.idProveedor!=0 ) efectoPago.sct=proveedor.ctSubcta;
         efectoPago.idTipoEfecto = kTipo.getKey();
+        efectoPago.idBanco = kBan.getKey();
         if (efectoPago.esAbono) {
             efectoPago.iTotal = Math.abs(efectoPago.iTotal);
             efectoPago.iPagado= Math.abs(efectoPago.iPagado);
