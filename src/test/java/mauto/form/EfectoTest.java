@@ -9,6 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
+import mauto.bo.Banco;
 import mauto.bo.Cliente;
 import mauto.bo.Efecto;
 import mauto.bo.EfectoPago;
@@ -134,5 +135,33 @@ class EfectoTest {
         assertTrue(f.get());
         assertEquals(80, f.iPagado, 1e-9);
         assertEquals("SU-91402", f.suf);
+    }
+
+    @Test
+    void theBankChosenForAnEffectIsSaved() {
+        Banco b = new Banco();
+        b.id = "TK1";
+        b.txt = "Banco TK";
+        assertTrue(b.put());
+        Efecto e = new Efecto();
+        e.kFac = Omision.getDefaultInstance().kEfe + yy;
+        e.nFac = 91404;
+        e.nSeq = 1;
+        e.fecha = DAY;
+        e.vto = DAY;
+        e.idCliente = 91401;
+        e.nombre = "Cliente TK";
+        e.iTotal = 50;
+        assertTrue(e.put());
+        Gui.when(FormEfecto.class, d -> {
+            key(d.entryEfe, 91404);
+            d.entryEfe.changeValues();
+            d.kBan.setKey("TK1");
+            d.bOk.doClick();
+            d.bCancel.doClick();
+        });
+        Gui.edt(() -> new FormEfecto().doEfecto());
+        assertTrue(e.get());
+        assertEquals("TK1", e.idBanco);
     }
 }
