@@ -10,6 +10,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
+import mauto.bo.Impuesto;
+import mauto.bo.ImpuestoPct;
 import mauto.bo.Omision;
 import mauto.server.Server;
 
@@ -98,6 +100,41 @@ class FormFacturaProvLinTest {
         assertEquals(null, Server.getRekord("select NFAC from EFP where SUF='TE-B12'"));
         assertEquals("1", Server.getRekord("select count(*) from FPRL where NUM=" + num
                 + " and KFAC='" + Omision.contadorFacP(new Date()) + "'")[0]);
+        Gui.edt(gp::dispose);
+    }
+
+    /**
+     * A base line of 2 x 100 at a VAT of 10 % with a surcharge (recargo) of 5 %: "Calcular Iva"
+     * adds 20 of VAT and 10 of surcharge, both reckoned on the quantity.
+     */
+    @Test
+    void theSurchargeOfALineIsReckonedOnItsQuantity() {
+        Impuesto re = new Impuesto();
+        re.id = "01099";
+        re.txt = "IVA 10 RE TE";
+        assertTrue(re.put());
+        ImpuestoPct pct = new ImpuestoPct();
+        pct.id = re.id;
+        pct.fecha = new Date(946684800000L);
+        pct.pct1 = 10;
+        pct.pct2 = 5;
+        assertTrue(pct.put());
+        FormGestionPagos gp = Gui.edtValue(FormGestionPagos::new);
+        Gui.edt(() -> gp.doFP(0));
+        long num = cabecera(gp, 9101, "TE-C05", 230.0);
+        FormFPLinT lineas = Gui.find(gp, FormFacturaProvLin.class).formLineas;
+        Gui.edt(() -> {
+            lineas.kbFamC.setKey(Datos.FAMILIA);
+            lineas.kbTipo.setKey("00010");
+            lineas.kbIva.setKey(re.id);
+            lineas.txImp.set(100.0);
+            lineas.txCan.set(2);
+            lineas.txDesc.set("Aceite");
+            lineas.bUpd.doClick();
+            Gui.click(lineas, "Calcular Iva");
+        });
+        assertEquals(30.0, Double.parseDouble(Server.getRekord("select sum(IMPLIN) from FPRL where KFAC='"
+                + Omision.contadorFacP(new Date()) + "' and NUM=" + num + " and TIPO='00020'")[0]), 0.001);
         Gui.edt(gp::dispose);
     }
 }
