@@ -107,8 +107,8 @@ public class FormUserOpts extends BasicDialog {
   }
 
   /**
-   * Loads current settings, shows the dialog modally and returns editOk. Nothing in this class
-   * sets editOk to true, so the result is false even after Ok.
+   * Loads current settings, shows the dialog modally and returns editOk, which Ok sets to true
+   * after storing the settings.
    */
   public boolean doEdit() {
     txV.set( Props.get("printcmdv"));
@@ -137,6 +137,7 @@ public class FormUserOpts extends BasicDialog {
     else if (opPMode2.isSelected()) Props.set("pmode","2");
     else Props.set("pmode","3");
     Props.store();
+    editOk = true;
     this.hide();
   }
 
