@@ -345,8 +345,8 @@ public class FormLineaOpe extends BasicForm {
 						BigDecimal.ROUND_HALF_UP);
 			case 7:
 				// A line with no stored tax takes it from the charge type: C1 from the document,
-				// the others from the repair-order header. The header is read once per form and
-				// cached through leeor.
+				// the others from the repair-order header. The header is read once per load of the
+				// lines and cached through leeor.
 				if (linea.idImpuesto == null|| linea.idImpuesto.equalsIgnoreCase("")) {
 					if (!linea.imputacion.equalsIgnoreCase("C1")&&!leeor) {
 						or.id = documento.id;
@@ -478,6 +478,7 @@ public class FormLineaOpe extends BasicForm {
 	public void loadLineas() {
 		// Only lines of type 'O' belong to this list, ordered by idl so the display follows
 		// insertion order.
+		leeor = false;
 		lineas = linea.getList(" where " + documento.sqlWhere() + " and tipo='O' order by idl");
 		display();
 	}
