@@ -41,7 +41,7 @@ public class FormLineaVista extends BasicForm {
    */
   String imputacion = "C1";
   /**
-   * The order header is read at most once per form. It is only fetched when a line other than C1 is met.
+   * The order header is read at most once per load of the lines. It is only fetched when a line other than C1 is met.
    */
   boolean leeor = false;
 
@@ -102,6 +102,7 @@ public class FormLineaVista extends BasicForm {
   public void loadLineas() {
     // The imputation is concatenated into the SQL text. Rows are ordered by type and then idl, so
     // R/O/other lines appear grouped.
+    leeor = false;
     lineas = linea.getList(" where " + documento.sqlWhere() + " and IMPU='" + imputacion +"' order by tipo, idl");
     display();
   }
