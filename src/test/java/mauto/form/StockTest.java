@@ -166,6 +166,44 @@ class StockTest {
     }
 
     @Test
+    void deletingAReceivedOrderLineTakesItsUnitsOutOfStock() {
+        articulo("TFBOR", 6);
+        Stocks s = stock("TFBOR", "TF1");
+        s.uprv = 4; // ordered, not yet received
+        assertTrue(s.put());
+        ComLinea l = new ComLinea();
+        l.idc = 7002;
+        l.idProveedor = 7001;
+        l.nPed = 7002;
+        l.ref = "TFBOR";
+        l.txt = "Artículo TFBOR";
+        l.canPed = 4;
+        l.alm = "TF1";
+        Proveedor p = new Proveedor();
+        p.id = 7001;
+        assertTrue(p.get());
+        Gui.when(FormEntradaItem.class, d -> {
+            d.txCan.set(3);
+            d.bOk.doClick();
+        });
+        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), l, "TFALB3", new Date(), false));
+        s = stock("TFBOR", "TF1");
+        assertEquals(3, s.ustk, 0.001);
+        assertEquals(1, s.uprv, 0.001);
+
+        // The received line is opened again and deleted: the order line is gone with its units.
+        ComLinea recibida = new ComLinea();
+        recibida.idc = 7002;
+        assertTrue(recibida.get());
+        Gui.when(FormEntradaItem.class, d -> d.bDel.doClick());
+        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), recibida, "TFALB3", new Date(), false));
+        assertFalse(recibida.get());
+        s = stock("TFBOR", "TF1");
+        assertEquals(0, s.ustk, 0.001);
+        assertEquals(0, s.uprv, 0.001);
+    }
+
+    @Test
     void anInventoryDifferenceCorrectsTheStock() {
         articulo("TFDIF", 5);
         setStock("TFDIF", "TF1", 10, 5);
