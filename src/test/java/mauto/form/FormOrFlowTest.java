@@ -643,6 +643,50 @@ class FormOrFlowTest {
     }
 
     @Test
+    void reopeningAnOrWhoseLinesCarryNoInvoiceNumberLeavesOtherOrsClosed() {
+        // Two ORs closed and invoiced; their lines carry no invoice number, so the reopening
+        // finds the invoice of the first one by its document.
+        long otra = openOr("J-0004");
+        addExterno("J Revision", 10);
+        on(FormOrCierre.class, d -> d.bOk.doClick());
+        edt(() -> or.bClose.doClick());
+        long id = openOr("J-0003");
+        addExterno("J Engrase", 10);
+        on(FormOrCierre.class, d -> d.bOk.doClick());
+        edt(() -> or.bClose.doClick());
+        assertTrue(new Factura().get(" ID=" + id));
+        Server.exek("update DOKL set KFAC='', NFAC=0 where ID in (" + id + "," + otra + ")");
+        OrCabecera cerrada = new OrCabecera();
+        cerrada.id = otra;
+        assertTrue(cerrada.get());
+        Date cierre = cerrada.c1Cierre;
+        assertNotEquals(new Date(0), cierre);
+
+        load(id);
+        on(FormOrReapertura.class, d -> {
+            d.chC1.setSelected(true);
+            d.bOk.doClick();
+        });
+        edt(() -> or.bReopen.doClick());
+        assertEquals(List.of(), failures);
+        OrCabecera reabierta = new OrCabecera();
+        reabierta.id = id;
+        assertTrue(reabierta.get());
+        assertEquals(new Date(0), reabierta.c1Cierre);
+        assertTrue(cerrada.get());
+        assertEquals(cierre, cerrada.c1Cierre);
+        Documento doc = new Documento();
+        doc.id = otra;
+        assertTrue(doc.get());
+        assertTrue(doc.facturado);
+
+        // Closed again, so no reopened OR is left behind.
+        on(FormOrCierre.class, d -> d.bOk.doClick());
+        edt(() -> or.bClose.doClick());
+        assertFalse(new DocumentoReabierto().get(" ID=" + id));
+    }
+
+    @Test
     void cashSaleIsInvoicedOnTheDateAskedAndPaidAtTheCashBox() {
         // A counter sale without vehicle: the client pays cash, and has a 5 % discount.
         edt(() -> nuevoConCliente("9004"));
