@@ -57,7 +57,7 @@ public class PrintOperario extends BasicPrint
                {
                 itCat = lasCat.iterator();
                }
-          if (itCat.hasNext()) { cat = (Categoria) itCat.next(); }
+          if (itCat != null && itCat.hasNext()) { cat = (Categoria) itCat.next(); }
           else { cat = new Categoria(); }
           
           lista.add(L.FmtC(opr.txt,40));
