@@ -95,8 +95,8 @@ public class PrintStocks extends BasicPrint {
 		Iterator itArt = null;
 		if (lasArt != null)
 			itArt = lasArt.iterator();
-		// If getList returns null, itArt stays null and this call throws a NullPointerException.
-		if (itArt.hasNext()) {
+		// If getList returns null, itArt stays null and the article is taken as not found.
+		if (itArt != null && itArt.hasNext()) {
 			art = (Articulo) itArt.next();
 		} else {
 			// When no article is found, an empty Articulo is used, so the row is still printed
