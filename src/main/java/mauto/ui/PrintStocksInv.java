@@ -91,8 +91,8 @@ public class PrintStocksInv extends BasicPrint {
 		Iterator itArt = null;
 		if (lasArt != null)
 			itArt = lasArt.iterator();
-		// If getList returns null, itArt stays null and this call throws a NullPointerException.
-		if (itArt.hasNext()) {
+		// If getList returns null, itArt stays null and the article is taken as not found.
+		if (itArt != null && itArt.hasNext()) {
 			art = (Articulo) itArt.next();
 		} else {
 			// Stock rows without a matching article return an empty list and are left out of the
