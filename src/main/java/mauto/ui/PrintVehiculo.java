@@ -79,8 +79,8 @@ public class PrintVehiculo extends BasicPrint {
 		Iterator itCli = null;
 		if (losCli != null)
 			itCli = losCli.iterator();
-		// If getList returns null, itCli stays null and this call throws a NullPointerException.
-		if (itCli.hasNext()) {
+		// If getList returns null, itCli stays null and the client is taken as not found.
+		if (itCli != null && itCli.hasNext()) {
 			cli = (Cliente) itCli.next();
 		} else {
 			// When no client is found, an empty Cliente is used, so the Nombre column is blank.
