@@ -77,11 +77,7 @@ class TempoPrint extends PrintReport {
 			if (alig != null)
 				itAlig = alig.iterator();
 
-			// The first label is read before the loop, so labels must hold at least one entry.
-			lab = (String) itLabs.next();
-			setAlig(detalle, itAlig);
-			detalle.addCell(W(L.t(lab)));
-			while (itLabs.hasNext()) {
+			while (itLabs != null && itLabs.hasNext()) {
 				lab = (String) itLabs.next();
 				setAlig(detalle, itAlig);
 				detalle.addCell(W(L.t(lab)));
@@ -98,7 +94,7 @@ class TempoPrint extends PrintReport {
 			if (losObj != null)
 				itObjs = losObj.iterator();
 
-			while (itObjs.hasNext()) {
+			while (itObjs != null && itObjs.hasNext()) {
 				obj = itObjs.next();
 
 				// The alignment iterator restarts for each object so that every row applies the
@@ -113,7 +109,7 @@ class TempoPrint extends PrintReport {
 				if (datos != null)
 					itDets = datos.iterator();
 
-				if (itDets.hasNext()) {
+				if (itDets != null && itDets.hasNext()) {
 					det = (String) itDets.next();
 					setAlig(detalle, itAlig);
 					detalle.addCell(W(det));
