@@ -102,6 +102,9 @@ public class PrintFacturaAgrup extends Print {
         try {
             dKab = unaFactura;
             esB = 0;
+            esContado = false;
+            prvDok = new Documento();
+            prvOr = new OrCabecera();
             logoType = logoTypeCop;
 
             // Documentos con impuesto 00010: sin logo y marcados como tipo B
@@ -802,8 +805,6 @@ public class PrintFacturaAgrup extends Print {
             // base key is followed by continuation keys 2 to 4, so "FAC" reads FAC, FAC2, FAC3 and
             // FAC4. None of this text is printed for type-B documents.
             obs.key = (esContado) ? "CON" : "FAC";
-            // esContado is never reset within this method. It stays true for later invoices
-            // printed by the same instance.
             if (obs.get() && esB != 1) {
                 String txObs = obs.txt;
                 String firstkey = obs.key;
