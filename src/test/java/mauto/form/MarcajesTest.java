@@ -1,6 +1,7 @@
 package mauto.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import mauto.bo.Omision;
 import mauto.bo.Operario;
 import mauto.bo.OrCabecera;
 import mauto.bo.Reloj;
+import mauto.bo.RelojFunciones;
 import mauto.ui.EntryOr;
 import mauto.ui.Kombo;
 import mauto.ui.Props;
@@ -127,6 +129,24 @@ class MarcajesTest {
         Gui.mouseClick(e.bOk);
     }
 
+    /** A pending punch of TKO on line 1 of OR TKM/n. */
+    static Reloj marca(long id, long n, Date d, String hi, String hf) {
+        Reloj r = new Reloj();
+        r.idOperario = "TKO";
+        r.nOr = id;
+        r.nLinOr = 1;
+        r.kDoc = "TKM";
+        r.nDoc = n;
+        r.fInicio = d;
+        r.hInicio = hi;
+        r.fFin = d;
+        r.hFin = hf;
+        r.fTraspaso = mauto.lang.L.noDate;
+        r.estado = "P";
+        assertTrue(r.put());
+        return r;
+    }
+
     static FormMarcajesTraspaso traspaso(FormGestionMarcajes g) {
         FormMarcajesTraspaso t = Gui.field(g, "trasp1");
         ((Kombo) Gui.field(t, "kbMec")).setKey("TKO");
@@ -191,6 +211,62 @@ class MarcajesTest {
             assertTrue(p.traspasado());
             g.dispose();
         });
+    }
+
+    @Test
+    void aTimeGivenOnOneSideOnlyBoundsTransferAndRollbackOnThatSide() {
+        Date d = day(2031, 3, 11);
+        or(91204, "TKM", 4);
+        marca(91204, 4, d, "080000", "090000");
+        marca(91204, 4, d, "110000", "120000");
+        Gui.edt(() -> {
+            FormGestionMarcajes g = new FormGestionMarcajes();
+            g.doMarcajes(2);
+            FormMarcajesTraspaso t = traspaso(g);
+            ((TxDateBox) Gui.field(t, "txFecD")).set(d);
+            ((TxDateBox) Gui.field(t, "txFecH")).set(d);
+            hora(Gui.field(t, "entryHoraH"), 10, 0);
+            Gui.click(t, "Ok");
+            assertEquals(1.0, real(91204), 1e-9);
+
+            // from 10:00 on, over two days
+            ((TxReloj) Gui.field(t, "entryHoraH")).clear();
+            hora(Gui.field(t, "entryHoraD"), 10, 0);
+            ((TxDateBox) Gui.field(t, "txFecH")).set(day(2031, 3, 12));
+            Gui.click(t, "Ok");
+            assertEquals(2.0, real(91204), 1e-9);
+
+            FormMarcajesRetroceso r = Gui.field(g, "trasp2");
+            ((TxDateBox) Gui.field(r, "txFecD")).set(d);
+            ((TxDateBox) Gui.field(r, "txFecH")).set(d);
+            hora(Gui.field(r, "entryHoraH"), 10, 0);
+            Gui.click(r, "Ok");
+            assertEquals(1.0, real(91204), 1e-9);
+            g.dispose();
+        });
+    }
+
+    @Test
+    void aTransferredPunchIsNotSavedAgainThroughTheDisabledOk() {
+        Date d = day(2031, 3, 13);
+        or(91205, "TKM", 5);
+        Reloj p = marca(91205, 5, d, "080000", "093000");
+        assertTrue(new RelojFunciones().grabarTiempos(p, true));
+        Gui.edt(() -> {
+            FormGestionMarcajes g = new FormGestionMarcajes();
+            g.doMarcajes(0);
+            FormMarcajesEntrada e = Gui.field(g, "trasp0");
+            ((Kombo) Gui.field(e, "kbMec")).setKey("TKO");
+            ((TxDateBox) Gui.field(e, "txFechaI")).set(d);
+            hora(Gui.field(e, "entryHoraI"), 8, 0);
+            e.entryHoraI_actionPerformed();
+            assertFalse(e.bOk.isEnabled());
+            Gui.mouseClick(e.bOk);
+            g.dispose();
+        });
+        assertTrue(p.get());
+        assertTrue(p.traspasado(), p.estado);
+        assertEquals(1.5, real(91205), 1e-9);
     }
 
     @Test
