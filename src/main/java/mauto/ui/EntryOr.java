@@ -77,11 +77,6 @@ public class EntryOr extends AktionPanel {
       public void focusGained(FocusEvent e) {
         txKey_focusGained(e);
       }
-
-      // Both handlers here call txKey_focusGained; the listener added below handles focus loss.
-      public void focusLost(FocusEvent e) {
-        txKey_focusGained(e);
-      }
     });
     txNum.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -157,9 +152,8 @@ public class EntryOr extends AktionPanel {
   }
 
   void txKey_focusLost(FocusEvent e) {
-    // The saved value is compared with the number text rather than the key, so leaving the key
-    // field reloads whenever the two texts differ. A number of 0 never triggers a lookup.
-    if (!tmpValue.equals(txNum.getText()) && txNum.get() != 0)
+    // A number of 0 never triggers a lookup.
+    if (!tmpValue.equals(txKey.getText()) && txNum.get() != 0)
       changeValues();
 
   }
