@@ -2270,9 +2270,7 @@ public class MainFrame extends JFrame {
         else {
           ikon.setImageState(31, false);
         }
-        // Date.equals compares to the millisecond, so this only matches when fEntrega equals the
-        // exact instant captured in today.
-        if (doc.fEntrega.equals(today)) {
+        if (L.print(doc.fEntrega).equals(L.print(today))) {
           ikon.setImageState(32, true);
         }
         else {
