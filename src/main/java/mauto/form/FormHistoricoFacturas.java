@@ -190,7 +190,7 @@ public class FormHistoricoFacturas extends BasicDialog
         case 3: return L.print(f.fecha);
       
         // Rounds the total half-up to L.digits decimals, e.g. 10.005 with 2 digits shows 10.01.
-        case 4: return new BigDecimal(f.iTotal).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
+        case 4: return BigDecimal.valueOf(f.iTotal).setScale(L.digits, BigDecimal.ROUND_HALF_UP);
  
         default:
             return "?";
