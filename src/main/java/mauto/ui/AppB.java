@@ -2822,6 +2822,9 @@ public class AppB extends JApplet {
      * items.
      */
     void mCierre_actionPerformed(ActionEvent e, int opc) {
+        if (!App.userLevel(2)) {
+            return;
+        }
         if (formContableCierre == null) {
             formContableCierre = new FormContableCierre();
         }
