@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -550,8 +549,7 @@ class FormOrFlowTest {
             q.chCar.setSelected(true);
             q.txDoc.set(fac.nFac);
             q.entryCliente.setText(String.valueOf(idCli));
-            q.bDoSearch.dispatchEvent(new MouseEvent(q.bDoSearch, MouseEvent.MOUSE_CLICKED, 0, 0,
-                    1, 1, 1, false));
+            Gui.mouseClick(q.bDoSearch);
             FormFacSearchSelect sel = d.formFacSearch.selectPanel;
             sel.table.getValueAt(0, 0); // as painting the list does
             sel.table.setRowSelectionInterval(0, 0);

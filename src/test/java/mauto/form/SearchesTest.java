@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -141,10 +139,7 @@ class SearchesTest {
                 FormFacSearchQuery q = d.formFacSearch.queryPanel;
                 q.txNom.setText("Carmen Facsearch");
                 // its Buscar answers the mouse click (a Ctrl-click searches the '-' series)
-                for (MouseListener l : q.bDoSearch.getMouseListeners()) {
-                    l.mouseClicked(new MouseEvent(q.bDoSearch, MouseEvent.MOUSE_CLICKED,
-                            System.currentTimeMillis(), 0, 1, 1, 1, false));
-                }
+                Gui.mouseClick(q.bDoSearch);
                 elegir(listed, d.formFacSearch.selectPanel.table, 2, 1,
                         d.formFacSearch.selectPanel.bOk);
             });
