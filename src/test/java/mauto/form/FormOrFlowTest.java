@@ -719,6 +719,25 @@ class FormOrFlowTest {
         assertNull(Server.getRekord("select NFAC from FAC where ID=" + id + " and IPAG<>ITOT"));
     }
 
+    /** An open OR to be delivered today carries the delivery mark in the agenda. */
+    @Test
+    void anOrDueTodayIsMarkedInTheAgenda() {
+        long id = openOr("J-0004");
+        OrCabecera orc = new OrCabecera();
+        orc.id = id;
+        assertTrue(orc.get());
+        orc.fEntrega = new Date();
+        assertTrue(orc.put());
+        agenda("bOpen");
+        boolean marcada = false;
+        for (Object ikon : (List<?>) Gui.field(frame, "agendaList")) {
+            if ((Long) Gui.field(ikon, "docId") == id) {
+                marcada = Gui.field(ikon, "b32");
+            }
+        }
+        assertTrue(marcada);
+    }
+
     @Test
     void counterSalesTakeNumbersInTurn() {
         // Two counter sales of a cash client, each left by Inicio.
