@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
+import mauto.bo.Banco;
 import mauto.bo.Efecto;
 import mauto.server.Server;
 
@@ -56,6 +57,11 @@ class FormRemesaTest {
 
     /** Issues a remittance of the bank on that medium from "Gestión de remesas y recibos". */
     static void emitir(String banco, String soporte) {
+        emitir(null, banco, soporte);
+    }
+
+    /** The same on that screen, as the main window keeps it; a new one when null. */
+    static void emitir(FormRemesa r, String banco, String soporte) {
         Gui.when(FormRemesaParam.class, p -> {
             p.kbBanco.setKey(banco);
             p.kbSoporte.setKey(soporte);
@@ -66,7 +72,7 @@ class FormRemesaTest {
             d.bRemesa.doClick();
             d.hide();
         });
-        Gui.edt(() -> new FormRemesa().doRemesa());
+        Gui.edt(() -> (r == null ? new FormRemesa() : r).doRemesa());
     }
 
     /**
@@ -118,6 +124,29 @@ class FormRemesaTest {
                 StandardCharsets.ISO_8859_1);
         assertTrue(f.get(4).startsWith("5880") && f.get(4).contains("0000014885      0000000002"), f.get(4));
         assertTrue(f.get(8).startsWith("5880") && f.get(8).contains("0000014884      0000000002"), f.get(8));
+    }
+
+    /**
+     * The screen used again for a bank without presenter data (Ine): its file takes the company's
+     * NIF and suffix 000, not those of the bank of the earlier remittance.
+     */
+    @Test
+    void aBankWithoutIneDoesNotTakeThePresenterOfTheEarlierRemittance() throws IOException {
+        borrar("C1980-TE6-1.txt", "C1980-TE7-1.txt");
+        Datos.banco("TE6", "Banco presentador TE");
+        Banco sinIne = Datos.banco("TE7", "Banco sin INE TE");
+        sinIne.Ine = "";
+        assertTrue(sinIne.put());
+        efecto("TEP", 1, "TE6", 10.0);
+        efecto("TEP", 2, "TE7", 20.0);
+        FormRemesa[] r = new FormRemesa[1];
+        Gui.edt(() -> r[0] = new FormRemesa());
+        emitir(r[0], "TE6", "2");
+        emitir(r[0], "TE7", "2");
+        String cabecera = Files.readAllLines(Paths.get("export/C1980-TE7-1.txt"),
+                StandardCharsets.ISO_8859_1).get(0);
+        assertFalse(cabecera.startsWith("5180B12345678"), cabecera);
+        assertEquals("000", cabecera.substring(13, 16), cabecera);
     }
 
     @Test
