@@ -35,8 +35,9 @@ class ListaCompraTest {
         p.id = 91901;
         p.nombre = "Proveedor TK";
         assertTrue(p.put());
-        // the orders of this supplier are numbered from 91901 on, apart from other suppliers'
-        Server.exek("insert into KNT values('COMP91901', 91900)");
+        // the orders are numbered from 91901 on, whatever other tests drew before
+        Server.exek("delete from KNT where KNT='COMP'");
+        Server.exek("insert into KNT values('COMP', 91900)");
         Almacen a = new Almacen();
         a.id = "TKA";
         a.txt = "Almacén TK";
