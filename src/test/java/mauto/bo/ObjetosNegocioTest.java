@@ -212,6 +212,42 @@ class ObjetosNegocioTest {
     }
 
     @Test
+    void twelveMonthlyDueDatesOfAJanuaryInvoiceEndInTheNextJanuary() {
+        new Omision();
+        FormaPago fp = new FormaPago();
+        fp.id = "TACP12";
+        fp.txt = "12 meses";
+        fp.nVto = 12;
+        fp.vto1 = 30;
+        fp.vton = 30;
+        fp.idEfecto = "TACR";
+        assertTrue(fp.put());
+        pct("TACV4", "20000101", 21, 0);
+
+        Documento alb = new Documento();
+        alb.tDok = "A";
+        alb.fecha = d("20250115");
+        alb.nombre = "TAC cliente";
+        alb.idFormaPago = fp.id;
+        alb.idImpuesto = "TACV4";
+        assertTrue(alb.putNew());
+        DocLinea l = new DocLinea();
+        l.id = alb.id;
+        l.idl = 1;
+        l.tipo = "R";
+        l.iNeto = 1200;
+        assertTrue(l.put());
+
+        Factura f = alb.doFactura(d("20250115"));
+        assertNotNull(f);
+        ArrayList efectos = new Efecto().getList(" where KFAC=" + S.print(f.kFac) + " and NFAC="
+                + S.print(f.nFac) + " order by NSEQ");
+        assertEquals(12, efectos.size());
+        assertEquals("20251215", new SimpleDateFormat("yyyyMMdd").format(((Efecto) efectos.get(10)).vto));
+        assertEquals("20260115", new SimpleDateFormat("yyyyMMdd").format(((Efecto) efectos.get(11)).vto));
+    }
+
+    @Test
     void theRowOfEachNewObjectSurvivesAnInsertAnUpdateAndAGet() throws Exception {
         List<IntFunction<BizObjekt>> makers = List.of(
             v -> { FamArticulo o = new FamArticulo(); o.id = "TACFA"; o.txt = "Frenos " + v; return o; },
