@@ -248,6 +248,20 @@ class ObjetosNegocioTest {
     }
 
     @Test
+    void newOrdersOfTwoSuppliersKeepARowEach() {
+        ComPedido a = new ComPedido();
+        a.idProveedor = 9701;
+        a.fecha = d("20250310");
+        assertTrue(a.put());
+        ComPedido b = new ComPedido();
+        b.idProveedor = 9702;
+        b.fecha = d("20250311");
+        assertTrue(b.put());
+        assertEquals("1", Server.getRekord("select count(*) from COM where PRV=9701")[0]);
+        assertEquals("1", Server.getRekord("select count(*) from COM where PRV=9702")[0]);
+    }
+
+    @Test
     void theRowOfEachNewObjectSurvivesAnInsertAnUpdateAndAGet() throws Exception {
         List<IntFunction<BizObjekt>> makers = List.of(
             v -> { FamArticulo o = new FamArticulo(); o.id = "TACFA"; o.txt = "Frenos " + v; return o; },
