@@ -262,6 +262,25 @@ class ObjetosNegocioTest {
     }
 
     @Test
+    void deletingASupplierInvoiceOfAnEarlierYearLeavesThisYearsOfTheSameNumber() {
+        new Omision();
+        FacProveedor vieja = new FacProveedor();
+        vieja.id = 7;
+        vieja.idProveedor = 9703;
+        vieja.fFactura = d("20190320");
+        assertTrue(vieja.putNewEjer("19"));
+        FacProveedor nueva = new FacProveedor();
+        nueva.id = 7;
+        nueva.idProveedor = 9703;
+        nueva.fFactura = new Date();
+        assertTrue(nueva.putNew());
+
+        assertTrue(vieja.del());
+        assertEquals("0", Server.getRekord("select count(*) from FPR where " + vieja.sqlWhere())[0]);
+        assertEquals("1", Server.getRekord("select count(*) from FPR where " + nueva.sqlWhere())[0]);
+    }
+
+    @Test
     void theRowOfEachNewObjectSurvivesAnInsertAnUpdateAndAGet() throws Exception {
         List<IntFunction<BizObjekt>> makers = List.of(
             v -> { FamArticulo o = new FamArticulo(); o.id = "TACFA"; o.txt = "Frenos " + v; return o; },
