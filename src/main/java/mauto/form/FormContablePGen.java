@@ -616,7 +616,7 @@ public class FormContablePGen extends BasicForm {
     }else{  // establecer fecha del mes anterior al actual
     // quitar 1 mes y tomar el último día del mes
     cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
-    cal.roll(Calendar.MONTH, -1);
+    cal.add(Calendar.MONTH, -1);
     cal.roll(Calendar.DAY_OF_MONTH, -1);
     fCaja = cal.getTime();
     }
