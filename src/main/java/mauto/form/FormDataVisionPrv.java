@@ -9,7 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -110,9 +109,9 @@ public class FormDataVisionPrv extends BasicDialog {
       }
     });
     bOk.setText("- " + L.t("Ok") + " -");
-    bOk.addMouseListener(new MouseAdapter() {
-      public void mouseClicked(MouseEvent e) {
-        bOk_actionPerformed(e);
+    bOk.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        bOk_actionPerformed(null);
       }
     });
 

@@ -75,8 +75,8 @@ class ReportesTest {
                 JTree t = Gui.find(c, JTree.class);
                 t.setSelectionRow(1);
                 JButton ok = opcion == 2 ? boton(c, "Ok") : d.getRootPane().getDefaultButton();
-                // Cliente and Proveedor take the click through a mouse listener (Ctrl+click adds a
-                // hidden report); the others through an action listener. Each fires on one of the two.
+                // Cliente takes the click through a mouse listener (Ctrl+click adds a hidden
+                // report); the others through an action listener. Each fires on one of the two.
                 ok.doClick();
                 ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
             } finally {
