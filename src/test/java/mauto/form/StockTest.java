@@ -140,56 +140,12 @@ class StockTest {
 
     @Test
     void anOrderLineReceivedThroughTheLineDialogLowersThePendingUnits() {
-        articulo("TFPED", 6);
-        Stocks s = stock("TFPED", "TF1");
-        s.uprv = 4; // ordered, not yet received
-        assertTrue(s.put());
-        ComLinea l = new ComLinea();
-        l.idc = 7001;
-        l.idProveedor = 7001;
-        l.nPed = 7001;
-        l.ref = "TFPED";
-        l.txt = "Artículo TFPED";
-        l.canPed = 4;
-        l.alm = "TF1";
-        Proveedor p = new Proveedor();
-        p.id = 7001;
-        assertTrue(p.get());
-        Gui.when(FormEntradaItem.class, d -> {
-            d.txCan.set(3);
-            d.bOk.doClick();
-        });
-        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), l, "TFALB2", new Date(), false));
-        s = stock("TFPED", "TF1");
-        assertEquals(3, s.ustk, 0.001);
-        assertEquals(1, s.uprv, 0.001);
+        recibeTresDeCuatro("TFPED", 7001, "TFALB2");
     }
 
     @Test
     void deletingAReceivedOrderLineTakesItsUnitsOutOfStock() {
-        articulo("TFBOR", 6);
-        Stocks s = stock("TFBOR", "TF1");
-        s.uprv = 4; // ordered, not yet received
-        assertTrue(s.put());
-        ComLinea l = new ComLinea();
-        l.idc = 7002;
-        l.idProveedor = 7001;
-        l.nPed = 7002;
-        l.ref = "TFBOR";
-        l.txt = "Artículo TFBOR";
-        l.canPed = 4;
-        l.alm = "TF1";
-        Proveedor p = new Proveedor();
-        p.id = 7001;
-        assertTrue(p.get());
-        Gui.when(FormEntradaItem.class, d -> {
-            d.txCan.set(3);
-            d.bOk.doClick();
-        });
-        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), l, "TFALB3", new Date(), false));
-        s = stock("TFBOR", "TF1");
-        assertEquals(3, s.ustk, 0.001);
-        assertEquals(1, s.uprv, 0.001);
+        Proveedor p = recibeTresDeCuatro("TFBOR", 7002, "TFALB3");
 
         // The received line is opened again and deleted: the order line is gone with its units.
         ComLinea recibida = new ComLinea();
@@ -198,9 +154,40 @@ class StockTest {
         Gui.when(FormEntradaItem.class, d -> d.bDel.doClick());
         edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), recibida, "TFALB3", new Date(), false));
         assertFalse(recibida.get());
-        s = stock("TFBOR", "TF1");
+        Stocks s = stock("TFBOR", "TF1");
         assertEquals(0, s.ustk, 0.001);
         assertEquals(0, s.uprv, 0.001);
+    }
+
+    /**
+     * Order line idc (order idc, supplier 7001) for 4 units of art in TF1, 3 of them received
+     * through the line dialog on delivery note albaran; returns the supplier.
+     */
+    private static Proveedor recibeTresDeCuatro(String art, long idc, String albaran) {
+        articulo(art, 6);
+        Stocks s = stock(art, "TF1");
+        s.uprv = 4; // ordered, not yet received
+        assertTrue(s.put());
+        ComLinea l = new ComLinea();
+        l.idc = idc;
+        l.idProveedor = 7001;
+        l.nPed = idc;
+        l.ref = art;
+        l.txt = "Artículo " + art;
+        l.canPed = 4;
+        l.alm = "TF1";
+        Proveedor p = new Proveedor();
+        p.id = 7001;
+        assertTrue(p.get());
+        Gui.when(FormEntradaItem.class, d -> {
+            d.txCan.set(3);
+            d.bOk.doClick();
+        });
+        edt(() -> new FormEntradaItem().doEntrada(p, new ComPedido(), l, albaran, new Date(), false));
+        s = stock(art, "TF1");
+        assertEquals(3, s.ustk, 0.001);
+        assertEquals(1, s.uprv, 0.001);
+        return p;
     }
 
     @Test
