@@ -80,7 +80,7 @@ public class FormApuntesSearch extends BasicForm
                     }
                 });
 
-        ((FormApuntesSearchQuery) queryPanel).bo = apunteCab;
+        queryPanel.bo = apunteCab;
         this.setLayout(cards);
         this.add(queryPanel, "queryPanel");
         this.add(selectPanel, "selectPanel");

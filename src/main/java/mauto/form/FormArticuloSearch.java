@@ -70,7 +70,7 @@ public class FormArticuloSearch extends BasicForm {
 			}
 		});
 
-		((FormArticuloSearchQuery) queryPanel).bo = articulo;
+		queryPanel.bo = articulo;
 
 		setLayout(cards);
 		add(queryPanel, "queryPanel");
@@ -142,7 +142,7 @@ public class FormArticuloSearch extends BasicForm {
 		if (editable) {
 			isEditable = true;
 			editPanel = new FormArticulo();
-			((FormArticulo) editPanel).bo = articulo;
+			editPanel.bo = articulo;
 			editPanel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					editPanelActions(e.getActionCommand());

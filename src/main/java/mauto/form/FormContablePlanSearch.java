@@ -59,7 +59,7 @@ public class FormContablePlanSearch
         selectPanelActions(e.getActionCommand());
       }}
     );
-    ((FormContablePlanSearchQuery)queryPanel).bo=contableplan;
+    queryPanel.bo=contableplan;
     setLayout(cards);
     this.add(queryPanel,"queryPanel");
     this.add(selectPanel,"selectPanel");
@@ -137,7 +137,7 @@ public class FormContablePlanSearch
     {
       isEditable=true;
       editPanel=new FormContablePlan();
-      ((FormContablePlan)editPanel).bo=contableplan;
+      editPanel.bo=contableplan;
       editPanel.addActionListener(
         new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {

@@ -56,7 +56,7 @@ extends BasicForm{
     });
 
 
-    ((FormFacSearchQuery)queryPanel).bo=factura;
+    queryPanel.bo=factura;
 
     this.setLayout(cards);
 

@@ -62,7 +62,7 @@ public class FormListaCompraSearch extends BasicForm {
             }
         });
 
-        ((FormListaCompraSearchQuery) queryPanel).bo = linea;
+        queryPanel.bo = linea;
         this.setLayout(cards);
         this.add(queryPanel, "queryPanel");
         this.add(selectPanel, "selectPanel");

@@ -62,7 +62,7 @@ public class FormMarcajesSearch extends BasicForm {
             }
         });
 
-        ( (FormMarcajesSearchQuery) queryPanel).bo = rel;
+        queryPanel.bo = rel;
         this.setLayout(cards);
         this.add(queryPanel, "queryPanel");
         this.add(selectPanel, "selectPanel");

@@ -59,7 +59,7 @@ public class FormOperacionSearch extends BasicForm {
     selectPanel.addActionListener( new ActionListener() {
       public void actionPerformed(ActionEvent e) { selectPanelActions(e.getActionCommand()); }});
 
-		((FormOperacionSearchQuery) queryPanel).bo = operacion;
+		queryPanel.bo = operacion;
 		setLayout(cards);
 		add(queryPanel, "queryPanel");
     add(selectPanel, "selectPanel");
@@ -125,7 +125,7 @@ public class FormOperacionSearch extends BasicForm {
       isEditable = true;
 
       editPanel=new FormOperacion();
-      ((FormOperacion) editPanel).bo=operacion;
+      editPanel.bo=operacion;
       editPanel.addActionListener( new ActionListener() {
         public void actionPerformed(ActionEvent e) { editPanelActions(e.getActionCommand()); }});
       add(editPanel, "editPanel");

@@ -50,7 +50,7 @@ public class FormOrSearch extends BasicForm {
         selectPanelActions(e.getActionCommand());
       }
     });
-    ((FormOrSearchQuery)queryPanel).bo=orCabecera;
+    queryPanel.bo=orCabecera;
     setLayout(cards);
     add(queryPanel, "queryPanel");
     add(selectPanel, "selectPanel");

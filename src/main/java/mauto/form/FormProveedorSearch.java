@@ -50,7 +50,7 @@ public class FormProveedorSearch extends BasicForm
         // ACTION LISTENERS
         queryPanel.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent e){queryPanelActions(e.getActionCommand());}});
         selectPanel.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e){selectPanelActions(e.getActionCommand());}});
-        ((FormProveedorSearchQuery)queryPanel).bo = proveedor;
+        queryPanel.bo = proveedor;
         setLayout(cards);
         add(queryPanel,"queryPanel");
         add(selectPanel,"selectPanel");
@@ -131,7 +131,7 @@ public class FormProveedorSearch extends BasicForm
         {
             isEditable = true;
             editPanel = new FormProveedor();
-            ((FormProveedor)editPanel).bo = proveedor;
+            editPanel.bo = proveedor;
             editPanel.addActionListener (new ActionListener() { public void actionPerformed(ActionEvent e){editPanelActions(e.getActionCommand());}});
             add(editPanel,"editPanel");
             queryPanel.bAdd.setVisible(true);

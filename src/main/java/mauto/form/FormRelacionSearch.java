@@ -50,7 +50,7 @@ public class FormRelacionSearch extends BasicForm {
         selectPanelActions(e.getActionCommand());
       }
     });
-    ((FormRelacionSearchQuery)queryPanel).bo = efecto;
+    queryPanel.bo = efecto;
     this.setLayout(cards);
     this.add(queryPanel, "queryPanel");
     this.add(selectPanel, "selectPanel");
@@ -108,7 +108,7 @@ public class FormRelacionSearch extends BasicForm {
       // The edit card exists only after this call, so showEditPanel must not run on a form that is
       // not editable.
       editPanel = new FormOperacion();
-      ((FormOperacion)editPanel).bo = efecto;
+      editPanel.bo = efecto;
       editPanel.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           editPanelActions(e.getActionCommand());

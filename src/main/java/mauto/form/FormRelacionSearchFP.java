@@ -50,7 +50,7 @@ public class FormRelacionSearchFP extends BasicForm {
         selectPanelActions(e.getActionCommand());
       }
     });
-    ((FormRelacionSearchQueryFP)queryPanel).bo = efecto;
+    queryPanel.bo = efecto;
     this.setLayout(cards);
     this.add(queryPanel, "queryPanel");
     this.add(selectPanel, "selectPanel");
@@ -105,7 +105,7 @@ public class FormRelacionSearchFP extends BasicForm {
       isEditable = true;
       // The editor card is created only here, so showEditPanel needs this call first.
       editPanel = new FormOperacion();
-      ((FormOperacion)editPanel).bo = efecto;
+      editPanel.bo = efecto;
       editPanel.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           editPanelActions(e.getActionCommand());
