@@ -205,7 +205,7 @@ public class FacProveedorLin extends BizObjekt {
 		
 		// Rows come ordered by LIN, so the last nonzero lin is the highest. The next number is
 		// that plus 1, or 1 when there are no lines.
-		lista = (ArrayList) getList(
+		lista = getList(
 			" where KFAC='" + kFac + "' and NUM=" + id + " order by LIN asc");
 
 			if (lista != null) {

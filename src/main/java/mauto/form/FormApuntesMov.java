@@ -398,7 +398,7 @@ public class FormApuntesMov extends BasicForm {
     movimientos.clear();
     // The edited entry is the line clicked in the table. After updAsiento returns, the list is
     // loaded again so the changes show. The new instance created just before is replaced at once.
-    movimientos = (ContableMovimientos)model.getObjekt(row);
+    movimientos = model.getObjekt(row);
     this.apuntesEdit.updAsiento(movimientos.id, movimientos.ejercicio, movimientos.nRegistro);
     loadLineas();
 

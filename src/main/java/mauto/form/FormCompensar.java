@@ -568,7 +568,7 @@ public class FormCompensar extends BasicDialog {
       AlbAcuProveedor alb = (AlbAcuProveedor) listaAlb.get(row);
       switch (col)
       {
-        case 0: return (Object) listaSel.get(row);
+        case 0: return listaSel.get(row);
         case 1: return (Object) alb.idAlbaran;
         case 2: return (Object) L.print(alb.idFecAlbaran);
         case 3: return (Object) new BigDecimal(alb.imptot).setScale(L.digits,BigDecimal.ROUND_HALF_UP);

@@ -72,7 +72,7 @@ public class FormImpuestoPct extends BasicFormList
   void update()
   {
     // The new-row check must run before fecha is overwritten from the date box.
-    boolean alta = impuestoPct.fecha.equals( (Date)new Date(0) );
+    boolean alta = impuestoPct.fecha.equals( new Date(0) );
 
     impuestoPct.id = impuestoKey;
     impuestoPct.fecha = L.parse( txCod.getText() , impuestoPct.fecha );

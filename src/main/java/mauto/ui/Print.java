@@ -463,7 +463,7 @@ public class Print {
           // The logo column width is a percentage of the page width, plus 2 points of percentage
           // as slack. Example: a logo scaled to 100 pt on a 595 pt wide page gives 2 + 16.8 =
           // 18.8%, and the text column gets 81.2%.
-          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=(float)(2+(float)(imagotipo.scaledWidth()*100)/w);
+          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=2+imagotipo.scaledWidth()*100/w;
           if (logoType==LOGO_LEFT) {
               headerTable=new Table(2);
               headerTable.setDefaultCellBorder(0);
@@ -582,7 +582,7 @@ public class Print {
           headerTable=null;
           Cell c=new Cell(imagotipo);
           float logoWidth=(float)50.0;
-          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=(float)(2+(float)(imagotipo.scaledWidth()*100)/w);
+          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=2+imagotipo.scaledWidth()*100/w;
 
           if (logoType==LOGO_LEFT) {
               headerTable=new Table(2);
@@ -763,7 +763,7 @@ public class Print {
           Table headerTable=null;
           Cell c=new Cell(imagotipo);
           float logoWidth=(float)50.0;
-          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=(float)(2+(float)(imagotipo.scaledWidth()*100)/(float)w);
+          if ((w!=0) && imagotipo.scaledWidth()!=0) logoWidth=2+imagotipo.scaledWidth()*100/w;
           if (logoType==LOGO_LEFT) {
               headerTable=new Table(2);
               headerTable.setDefaultCellBorder(0);

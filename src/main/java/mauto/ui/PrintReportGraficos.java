@@ -303,7 +303,7 @@ public class PrintReportGraficos extends Print
 	  if (num % 6 == 4) red = Color.green;
 	  if (num % 6 == 5) red = Color.yellow;
 	  if (num % 6 == 0) red = Color.pink;
-	  if (!leyendas.contains((Color) red)) leyendas.add((Color) red);
+	  if (!leyendas.contains(red)) leyendas.add(red);
 	  labels.add(L.print(qty)+"€");
 	  return red;
 	}
@@ -333,9 +333,9 @@ public class PrintReportGraficos extends Print
 	  else if (codigo == 7) red = Color.yellow;
 	  else if (codigo == 8) red = Color.darkGray;
 	  else  			    red = Color.red;
-	  if (!leyendas.contains((Color) red)) 
+	  if (!leyendas.contains(red)) 
 	  {
-		leyendas.add((Color) red);
+		leyendas.add(red);
 	    labels.add(L.FmtC(lab, 17));
 	  }
 	  return red;

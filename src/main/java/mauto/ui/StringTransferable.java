@@ -17,7 +17,7 @@ public class StringTransferable implements Transferable {
   }
 
   public DataFlavor[] getTransferDataFlavors() {
-    return (DataFlavor[]) flavors.clone();
+    return flavors.clone();
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
