@@ -19,8 +19,8 @@ import mauto.server.S;
 import mauto.server.Server;
 
 /**
- * The rules that invoices, receipts and the time clock rest on, through the business objects of
- * issue [C], and their rows.
+ * The rules that invoices, receipts and the time clock rest on, through their business objects,
+ * and their rows.
  */
 class ObjetosNegocioTest {
 
