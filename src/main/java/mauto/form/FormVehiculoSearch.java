@@ -74,7 +74,7 @@ private void jbInit() throws Exception {
             selectPanelActions(e.getActionCommand());
         }
     });
-	((FormVehiculoSearchQuery)queryPanel).bo=vehiculo;
+	queryPanel.bo=vehiculo;
 	queryPanel.bAdd.setVisible(false);
 
 	this.setLayout(cards);
@@ -163,7 +163,7 @@ public void setEditable(boolean editable) {
 	if(editable){
 		isEditable=true;
 		editPanel=new FormVehiculo();
-		((FormVehiculo)editPanel).bo=vehiculo;
+		editPanel.bo=vehiculo;
 		editPanel.addActionListener(new java.awt.event.ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				editPanelActions(e.getActionCommand());
