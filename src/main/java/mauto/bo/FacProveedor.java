@@ -357,7 +357,7 @@ public class FacProveedor extends BizObjekt {
 		sqlAlb += " where KFAC=" + S.print(kFac);
 		sqlAlb += " and NUM=" + S.print(id);
 		sqlAlb += " and PROV=" + S.print(idProveedor);
-		ArrayList listaAlb = (ArrayList) alb.getList(sqlAlb);
+		ArrayList listaAlb = alb.getList(sqlAlb);
 		for (Iterator it = listaAlb.iterator(); it.hasNext();) {
 			alb = (AlbAcuProveedor) it.next();
 			alb.descompensar();

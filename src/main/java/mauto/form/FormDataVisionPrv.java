@@ -534,7 +534,7 @@ public class FormDataVisionPrv extends BasicDialog {
         " where PRV between " +
         L.print(entryProveedorD.getText()) + " and " +
         L.print(entryProveedorH.getText()) + " ";
-     lista = (ArrayList) proveedor.getList(leeqry);
+     lista = proveedor.getList(leeqry);
      if (lista != null) {
       Iterator iterator = lista.iterator();
       while (iterator.hasNext()) {
@@ -568,7 +568,7 @@ void saldoFacturaPrv() {
           " and " + "'" + L.printAAMD(txFecH.get())+ "'" + ")";
           leeqry += " order by PROV, KFAC, NUM";
 
-     lista = (ArrayList) factura.getListSQL(leeqry);
+     lista = factura.getListSQL(leeqry);
      if (lista !=null) {
      Iterator iterator = lista.iterator();
      while (iterator.hasNext()) {

@@ -170,7 +170,7 @@ public class FormLineaRec extends BasicForm {
 
     if(recambioEdit==null)
       recambioEdit = new FormOrRecambio(documento, lasImputaciones);
-    linea.klone((DocLineaRec)model.getObjekt(row));
+    linea.klone(model.getObjekt(row));
     // updLinea is repeated for as long as it returns true. The list is refreshed only after the
     // loop ends.
     while(recambioEdit.updLinea(linea))
