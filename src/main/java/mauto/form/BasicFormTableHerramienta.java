@@ -206,17 +206,7 @@ public class BasicFormTableHerramienta extends BasicForm {
       lastFilter = sqlExpr;
       if(bo != null) {
         lista = bo.getList(sqlExpr);
-        listaAux = new ArrayList();
-        if(lista != null) {
-          // One database read per row to resolve the assigned operario, so load time grows with
-          // the row count.
-          for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
-            Herramienta o  = (Herramienta) iterator.next();
-            operario.id = o.idOperario;
-            operario.get();
-            listaAux.add(operario.txt);
-          }
-        }
+        loadListaAux();
       }
       // Clears bo after loading, so the form starts with no record selected and the data panel
       // hidden.
@@ -245,8 +235,16 @@ public class BasicFormTableHerramienta extends BasicForm {
   public void setList(ArrayList theList, BizObjekt theObject) {
     bo = theObject;
     lista = theList;
+    loadListaAux();
+    model.display();
+  }
+
+  /** Rebuilds listaAux, the operario of each row of lista, for column 2. */
+  void loadListaAux() {
     listaAux = new ArrayList();
     if(lista != null) {
+      // One database read per row to resolve the assigned operario, so load time grows with
+      // the row count.
       for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
         Herramienta o  = (Herramienta) iterator.next();
         operario.id = o.idOperario;
@@ -254,7 +252,6 @@ public class BasicFormTableHerramienta extends BasicForm {
         listaAux.add(operario.txt);
       }
     }
-    model.display();
   }
 
   /**

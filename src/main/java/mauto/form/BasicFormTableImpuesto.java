@@ -199,16 +199,7 @@ public class BasicFormTableImpuesto extends BasicForm  {
       lastFilter = sqlExpr;
       if(bo != null) {
         lista = bo.getList(sqlExpr);
-        listaPct = new ArrayList();
-        if(lista != null) {
-          for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
-            Impuesto imp  = (Impuesto) iterator.next();
-            // Percentages are fetched once per row at load time, so the table never queries them
-            // while painting.
-            UImpuesto pct = imp.getImpuesto();
-            listaPct.add(pct);
-          }
-        }
+        loadListaPct();
       }
       bo.clear();
       setList();
@@ -235,13 +226,22 @@ public class BasicFormTableImpuesto extends BasicForm  {
   public void setList(ArrayList theList, BizObjekt theObject) {
     bo = theObject;
     lista = theList;
+    loadListaPct();
+    model.display();
+  }
+
+  /** Rebuilds listaPct, the percentages of each row of lista, for columns 1 and 2. */
+  void loadListaPct() {
     listaPct = new ArrayList();
     if(lista != null) {
       for(Iterator iterator = lista.iterator(); iterator.hasNext();) {
-        listaPct.add(((Impuesto) iterator.next()).getImpuesto());
+        Impuesto imp  = (Impuesto) iterator.next();
+        // Percentages are fetched once per row at load time, so the table never queries them
+        // while painting.
+        UImpuesto pct = imp.getImpuesto();
+        listaPct.add(pct);
       }
     }
-    model.display();
   }
 
   void addField(int row, JComponent label, JComponent field) {
