@@ -6,8 +6,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -86,15 +84,15 @@ public class FormFacSearchQuery extends BasicForm
         jLabel1.setText(L.t("Nº documento"));
         jLabel2.setText(L.t("Cliente"));
         bDoSearch.setText("- "+L.t("Buscar")+" -");
-        // The search reads the Ctrl state from a MouseEvent, so the action's modifiers are carried
-        // over into one. This way mouse and keyboard activation both run the search.
+        // The search reads the Ctrl state from the action's modifiers, so mouse and keyboard
+        // activation both run the search.
         bDoSearch.addActionListener(
           new ActionListener()
             {
               @Override
               public void actionPerformed(ActionEvent e)
                 {
-                  bDoSearch_actionPerformed(new MouseEvent(bDoSearch, MouseEvent.MOUSE_CLICKED, e.getWhen(), e.getModifiers(), 0, 0, 1, false));
+                  bDoSearch_actionPerformed(e);
                 }
             });
         jLabel10.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 12));
@@ -183,7 +181,7 @@ public class FormFacSearchQuery extends BasicForm
      * Joins one clause per filled field, with " and " between them. The flag "and" says whether a
      * clause is already in place, so the first clause never starts with "and".
      */
-    void bDoSearch_actionPerformed(MouseEvent e)
+    void bDoSearch_actionPerformed(ActionEvent e)
       {
         boolean and=false;
         String sql=new String();
@@ -299,7 +297,7 @@ public class FormFacSearchQuery extends BasicForm
         if(sql.length()!=0)
           {
             // control-click searches only the invoices whose key starts with '-'
-            if(e.isControlDown())
+            if((e.getModifiers() & ActionEvent.CTRL_MASK) != 0)
               {
                 sql+=" and KFAC LIKE '-%'";
               }
