@@ -294,7 +294,7 @@ public class FormLineaRec extends BasicForm {
           // from linea.
           if(linea.idImpuesto==null || linea.idImpuesto.equalsIgnoreCase("")) {
             if(!linea.imputacion.equalsIgnoreCase("C1")
-               && (!leeor || !String.valueOf(or.id).equals(String.valueOf(documento.id)))) {
+               && (!leeor || or.id != documento.id)) {
               or.id = documento.id;
               or.get();
               leeor = true;

@@ -288,7 +288,7 @@ public class FormListaCompra extends BasicDialog {
             return false;
         }
         linea.idProveedor = proveedor.id;
-        if (!String.valueOf(linea.ref).equals(String.valueOf(txRef.get())) || !String.valueOf(linea.alm).equals(String.valueOf(kAlmacen.getKey()))) {
+        if (!linea.ref.equals(txRef.get()) || !linea.alm.equals(kAlmacen.getKey())) {
             stockpedida(true);
             wkacp = 0;
         }
