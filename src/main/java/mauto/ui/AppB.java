@@ -2378,7 +2378,7 @@ public class AppB extends JApplet {
                     ikon.setImageState(31, false);
                 }
                 // Información de agendamiento
-                if (mismoDia(doc.fEntrega, today)) {
+                if (L.print(doc.fEntrega).equals(L.print(today))) {
                     ikon.setImageState(32, true);
                 } else {
                     ikon.setImageState(32, false);
@@ -2395,15 +2395,6 @@ public class AppB extends JApplet {
             }
             model.display();
         }
-    }
-
-    private static boolean mismoDia(Date a, Date b) {
-        Calendar ca = Calendar.getInstance();
-        ca.setTime(a);
-        Calendar cb = Calendar.getInstance();
-        cb.setTime(b);
-        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
-                && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
