@@ -167,6 +167,31 @@ class ObjetosNegocioTest {
         return r;
     }
 
+    /**
+     * A delivery note of one line of that net amount, paid by fp, with a new VAT iva of 21 %,
+     * invoiced on its own date.
+     */
+    static Factura facturaDeAlbaran(FormaPago fp, String iva, String fecha, double neto) {
+        pct(iva, "20000101", 21, 0);
+        Documento alb = new Documento();
+        alb.tDok = "A";
+        alb.fecha = d(fecha);
+        alb.nombre = "TAC cliente";
+        alb.idFormaPago = fp.id;
+        alb.idImpuesto = iva;
+        assertTrue(alb.putNew());
+        DocLinea l = new DocLinea();
+        l.id = alb.id;
+        l.idl = 1;
+        l.tipo = "R";
+        l.iNeto = neto;
+        assertTrue(l.put());
+
+        Factura f = alb.doFactura(d(fecha));
+        assertNotNull(f);
+        return f;
+    }
+
     @Test
     void anInvoiceOfADeliveryNoteFallsDueOnThePaymentMethodsDates() {
         new Omision(); // the defaults the program loads at its start (counter prefixes)
@@ -178,24 +203,7 @@ class ObjetosNegocioTest {
         fp.vton = 45;
         fp.idEfecto = "TACR";
         assertTrue(fp.put());
-        pct("TACV3", "20000101", 21, 0);
-
-        Documento alb = new Documento();
-        alb.tDok = "A";
-        alb.fecha = d("20241115");
-        alb.nombre = "TAC cliente";
-        alb.idFormaPago = fp.id;
-        alb.idImpuesto = "TACV3";
-        assertTrue(alb.putNew());
-        DocLinea l = new DocLinea();
-        l.id = alb.id;
-        l.idl = 1;
-        l.tipo = "R";
-        l.iNeto = 100;
-        assertTrue(l.put());
-
-        Factura f = alb.doFactura(d("20241115"));
-        assertNotNull(f);
+        Factura f = facturaDeAlbaran(fp, "TACV3", "20241115", 100);
         assertEquals(121, f.iTotal);
         ArrayList efectos = new Efecto().getList(" where KFAC=" + S.print(f.kFac) + " and NFAC="
                 + S.print(f.nFac) + " order by NSEQ");
@@ -222,24 +230,7 @@ class ObjetosNegocioTest {
         fp.vton = 30;
         fp.idEfecto = "TACR";
         assertTrue(fp.put());
-        pct("TACV4", "20000101", 21, 0);
-
-        Documento alb = new Documento();
-        alb.tDok = "A";
-        alb.fecha = d("20250115");
-        alb.nombre = "TAC cliente";
-        alb.idFormaPago = fp.id;
-        alb.idImpuesto = "TACV4";
-        assertTrue(alb.putNew());
-        DocLinea l = new DocLinea();
-        l.id = alb.id;
-        l.idl = 1;
-        l.tipo = "R";
-        l.iNeto = 1200;
-        assertTrue(l.put());
-
-        Factura f = alb.doFactura(d("20250115"));
-        assertNotNull(f);
+        Factura f = facturaDeAlbaran(fp, "TACV4", "20250115", 1200);
         ArrayList efectos = new Efecto().getList(" where KFAC=" + S.print(f.kFac) + " and NFAC="
                 + S.print(f.nFac) + " order by NSEQ");
         assertEquals(12, efectos.size());
