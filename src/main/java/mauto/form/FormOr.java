@@ -1854,8 +1854,8 @@ public class FormOr extends BasicForm
 		orCabecera.fax = txFax.get();
 		orCabecera.movil = txMovil.get();
 		orCabecera.email = txEmail.get();
-		// The opening date is reset to now on every save of the header, not only on creation.
-		orCabecera.fApertura = new Date();
+		// The opening date is set once, on the first save of the header.
+		if (orCabecera.fApertura.equals(noDate)) orCabecera.fApertura = new Date();
 		orCabecera.fEntrega = txFEntrega.get();
 		orCabecera.hEntrega = txHEntrega.get();
 		orCabecera.siniestro = txSin.get();
@@ -2568,6 +2568,7 @@ public class FormOr extends BasicForm
 		orCabecera.kDok = newDok.kDok;
 		orCabecera.nDok = newDok.nDok;
 		orCabecera.idRel = documento.id;
+		orCabecera.fApertura = new Date();
 		if (!orCabecera.put()) return;
 		// Copia las lineas a la OR
 		loadOr();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -50,6 +51,7 @@ import mauto.bo.StockMov;
 import mauto.bo.Stocks;
 import mauto.bo.TipoEfecto;
 import mauto.bo.Vehiculo;
+import mauto.lang.L;
 import mauto.server.Server;
 import mauto.ui.App;
 import mauto.ui.Kombo;
@@ -682,6 +684,23 @@ class FormOrFlowTest {
         on(FormOrCierre.class, d -> d.bOk.doClick());
         edt(() -> or.bClose.doClick());
         assertFalse(new DocumentoReabierto().get(" ID=" + id));
+    }
+
+    @Test
+    void savingAnOrKeepsItsOpeningDate() {
+        long id = openOr("J-0003");
+        OrCabecera cab = new OrCabecera();
+        cab.id = id;
+        assertTrue(cab.get());
+        assertEquals(L.print(new Date()), L.print(cab.fApertura));
+        Date apertura = new GregorianCalendar(2026, Calendar.JANUARY, 15).getTime();
+        cab.fApertura = apertura;
+        assertTrue(cab.put());
+
+        load(id);
+        edt(() -> or.bOk.doClick());
+        assertTrue(cab.get());
+        assertEquals(apertura, cab.fApertura);
     }
 
     @Test
