@@ -345,10 +345,11 @@ import mauto.ui.TxText;
 		// Delete stays hidden until an existing line is loaded.
 		if (todo){
 			txLin.setText("");
-			bAdd.setEnabled(false);
 		}
 		txDes.set("");
 		rdTex.setSelected(true);
+		// A blank line is Text, so the + button is off as in rdTex_actionPerformed.
+		bAdd.setEnabled(false);
 		rdNo.setSelected(true);
 		bDel.setVisible(false);
 		clearList();

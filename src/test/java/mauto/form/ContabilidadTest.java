@@ -21,6 +21,7 @@ import mauto.Gui;
 import mauto.bo.Cliente;
 import mauto.bo.ContableApunteCab;
 import mauto.bo.ContableApunteLin;
+import mauto.bo.ContableBalance;
 import mauto.bo.ContableDiario;
 import mauto.bo.ContableEmpresa;
 import mauto.bo.ContableFunciones;
@@ -35,6 +36,7 @@ import mauto.bo.Usuario;
 import mauto.lang.L;
 import mauto.ui.App;
 import mauto.ui.EntryApuntes;
+import mauto.ui.KomboEmpresa;
 import mauto.ui.Props;
 import mauto.ui.TxDateBox;
 
@@ -555,5 +557,27 @@ class ContabilidadTest {
         c.ctMayor = "520";
         assertTrue(c.get());
         assertEquals("P", c.tipo);
+    }
+
+    @Test
+    void aBalanceModelLineThatIsNotStoredTakesNoFactors() {
+        ContableBalance calculo = new ContableBalance();
+        calculo.id = EMP;
+        calculo.modelo = 1001;
+        calculo.nlinea = 10;
+        calculo.tlinea = "C";
+        calculo.texto = "Activo";
+        calculo.tipo = "N";
+        assertTrue(calculo.put());
+        FormContableModelos f = enEdt(FormContableModelos::new);
+        for (String lin : new String[] {"10", "99"}) {
+            edt(() -> {
+                ((KomboEmpresa) campo(f, "kbEmpresa")).setKey(EMP);
+                ((JTextField) campo(f, "txLin")).setText(lin);
+                f.txLin_focusLost();
+            });
+            // Factors go only on the stored calculation line 10; line 99 shows as a new Text line.
+            assertEquals(lin.equals("10"), f.bAdd.isEnabled(), lin);
+        }
     }
 }
