@@ -29,6 +29,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import mauto.bo.Observaciones;
+import mauto.lang.L;
+import mauto.ui.Alert;
 
 /**
  * Panel con el dibujo del vehiculo sobre el que se marcan puntos con el raton
@@ -256,8 +258,8 @@ public void saveImageAsJPEG(BufferedImage bi, String filename) {
       boutstream.writeTo(fimage);
       fimage.close();
    } catch ( Exception e ) {
-      // Errors are only printed, so callers never learn the save failed.
       System.out.println(e);
+      Alert.error(L.t("Imposible actualizar") + " (" + filename + ")");
    }
 
 }

@@ -2,6 +2,7 @@ package mauto.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import mauto.Gui;
 import mauto.bo.Documento;
+import mauto.bo.Observaciones;
 import mauto.bo.OrDeposito;
 import mauto.ui.App;
 
@@ -34,12 +36,7 @@ class FormCocheTest {
         File jpg = new File(App.getRootPath() + "deposito/" + d.kDok + "-" + d.nDok + ".gif");
         jpg.delete();
 
-        SwingUtilities.invokeAndWait(() -> {
-            f.tabs.setSelectedIndex(f.tabs.indexOfTab("Depósito"));
-            // A damage mark, then leaving for the next tabs stores the valuation.
-            coche.dispatchEvent(new MouseEvent(coche, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 60, 80, 1, false));
-            f.tabs.setSelectedIndex(6);
-        });
+        marcaYSale(f, coche);
 
         OrDeposito dep = new OrDeposito();
         dep.id = id;
@@ -52,5 +49,35 @@ class FormCocheTest {
         }
         BufferedImage img = ImageIO.read(jpg);
         assertNotNull(img);
+    }
+
+    @Test
+    void unDibujoQueNoPuedeGrabarseLoDice() throws Exception {
+        // The drawings' folder is the one the SERV observation names, here a missing one.
+        Observaciones serv = new Observaciones();
+        serv.type = "SERV";
+        serv.key = "SERV";
+        serv.loc = "_";
+        serv.txt = App.getRootPath() + "no-existe";
+        serv.putNew();
+        try {
+            long id = TallerOr.nuevaOr(910502, "TGH0502", "");
+            FormOr f = TallerOr.abrir(id);
+            Gui.errors.clear();
+            marcaYSale(f, Gui.find(f, FormCoche.class));
+
+            assertTrue(Gui.errors.stream().anyMatch(m -> m.startsWith("Imposible actualizar")), Gui.errors.toString());
+        } finally {
+            serv.del();
+        }
+    }
+
+    /** A damage mark, then leaving for the next tabs stores the valuation. */
+    private static void marcaYSale(FormOr f, FormCoche coche) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            f.tabs.setSelectedIndex(f.tabs.indexOfTab("Depósito"));
+            coche.dispatchEvent(new MouseEvent(coche, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 60, 80, 1, false));
+            f.tabs.setSelectedIndex(6);
+        });
     }
 }
