@@ -247,8 +247,7 @@ public abstract class BasicPrintGraficos
     }
 
     private  void printHeader() {
-        // The date printed in the title is the fixed epoch value, not the current date.
-        java.util.Date fecha = new java.util.Date(0L);
+        java.util.Date fecha = new java.util.Date();
         try {
             openReport(L.t(titListado)+" "+L.print(fecha),apaisado);
             skipLine();
