@@ -309,6 +309,7 @@ public class FormReportIVA extends BasicDialog
 					    lfecha = L.parse(txFec.getText().trim(), lfecha);
 				
 	
+				    paginaInicial = pagina;
 				    if(!openReport((L.t("Registro de Facturas Emitidas desde")+
 				    			" "+L.print(txFecD.get())+" a "+L.print(txFecH.get())),
 				                   true, lfecha))

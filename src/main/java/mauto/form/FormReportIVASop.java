@@ -243,6 +243,7 @@ public class FormReportIVASop extends BasicForm {
         // cannot be read.
         lfecha = L.parse(txFec.getText().trim(),lfecha);
 
+        paginaInicial = pagina;
         if(!openReport(L.t("Registro de Facturas Emitidas desde") + " " + L.print(txFecD.get()) +
                            " a " + L.print(txFecH.get()), true, lfecha)) return false;
 

@@ -18,6 +18,9 @@ import mauto.lang.L;
 
 public class PrintReport extends Print 
 {
+	// Number of the first page printed
+	protected int paginaInicial = 1;
+
 	// Impresión de listados generales
 	protected boolean openReport( String title, boolean landScape, Date fecha )
 	{
@@ -98,8 +101,9 @@ public class PrintReport extends Print
 		  header.setBorder(Rectangle.NO_BORDER);
 		  document.setHeader(header);
 	  
-		  // The header and page size are set before open, because they must be in place before the
-		  // first page starts.
+		  // The header, page size and first page number are set before open, because they must be
+		  // in place before the first page starts.
+		  document.setPageCount(paginaInicial - 1);
 		  document.open();
 		}
 		catch (Exception e) 
